@@ -1,6 +1,7 @@
 package com.bellalix.maidassemblyline.client;
 
 import com.bellalix.maidassemblyline.inventory.AssemblyToolContainer;
+import com.bellalix.maidassemblyline.network.AssemblyNetwork;
 import com.bellalix.maidassemblyline.network.ToolActionMessage;
 import com.bellalix.maidassemblyline.station.BoundSpot;
 import com.bellalix.maidassemblyline.station.StationKind;
@@ -8,7 +9,7 @@ import com.bellalix.maidassemblyline.station.StationLibrary;
 import com.bellalix.maidassemblyline.station.StationMirror;
 import com.simibubi.create.foundation.gui.AllGuiTextures;
 import com.simibubi.create.foundation.gui.AllIcons;
-import com.simibubi.create.foundation.gui.menu.AbstractSimiContainerScreen;
+import com.simibubi.create.foundation.gui.f_97732_.AbstractSimiContainerScreen;
 import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import net.createmod.catnip.gui.element.ScreenElement;
@@ -19,7 +20,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -79,13 +79,13 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
     }
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
         // The window size has to be set before super.init(), which centres the screen from it and
         // sets leftPos and topPos. Every button below is placed from those two values. The height
         // runs from the panel top down to the inventory top, plus the inventory texture.
         setWindowSize(AssemblyToolContainer.PANEL_W,
                 AssemblyToolContainer.INV_Y + AllGuiTextures.PLAYER_INVENTORY.getHeight());
-        super.init();
+        super.m_7856_();
 
         // Action numbers are what the server receives: 0 maid, 1 station, 2 supply, 3 recipe, 4
         // all, 5 speech. Renumbering one here needs the same change wherever ToolActionMessage is
@@ -116,20 +116,20 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
 
     private IconButton button(int x, int rowY, ScreenElement icon,
                               String key, int action) {
-        IconButton button = new IconButton(leftPos + x, topPos + rowY, icon);
-        button.setToolTip(Component.translatable(key));
+        IconButton button = new IconButton(f_97735_ + x, f_97736_ + rowY, icon);
+        button.setToolTip(Component.m_237115_(key));
         // The message carries this menu's containerId so the server can match the action to the
         // menu that is open.
-        button.withCallback(() -> PacketDistributor.sendToServer(
-                new ToolActionMessage(menu.containerId, action)));
+        button.withCallback(() -> AssemblyNetwork.CHANNEL.sendToServer(
+                new ToolActionMessage(f_97732_.f_38840_, action)));
         return button;
     }
 
     /** The button opening the station picker for the given kind. */
     private IconButton pickButton(int rowY, StationKind kind) {
-        IconButton button = new IconButton(leftPos + AssemblyToolContainer.PIN_X,
-                topPos + rowY, AllIcons.I_VIEW_SCHEDULE);
-        button.setToolTip(Component.translatable(kind.pickTooltipKey()));
+        IconButton button = new IconButton(f_97735_ + AssemblyToolContainer.PIN_X,
+                f_97736_ + rowY, AllIcons.I_VIEW_SCHEDULE);
+        button.setToolTip(Component.m_237115_(kind.pickTooltipKey()));
         button.withCallback(() -> openPicker(kind));
         return button;
     }
@@ -137,37 +137,37 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
     private void openPicker(StationKind kind) {
         // The picker gets a supplier, so it reads the binding at the moment it asks rather than a
         // copy taken when it opened.
-        minecraft.setScreen(new StationPickerScreen(kind, this, menu.containerId,
-                () -> menu.bound(kind), false));
+        f_96541_.m_91152_(new StationPickerScreen(kind, this, f_97732_.f_38840_,
+                () -> f_97732_.bound(kind), false));
     }
 
     private void updateButtons() {
-        ItemStack book = menu.pinnedProduct();
-        stationButton.active = menu.hasStation();
-        supplyButton.active = menu.hasSupply();
-        recipeButton.active = !book.isEmpty();
+        ItemStack book = f_97732_.pinnedProduct();
+        stationButton.f_93623_ = f_97732_.hasStation();
+        supplyButton.f_93623_ = f_97732_.hasSupply();
+        recipeButton.f_93623_ = !book.m_41619_();
         // Clear-all stays live while any one of station, supply or pairing is set.
-        unbindAllButton.active = menu.hasStation() || menu.hasSupply() || menu.hasPairing();
-        speechButton.active = menu.hasPairing();
+        unbindAllButton.f_93623_ = f_97732_.hasStation() || f_97732_.hasSupply() || f_97732_.hasPairing();
+        speechButton.f_93623_ = f_97732_.hasPairing();
         // The icon shows what a press will do: play while silent, pause while talking.
-        speechButton.setIcon(menu.isSpeechSilent() ? AllIcons.I_PLAY : AllIcons.I_PAUSE);
+        speechButton.setIcon(f_97732_.isSpeechSilent() ? AllIcons.I_PLAY : AllIcons.I_PAUSE);
         // A pick button is disabled while the mirror holds nothing of its kind, since the picker
         // would have nothing to list.
-        stationPickButton.active = !StationMirror.entries(StationKind.WORKSTATION).isEmpty();
-        supplyPickButton.active = !StationMirror.entries(StationKind.SITE).isEmpty();
+        stationPickButton.f_93623_ = !StationMirror.entries(StationKind.WORKSTATION).isEmpty();
+        supplyPickButton.f_93623_ = !StationMirror.entries(StationKind.SITE).isEmpty();
     }
 
     @Override
-    protected void containerTick() {
-        super.containerTick();
+    protected void m_181908_() {
+        super.m_181908_();
         // The menu's state can change while the screen is open, so the buttons follow it every tick.
         updateButtons();
     }
 
     @Override
-    protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        int leftPos = this.leftPos;
-        int topPos = this.topPos;
+    protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+        int leftPos = this.f_97735_;
+        int topPos = this.f_97736_;
 
         // The panel is painted first so the row text lands on top of it.
         StationWindow.renderPanel(graphics, leftPos, topPos,
@@ -183,26 +183,26 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
 
         renderTitleRow(graphics);
         renderRow(graphics, AssemblyToolContainer.ROW_MAID_Y, KEY_ROW_MAID,
-                Component.literal(menu.maidName()), true, VALUE_W);
+                Component.m_237113_(f_97732_.maidName()), true, VALUE_W);
         // The spot is passed only while the station is bound, so an unbound row shows empty text
         // rather than any spot the menu still holds.
         renderRow(graphics, AssemblyToolContainer.ROW_STATION_Y, KEY_ROW_STATION,
                 stationValue(StationKind.WORKSTATION,
-                        menu.hasStation() ? menu.stationSpot() : null, menu.isStationElsewhere()),
-                menu.hasStation(), NARROW_VALUE_W);
+                        f_97732_.hasStation() ? f_97732_.stationSpot() : null, f_97732_.isStationElsewhere()),
+                f_97732_.hasStation(), NARROW_VALUE_W);
         renderRow(graphics, AssemblyToolContainer.ROW_SUPPLY_Y, KEY_ROW_SUPPLY,
                 stationValue(StationKind.SITE,
-                        menu.hasSupply() ? menu.supplySpot() : null, menu.isSupplyElsewhere()),
-                menu.hasSupply(), NARROW_VALUE_W);
+                        f_97732_.hasSupply() ? f_97732_.supplySpot() : null, f_97732_.isSupplyElsewhere()),
+                f_97732_.hasSupply(), NARROW_VALUE_W);
 
-        ItemStack book = menu.pinnedProduct();
+        ItemStack book = f_97732_.pinnedProduct();
         // The recipe row is greyed out while no product is pinned.
-        renderRow(graphics, AssemblyToolContainer.ROW_RECIPE_Y, KEY_ROW_RECIPE, book.getHoverName(),
-                !book.isEmpty(), NARROW_VALUE_W);
+        renderRow(graphics, AssemblyToolContainer.ROW_RECIPE_Y, KEY_ROW_RECIPE, book.m_41786_(),
+                !book.m_41619_(), NARROW_VALUE_W);
 
-        String speechKey = menu.isSpeechSilent() ? KEY_SPEECH_SILENT : KEY_SPEECH_TALKING;
+        String speechKey = f_97732_.isSpeechSilent() ? KEY_SPEECH_SILENT : KEY_SPEECH_TALKING;
         renderRow(graphics, AssemblyToolContainer.ROW_SPEECH_Y, KEY_ROW_SPEECH,
-                Component.translatable(speechKey), menu.hasPairing(), VALUE_W);
+                Component.m_237115_(speechKey), f_97732_.hasPairing(), VALUE_W);
     }
 
     /** Every row paints through {@code PanelDraw} with the same columns. */
@@ -210,12 +210,12 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
             AssemblyToolContainer.TITLE_Y, AssemblyToolContainer.BUTTON_X);
 
     private void renderTitleRow(GuiGraphics graphics) {
-        PanelDraw.titleRow(graphics, font, COLUMNS, leftPos, topPos, KEY_TITLE, KEY_UNBIND_ALL);
+        PanelDraw.titleRow(graphics, f_96547_, COLUMNS, f_97735_, f_97736_, KEY_TITLE, KEY_UNBIND_ALL);
     }
 
     private void renderRow(GuiGraphics graphics, int rowY, String key, Component value,
                            boolean enabled, int valueWidth) {
-        PanelDraw.row(graphics, font, COLUMNS, leftPos, topPos, rowY, valueWidth, key, value, enabled);
+        PanelDraw.row(graphics, f_96547_, COLUMNS, f_97735_, f_97736_, rowY, valueWidth, key, value, enabled);
     }
 
     /**
@@ -224,7 +224,7 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
      */
     private Component stationValue(StationKind kind, @Nullable BoundSpot spot, boolean elsewhere) {
         if (spot == null) {
-            return Component.empty();
+            return Component.m_237119_();
         }
         String named = StationMirror.nameAt(kind, spot, dimension());
         // Falls back to coordinates when the mirror has no name for this spot in the current
@@ -235,9 +235,9 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
         // carries both. For example, a spot named "Press" with no suffix but flagged elsewhere
         // reads "Press" plus a space and the translated note.
         if (suffix == null && elsewhere) {
-            suffix = Component.translatable(KEY_ELSEWHERE).getString();
+            suffix = Component.m_237115_(KEY_ELSEWHERE).getString();
         }
-        return Component.literal(suffix == null ? label : label + " " + suffix);
+        return Component.m_237113_(suffix == null ? label : label + " " + suffix);
     }
 
     /** The dimension of the current client level, or null without one. */
@@ -246,8 +246,8 @@ public class AssemblyToolScreen extends AbstractSimiContainerScreen<AssemblyTool
         // The minecraft field is only set once the screen is initialised. A missing client or
         // level both end in a null dimension.
         ClientLevel level =
-                minecraft == null ? null : minecraft.level;
-        return level == null ? null : level.dimension();
+                f_96541_ == null ? null : f_96541_.f_91073_;
+        return level == null ? null : level.m_46472_();
     }
 
 }

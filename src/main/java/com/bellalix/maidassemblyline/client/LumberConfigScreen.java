@@ -84,11 +84,11 @@ public class LumberConfigScreen extends MaidPanelScreen<LumberConfigContainer> {
         // The site is picked from workstations, while the supply and the deposit below are picked
         // from sites.
         sitePickButton = pickButton(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_SITE_Y,
-                StationKind.WORKSTATION);
+                StationKind.WORKSTATION, LumberConfigContainer.PICKER_SITE);
         supplyPickButton = pickButton(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_SUPPLY_Y,
-                StationKind.SITE);
+                StationKind.SITE, LumberConfigContainer.PICKER_SUPPLY);
         depositPickButton = pickButton(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_DEPOSIT_Y,
-                StationKind.SITE);
+                StationKind.SITE, LumberConfigContainer.PICKER_DEPOSIT);
         m_142416_(unbindAllButton);
         m_142416_(speechButton);
         m_142416_(siteButton);

@@ -65,30 +65,30 @@ public class AssemblyMaidExtension implements ILittleMaid {
      * Each key names one task-data slot registered in registerTaskData; changing a path changes
      * the key that slot is registered under.
      */
-    private static final ResourceLocation STATION_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "assembly_station");
-    private static final ResourceLocation RECIPE_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "assembly_recipe");
-    private static final ResourceLocation TOOL_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "assembly_tool");
-    private static final ResourceLocation SPEECH_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "assembly_speech");
-    private static final ResourceLocation HAUL_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "haul");
-    private static final ResourceLocation HAUL_MODE_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "haul_mode");
-    private static final ResourceLocation PACK_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "pack");
-    private static final ResourceLocation REPACK_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "repack");
-    private static final ResourceLocation LUMBER_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "lumber");
-    private static final ResourceLocation MINING_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "mining");
-    private static final ResourceLocation SINGLE_BLOCK_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "single_block");
-    private static final ResourceLocation PRESS_HAMMER_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "press_hammer");
-    private static final ResourceLocation MORTAR_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "mortar");
-    private static final ResourceLocation CRUSHER_MORTAR_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "crusher_mortar");
-    private static final ResourceLocation STIRRING_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "stirring");
-    private static final ResourceLocation BELLOWS_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "bellows");
-    private static final ResourceLocation INFUSION_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "infusion");
-    private static final ResourceLocation SAW_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "saw");
-    private static final ResourceLocation CARRY_DATA_KEY = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "carry");
+    private static final ResourceLocation STATION_DATA_KEY = new ResourceLocation("maidassemblyline", "assembly_station");
+    private static final ResourceLocation RECIPE_DATA_KEY = new ResourceLocation("maidassemblyline", "assembly_recipe");
+    private static final ResourceLocation TOOL_DATA_KEY = new ResourceLocation("maidassemblyline", "assembly_tool");
+    private static final ResourceLocation SPEECH_DATA_KEY = new ResourceLocation("maidassemblyline", "assembly_speech");
+    private static final ResourceLocation HAUL_DATA_KEY = new ResourceLocation("maidassemblyline", "haul");
+    private static final ResourceLocation HAUL_MODE_DATA_KEY = new ResourceLocation("maidassemblyline", "haul_mode");
+    private static final ResourceLocation PACK_DATA_KEY = new ResourceLocation("maidassemblyline", "pack");
+    private static final ResourceLocation REPACK_DATA_KEY = new ResourceLocation("maidassemblyline", "repack");
+    private static final ResourceLocation LUMBER_DATA_KEY = new ResourceLocation("maidassemblyline", "lumber");
+    private static final ResourceLocation MINING_DATA_KEY = new ResourceLocation("maidassemblyline", "mining");
+    private static final ResourceLocation SINGLE_BLOCK_DATA_KEY = new ResourceLocation("maidassemblyline", "single_block");
+    private static final ResourceLocation PRESS_HAMMER_DATA_KEY = new ResourceLocation("maidassemblyline", "press_hammer");
+    private static final ResourceLocation MORTAR_DATA_KEY = new ResourceLocation("maidassemblyline", "mortar");
+    private static final ResourceLocation CRUSHER_MORTAR_DATA_KEY = new ResourceLocation("maidassemblyline", "crusher_mortar");
+    private static final ResourceLocation STIRRING_DATA_KEY = new ResourceLocation("maidassemblyline", "stirring");
+    private static final ResourceLocation BELLOWS_DATA_KEY = new ResourceLocation("maidassemblyline", "bellows");
+    private static final ResourceLocation INFUSION_DATA_KEY = new ResourceLocation("maidassemblyline", "infusion");
+    private static final ResourceLocation SAW_DATA_KEY = new ResourceLocation("maidassemblyline", "saw");
+    private static final ResourceLocation CARRY_DATA_KEY = new ResourceLocation("maidassemblyline", "carry");
 
     /** {@code create_hand_made}'s mod id. */
     private static final String HANDMADE_MODID = "create_hand_made";
     /** {@code create_hand_made}'s own task, removed once ours are registered. */
-    private static final ResourceLocation HAND_MADE_TASK_UID = ResourceLocation.fromNamespaceAndPath(
+    private static final ResourceLocation HAND_MADE_TASK_UID = new ResourceLocation(
             HANDMADE_MODID, "hand_made");
     /** The client hooks class, looked up by name. */
     private static final String CLIENT_HOOKS = "com.bellalix.maidassemblyline.client.AssemblyClientHooks";

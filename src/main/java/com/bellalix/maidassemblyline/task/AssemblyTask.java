@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
 
 /** The maid task that does a Create deployer's work at her bound block. */
 public class AssemblyTask implements DutyTask {
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "assembly");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "assembly");
 
     private static final ItemStack ICON = AllItems.BRASS_HAND.asStack();
 

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class HaulTask implements DutyTask {
 
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "haul");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "haul");
 
     @Override
     public boolean carriesPackages() {

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class LumberTask implements DutyTask {
 
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "lumber");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "lumber");
 
     @Override
     public boolean carriesPackages() {

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class MiningTask implements DutyTask {
 
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "mining");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "mining");
 
     /** The spacing of the grid that {@link #homePoint} floors her position onto. */
     public static final int ANCHOR_GRID = 3;

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PackTask implements DutyTask {
 
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "pack");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "pack");
 
     @Override
     public boolean carriesPackages() {

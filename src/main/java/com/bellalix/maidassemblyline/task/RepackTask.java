@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class RepackTask implements DutyTask {
 
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "repack");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "repack");
 
     @Override
     public boolean carriesPackages() {

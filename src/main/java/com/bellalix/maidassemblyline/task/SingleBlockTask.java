@@ -36,7 +36,7 @@ public class SingleBlockTask implements DutyTask {
     /**
      * Every maid on this task shares this one id; getUid always returns this same instance.
      */
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "single_block");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "single_block");
 
     /**
      * Built once. getIcon returns m_41777_ of it, never this stack itself.

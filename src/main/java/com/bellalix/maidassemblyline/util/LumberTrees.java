@@ -43,9 +43,9 @@ public final class LumberTrees {
     // Blocks are sorted by tag: loggable blocks are cut and carried, clearable ones are swept aside, and
     // persistent leaves are left in place.
     public static final TagKey<Block> LOGGABLE = TagKey.m_203882_(
-            Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("maidassemblyline", "loggable"));
+            Registries.f_256747_, new ResourceLocation("maidassemblyline", "loggable"));
     public static final TagKey<Block> CLEARABLE = TagKey.m_203882_(
-            Registries.f_256747_, ResourceLocation.fromNamespaceAndPath("maidassemblyline", "clearable"));
+            Registries.f_256747_, new ResourceLocation("maidassemblyline", "clearable"));
 
     /**
      * Applied both ways, so a column scan reads 25 heights: 12 below, the sampled one, 12 above.

@@ -34,11 +34,11 @@ public final class MiningDig {
 
     /** The mod's block tag of mineable blocks. */
     public static final TagKey<Block> MINEABLE = TagKey.m_203882_(Registries.f_256747_,
-            ResourceLocation.fromNamespaceAndPath("maidassemblyline", "mineable"));
+            new ResourceLocation("maidassemblyline", "mineable"));
 
     /** The mod's block tag of ores. */
     public static final TagKey<Block> ORE = TagKey.m_203882_(Registries.f_256747_,
-            ResourceLocation.fromNamespaceAndPath("maidassemblyline", "ore"));
+            new ResourceLocation("maidassemblyline", "ore"));
 
     private MiningDig() {}
 

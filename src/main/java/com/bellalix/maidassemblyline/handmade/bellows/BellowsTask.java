@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 public class BellowsTask implements DutyTask {
 
 	public static final ResourceLocation UID =
-		ResourceLocation.fromNamespaceAndPath("maidassemblyline", "bellows");
+		new ResourceLocation("maidassemblyline", "bellows");
 
 	@Override
 	public ResourceLocation getUid() {

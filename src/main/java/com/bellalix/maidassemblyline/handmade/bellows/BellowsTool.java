@@ -21,7 +21,7 @@ public final class BellowsTool {
 	/** The tag a bellows is told apart by. */
 	public static final TagKey<Item> BELLOWS = TagKey.m_203882_(
 		Registries.f_256913_,
-		ResourceLocation.fromNamespaceAndPath("maidassemblyline", "handmade/bellows")
+		new ResourceLocation("maidassemblyline", "handmade/bellows")
 	);
 
 	private BellowsTool() {

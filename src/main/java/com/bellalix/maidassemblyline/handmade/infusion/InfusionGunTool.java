@@ -20,7 +20,7 @@ public final class InfusionGunTool {
     /** 浸液枪物品标签。 */
     public static final TagKey<Item> INFUSION_GUN =
             TagKey.m_203882_(Registries.f_256913_,
-                    ResourceLocation.fromNamespaceAndPath("maidassemblyline", "handmade/infusion_gun"));
+                    new ResourceLocation("maidassemblyline", "handmade/infusion_gun"));
 
     private InfusionGunTool() {
     }

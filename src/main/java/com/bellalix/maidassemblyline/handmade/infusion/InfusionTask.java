@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class InfusionTask implements DutyTask {
 
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation UID = new ResourceLocation(
         "maidassemblyline", "infusion_gun");
 
     @Override

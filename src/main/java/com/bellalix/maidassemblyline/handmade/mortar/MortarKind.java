@@ -25,9 +25,9 @@ public enum MortarKind {
     MortarKind(String path) {
         // The task id and the tool tag share the kind's path; the tag sits under handmade/ in the
         // same namespace.
-        this.uid = ResourceLocation.fromNamespaceAndPath("maidassemblyline", path);
+        this.uid = new ResourceLocation("maidassemblyline", path);
         this.toolTag = TagKey.m_203882_(Registries.f_256913_,
-                ResourceLocation.fromNamespaceAndPath("maidassemblyline", "handmade/" + path));
+                new ResourceLocation("maidassemblyline", "handmade/" + path));
         this.translationKey = "task.maidassemblyline." + path;
     }
 

@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PressHammerTask implements DutyTask {
 
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation UID = new ResourceLocation(
             "maidassemblyline", "press_hammer");
 
     @Override

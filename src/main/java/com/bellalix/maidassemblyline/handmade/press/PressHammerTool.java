@@ -22,7 +22,7 @@ public final class PressHammerTool {
      */
     public static final TagKey<Item> PRESS_HAMMER = TagKey.m_203882_(
             Registries.f_256913_,
-            ResourceLocation.fromNamespaceAndPath("maidassemblyline", "handmade/press_hammer"));
+            new ResourceLocation("maidassemblyline", "handmade/press_hammer"));
 
     private PressHammerTool() {
     }

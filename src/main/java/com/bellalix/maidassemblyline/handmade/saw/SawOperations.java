@@ -235,7 +235,7 @@ public final class SawOperations {
             for (CuttingRecipe recipe : level.m_7465_()
                     .m_44013_(AllRecipeTypes.CUTTING.getType())) {
                 // Recipes flagged to be ignored in automation are never offered.
-                if (recipe.matches(wrapper, level) && !AllRecipeTypes.shouldIgnoreInAutomation(recipe)) {
+                if (recipe.m_5818_(wrapper, level) && !AllRecipeTypes.shouldIgnoreInAutomation(recipe)) {
                     cuts.add(recipe);
                 }
             }

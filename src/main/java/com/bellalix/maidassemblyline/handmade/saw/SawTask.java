@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
 public class SawTask implements DutyTask {
 
     public static final ResourceLocation UID =
-        ResourceLocation.fromNamespaceAndPath("maidassemblyline", "hand_saw");
+        new ResourceLocation("maidassemblyline", "hand_saw");
 
     @Override
     public boolean carriesPackages() {

@@ -19,7 +19,7 @@ public final class SawTool {
 
     /** Items that count as a hand saw. */
     public static final TagKey<Item> HAND_SAW = TagKey.m_203882_(Registries.f_256913_,
-            ResourceLocation.fromNamespaceAndPath("maidassemblyline", "handmade/hand_saw"));
+            new ResourceLocation("maidassemblyline", "handmade/hand_saw"));
 
     private SawTool() {
     }

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nullable;
  * StirringWorkTask checks that she sits at the site.
  */
 public class StirringTask implements DutyTask {
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("maidassemblyline", "stirring");
+    public static final ResourceLocation UID = new ResourceLocation("maidassemblyline", "stirring");
 
     @Override
     public boolean carriesPackages() {

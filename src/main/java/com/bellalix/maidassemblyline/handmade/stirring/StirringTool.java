@@ -22,7 +22,7 @@ public final class StirringTool {
 
     /** Items that serve as a stirring staff. */
     public static final TagKey<Item> STIRRING_STAFF = TagKey.m_203882_(Registries.f_256913_,
-            ResourceLocation.fromNamespaceAndPath("maidassemblyline", "handmade/stirring_staff"));
+            new ResourceLocation("maidassemblyline", "handmade/stirring_staff"));
 
     public static boolean isStaff(ItemStack stack) {
         // Empty stacks never count, whatever the tag holds.
