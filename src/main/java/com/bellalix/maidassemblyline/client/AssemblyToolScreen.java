@@ -9,7 +9,7 @@ import com.bellalix.maidassemblyline.station.StationLibrary;
 import com.bellalix.maidassemblyline.station.StationMirror;
 import com.simibubi.create.foundation.gui.AllGuiTextures;
 import com.simibubi.create.foundation.gui.AllIcons;
-import com.simibubi.create.foundation.gui.f_97732_.AbstractSimiContainerScreen;
+import com.simibubi.create.foundation.gui.menu.AbstractSimiContainerScreen;
 import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import net.createmod.catnip.gui.element.ScreenElement;

@@ -40,39 +40,39 @@ public final class ClientSetup {
             // by client setup. Every menu type this mod opens needs a screen factory bound in this
             // block.
             MenuScreens.m_96206_(Maidassemblyline.ASSEMBLY_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new AssemblyTaskConfigScreen(container, inventory, title));
+                    AssemblyTaskConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.ASSEMBLY_TOOL_MENU.get(),
-                    (container, inventory, title) -> new AssemblyToolScreen(container, inventory, title));
+                    AssemblyToolScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.HAUL_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new HaulConfigScreen(container, inventory, title));
+                    HaulConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.PACK_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new PackConfigScreen(container, inventory, title));
+                    PackConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.REPACK_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new RepackConfigScreen(container, inventory, title));
+                    RepackConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.LUMBER_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new LumberConfigScreen(container, inventory, title));
+                    LumberConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.MINING_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new MiningConfigScreen(container, inventory, title));
+                    MiningConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.PRESS_HAMMER_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new PressHammerConfigScreen(container, inventory, title));
+                    PressHammerConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.MORTAR_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new MortarConfigScreen(container, inventory, title));
+                    MortarConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.CRUSHER_MORTAR_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new CrusherMortarConfigScreen(container, inventory, title));
+                    CrusherMortarConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.STIRRING_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new StirringConfigScreen(container, inventory, title));
+                    StirringConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.BELLOWS_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new BellowsConfigScreen(container, inventory, title));
+                    BellowsConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.INFUSION_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new InfusionConfigScreen(container, inventory, title));
+                    InfusionConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.SAW_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new SawConfigScreen(container, inventory, title));
+                    SawConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.SINGLE_BLOCK_TASK_CONFIG.get(),
-                    (container, inventory, title) -> new SingleBlockConfigScreen(container, inventory, title));
+                    SingleBlockConfigScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.MAID_DOSSIER_MENU.get(),
-                    (container, inventory, title) -> new MaidDossierScreen(container, inventory, title));
+                    MaidDossierScreen::new);
             MenuScreens.m_96206_(Maidassemblyline.DOCUMENT_CASE_MENU.get(),
-                    (container, inventory, title) -> new DocumentCaseScreen(container, inventory, title));
+                    DocumentCaseScreen::new);
             // Let shared code open the client-only store and roster screens.
             StoreScreens.setOpener(ClientStations::open);
             // Method references keep the client screen classes out of shared code, which reaches

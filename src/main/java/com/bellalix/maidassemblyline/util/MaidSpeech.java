@@ -17,7 +17,8 @@ public final class MaidSpeech {
     public static boolean isSilent(EntityMaid maid) {
         TaskDataKey<AssemblySpeechData> key = AssemblyTaskData.SPEECH;
         // A null key, no data, or data that is not silent all count as talkative.
-        return key != null && maid.getData(key) instanceof AssemblySpeechData data && data.silent();
+        AssemblySpeechData data = key == null ? null : maid.getData(key);
+        return data != null && data.silent();
     }
 
     /** Sets her talkativeness outright. */

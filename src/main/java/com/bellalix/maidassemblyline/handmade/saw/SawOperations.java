@@ -21,6 +21,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.items.wrapper.RecipeWrapper;
@@ -233,7 +234,7 @@ public final class SawOperations {
             one.setStackInSlot(0, stack.m_255036_(1));
             final RecipeWrapper wrapper = new RecipeWrapper(one);
             for (CuttingRecipe recipe : level.m_7465_()
-                    .m_44013_(AllRecipeTypes.CUTTING.getType())) {
+                    .m_44013_(AllRecipeTypes.CUTTING.<RecipeType<CuttingRecipe>>getType())) {
                 // Recipes flagged to be ignored in automation are never offered.
                 if (recipe.m_5818_(wrapper, level) && !AllRecipeTypes.shouldIgnoreInAutomation(recipe)) {
                     cuts.add(recipe);
