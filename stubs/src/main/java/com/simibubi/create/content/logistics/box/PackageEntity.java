@@ -1,0 +1,45 @@
+// Stand-in for Create 6 PackageEntity: a package lying in the world as an entity, holding its box item.
+package com.simibubi.create.content.logistics.box;
+
+import com.simibubi.create.AllEntityTypes;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class PackageEntity extends LivingEntity {
+    public ItemStack box = ItemStack.f_41583_;
+
+    public PackageEntity(EntityType<? extends PackageEntity> type, Level level) {
+        super(type, level);
+    }
+
+    public static PackageEntity fromItemStack(Level world, Vec3 position, ItemStack itemstack) {
+        PackageEntity packageEntity = new PackageEntity(AllEntityTypes.PACKAGE, world);
+        packageEntity.m_6034_(position.f_82479_, position.f_82480_, position.f_82481_);
+        packageEntity.setBox(itemstack.m_41777_());
+        return packageEntity;
+    }
+
+    public ItemStack getBox() {
+        return box;
+    }
+
+    public void setBox(ItemStack box) {
+        this.box = box;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.m_128365_("Box", box.m_41739_(new CompoundTag()));
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        box = ItemStack.m_41712_(tag.m_128469_("Box"));
+    }
+}

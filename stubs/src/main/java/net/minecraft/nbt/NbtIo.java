@@ -1,0 +1,96 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.nbt.NbtIo: reads and writes gzipped binary NBT files (saved data).
+package net.minecraft.nbt;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInput;
+import java.io.DataInputStream;
+import java.io.DataOutput;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public final class NbtIo {
+    private NbtIo() {
+    }
+
+    public static void writeCompressed(CompoundTag tag, File file) throws IOException {
+        try (DataOutputStream out = new DataOutputStream(
+                new BufferedOutputStream(new GZIPOutputStream(new FileOutputStream(file))))) {
+            write(tag, out);
+        }
+    }
+
+    public static CompoundTag readCompressed(File file) throws IOException {
+        try (DataInputStream in = new DataInputStream(
+                new BufferedInputStream(new GZIPInputStream(new FileInputStream(file))))) {
+            return read(in);
+        }
+    }
+
+    /** The root: type byte, empty name, payload. */
+    private static void write(CompoundTag tag, DataOutput out) throws IOException {
+        out.writeByte(Tag.TAG_COMPOUND);
+        out.writeUTF("");
+        tag.write(out);
+    }
+
+    private static CompoundTag read(DataInput in) throws IOException {
+        byte type = in.readByte();
+        if (type != Tag.TAG_COMPOUND) {
+            throw new IOException("Root tag must be a named compound tag");
+        }
+        in.readUTF();
+        return (CompoundTag) readPayload(type, in, 0);
+    }
+
+    private static Tag readPayload(byte type, DataInput in, int depth) throws IOException {
+        if (depth > 512) {
+            throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");
+        }
+        switch (type) {
+            case Tag.TAG_BYTE:
+                return ByteTag.valueOf(in.readByte());
+            case Tag.TAG_INT:
+                return IntTag.valueOf(in.readInt());
+            case Tag.TAG_LONG:
+                return LongTag.valueOf(in.readLong());
+            case Tag.TAG_FLOAT:
+                return FloatTag.valueOf(in.readFloat());
+            case Tag.TAG_DOUBLE:
+                return DoubleTag.valueOf(in.readDouble());
+            case Tag.TAG_STRING:
+                return StringTag.valueOf(in.readUTF());
+            case Tag.TAG_INT_ARRAY: {
+                int[] data = new int[in.readInt()];
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = in.readInt();
+                }
+                return new IntArrayTag(data);
+            }
+            case Tag.TAG_LIST: {
+                byte elementType = in.readByte();
+                int size = in.readInt();
+                ListTag list = new ListTag();
+                for (int i = 0; i < size; i++) {
+                    list.add(readPayload(elementType, in, depth + 1));
+                }
+                return list;
+            }
+            case Tag.TAG_COMPOUND: {
+                CompoundTag compound = new CompoundTag();
+                for (byte t = in.readByte(); t != Tag.TAG_END; t = in.readByte()) {
+                    String key = in.readUTF();
+                    compound.m_128365_(key, readPayload(t, in, depth + 1));
+                }
+                return compound;
+            }
+            default:
+                throw new IOException("Unknown NBT tag type " + type);
+        }
+    }
+}
