@@ -102,6 +102,9 @@ class HaulTest {
         assertTrue(maid.getPersistentData().m_128469_("maidassemblyline:hauling").m_128456_());
         tickUntil(maid::isMaidInSittingPose);
         assertTrue(MaidStation.isAt(maid, bench));
+        // New work stands her up again.
+        from.insertItem(0, new ItemStack(Items.COBBLESTONE, 4), false);
+        tickUntil(() -> to.getStackInSlot(0).m_41613_() == 14);
     }
 
     @Test
