@@ -213,6 +213,9 @@ class HaulTest {
 
         click("gui.maidassemblyline.store.pick_site", 0);
         pickerRow(true, 0);
+        pickerRow(false, 0);
+        assertEquals(List.of(), MaidStation.getSupplies(maid));
+        pickerRow(true, 0);
         closePicker();
         click("gui.maidassemblyline.store.pick_site", 1);
         pickerRow(true, 1);
@@ -224,6 +227,9 @@ class HaulTest {
         closePicker();
         click("gui.maidassemblyline.haul_config.pick_standby", 0);
         pickerRow(true, 0);
+        pickerRow(false, 0);
+        assertNull(MaidHaul.standbySpot(maid));
+        pickerRow(true, 0);
         closePicker();
         assertEquals(bench, MaidHaul.getStandby(maid));
 
@@ -234,6 +240,7 @@ class HaulTest {
         scene.host.client.gameMode.handleInventoryMouseClick(menu, 0, 0, ClickType.PICKUP, scene.host.client.f_91074_);
         scene.host.client.gameMode.handleInventoryMouseClick(menu, 36, 0, ClickType.PICKUP, scene.host.client.f_91074_);
         assertEquals(Items.COBBLESTONE, MaidHaul.getFilter(maid).m_41720_());
+        assertTrue(scene.host.client.renderScreen(0, 0).texts().containsAll(List.of("Chest 1", "Standby 1", "Chest 2", "Packages")));
 
         click("gui.maidassemblyline.haul_config.unbind_pickup", 0);
         click("gui.maidassemblyline.haul_config.unbind_store", 0);
