@@ -17,6 +17,7 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.belt.BeltHelper;
+import com.simibubi.create.content.logistics.box.PackageEntity;
 import com.simibubi.create.content.logistics.box.PackageStyles;
 import com.simibubi.create.foundation.gui.widget.IconButton;
 
@@ -32,6 +33,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.registries.RegistryObject;
 
@@ -129,21 +132,23 @@ class HaulTest {
 
     @Test
     void packageModeTakesPackagesUpToHerLimitOntoABelt() {
-        ItemStack[] six = new ItemStack[7];
-        for (int i = 0; i < 6; i++) six[i] = PackageStyles.getDefaultBox();
-        six[6] = new ItemStack(Items.COBBLESTONE, 10);
-        IItemHandler from = chest(pickup, six);
+        ItemStack[] four = new ItemStack[5];
+        for (int i = 0; i < 4; i++) four[i] = PackageStyles.getDefaultBox();
+        four[4] = new ItemStack(Items.COBBLESTONE, 10);
+        IItemHandler from = chest(pickup, four);
+        for (int i = 0; i < 2; i++) scene.level.m_7967_(PackageEntity.fromItemStack(scene.level, Vec3.m_82512_(pickup.m_7494_()), PackageStyles.getDefaultBox()));
         scene.place(store, AllBlocks.BELT.getDefaultState());
         bindPickup();
         scene.useOn(store);
         MaidHaul.togglePackageHauling(maid);
         tickUntil(() -> MaidCarry.read(maid).total() > 0);
         assertEquals(new CarryData(2, 2), MaidCarry.read(maid));
-        assertFalse(from.getStackInSlot(5).m_41619_());
+        assertEquals(2, scene.level.m_45976_(PackageEntity.class, new AABB(pickup).m_82400_(3)).size());
         tickUntil(() -> BeltHelper.getControllerBE(scene.level, store).getInventory().getTransportedItems().size() == 6);
         assertTrue(BeltHelper.getControllerBE(scene.level, store).getInventory().getTransportedItems().stream()
                 .allMatch(onBelt -> onBelt.stack.m_41720_() == PackageStyles.getDefaultBox().m_41720_()));
-        assertEquals(10, from.getStackInSlot(6).m_41613_());
+        assertEquals(10, from.getStackInSlot(4).m_41613_());
+        assertTrue(scene.level.m_45976_(PackageEntity.class, new AABB(pickup).m_82400_(3)).isEmpty());
     }
 
     @Test
