@@ -1,0 +1,126 @@
+package com.bellalix.maidassemblyline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bellalix.maidassemblyline.client.LumberConfigScreen;
+import com.bellalix.maidassemblyline.inventory.LumberConfigContainer;
+import com.bellalix.maidassemblyline.station.StationKind;
+import com.bellalix.maidassemblyline.station.StationLibrary;
+import com.bellalix.maidassemblyline.task.LumberTask;
+import com.bellalix.maidassemblyline.util.MaidLumber;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+/** The lumber task: a maid set on it through TLM, bound through its page, felling, fetching, depositing, replanting. */
+class LumberTaskTest {
+
+    static final BlockPos SITE = new BlockPos(-3, 1, -3);
+    static final BlockPos CHEST = new BlockPos(-3, 1, 3);
+
+    final TestHost scene = TestHost.start();
+    EntityMaid maid;
+
+    /** Grass floor, the site block, a chest, and a maid on the lumber task. */
+    void yard() {
+        for (int x = -12; x <= 12; x++) {
+            for (int z = -12; z <= 12; z++) scene.place(new BlockPos(x, 0, z), Blocks.GRASS_BLOCK.m_49966_());
+        }
+        scene.place(SITE, Blocks.OAK_PLANKS.m_49966_());
+        scene.place(CHEST, Blocks.CHEST.m_49966_());
+        maid = scene.spawnMaid(new BlockPos(0, 1, 0));
+        maid.setTask(TaskManager.findTask(LumberTask.UID).orElseThrow());
+    }
+
+    /** A log trunk of the given height at (x, z) with a leaf crown around its top. */
+    void tree(int x, int z, int height) {
+        for (int y = 1; y <= height; y++) scene.place(new BlockPos(x, y, z), Blocks.OAK_LOG.m_49966_());
+        BlockPos top = new BlockPos(x, height, z);
+        for (BlockPos leaf : new BlockPos[] {top.m_7494_(), top.m_7918_(1, 0, 0), top.m_7918_(-1, 0, 0), top.m_7918_(0, 0, 1), top.m_7918_(0, 0, -1)}) {
+            scene.place(leaf, Blocks.OAK_LEAVES.m_49966_());
+        }
+    }
+
+    /** Sneak-uses the store item on a block, which adds it to the station library. */
+    void record(Item store, BlockPos pos) {
+        scene.hold(new ItemStack(store));
+        scene.sneak(true);
+        scene.useOn(pos);
+        scene.sneak(false);
+        scene.hold(ItemStack.f_41583_);
+    }
+
+    /** Opens her lumber page, clicks the pick button of the row, and picks the library entry at pos. */
+    void pick(int rowY, StationKind kind, BlockPos pos) {
+        maid.openTaskConfigGui(scene.player);
+        scene.tick(1);
+        click(LumberConfigContainer.PICK_X, rowY);
+        GuiGraphics drawn = scene.host.client.renderScreen(0, 0);
+        String name = StationLibrary.get(scene.host.server).entries(kind).stream()
+                .filter(e -> e.pos().equals(pos)).findFirst().orElseThrow().name();
+        GuiGraphics.Drawn row = drawn.drawn.stream().filter(d -> name.equals(d.text())).findFirst().orElseThrow(
+                () -> new AssertionError("no picker row " + name + " in " + drawn.texts()));
+        scene.host.client.mouseHandler.click(row.x() + 1, row.y() + 1, 0);
+        scene.tick(1);
+    }
+
+    /** Clicks the open lumber page at (x, y) of its panel. */
+    void click(int x, int y) {
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) scene.host.client.f_91080_;
+        assertTrue(screen instanceof LumberConfigScreen, "lumber page open");
+        scene.host.client.mouseHandler.click(field(screen, "f_97735_") + x + 2, field(screen, "f_97736_") + y + 2, 0);
+        scene.tick(1);
+    }
+
+    static int field(Object screen, String name) {
+        try {
+            var f = AbstractContainerScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    int count(Item item) {
+        int n = 0;
+        var inv = maid.getAvailableInv(false);
+        for (int i = 0; i < inv.getSlots(); i++) {
+            if (inv.getStackInSlot(i).m_150930_(item)) n += inv.getStackInSlot(i).m_41613_();
+        }
+        return n;
+    }
+
+    @Test
+    void sheFellsATreeNearHerSiteWithTheAxeInHand() {
+        yard();
+        tree(4, 0, 4);
+        record(Maidassemblyline.STATION_STORE.get(), SITE);
+        pick(LumberConfigContainer.ROW_SITE_Y, StationKind.WORKSTATION, SITE);
+        assertEquals(SITE, MaidLumber.getSite(maid));
+        maid.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
+        scene.tick(400);
+        assertEquals(4, count(Items.OAK_LOG));
+        assertTrue(scene.level.m_8055_(new BlockPos(4, 5, 0)).m_60795_(), "leaves cleared");
+        assertEquals(4, maid.m_21205_().getDamageValue(), "one wear per log");
+    }
+
+    @Test
+    void aLumberSupplyChestPickedFromTheLumberPage() {
+        yard();
+        record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
+        pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
+        assertEquals(CHEST, MaidLumber.getSupply(maid));
+    }
+}
