@@ -4,22 +4,27 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellalix.maidassemblyline.client.LumberConfigScreen;
+import com.bellalix.maidassemblyline.create.AssemblyOperations;
 import com.bellalix.maidassemblyline.inventory.LumberConfigContainer;
 import com.bellalix.maidassemblyline.station.StationKind;
 import com.bellalix.maidassemblyline.station.StationLibrary;
 import com.bellalix.maidassemblyline.task.LumberTask;
+import com.bellalix.maidassemblyline.util.LumberTrees;
 import com.bellalix.maidassemblyline.util.MaidLumber;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
+import createhandmade.CreateHandMade;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
@@ -102,18 +107,119 @@ class LumberTaskTest {
         return n;
     }
 
+    /** Records the block with the store item and picks it on the row of her lumber page. */
+    void bind(Item store, int rowY, StationKind kind, BlockPos pos) {
+        record(store, pos);
+        pick(rowY, kind, pos);
+        scene.host.client.f_91080_.m_7379_();
+        scene.tick(1);
+    }
+
+    void bindSite() {
+        bind(Maidassemblyline.STATION_STORE.get(), LumberConfigContainer.ROW_SITE_Y, StationKind.WORKSTATION, SITE);
+    }
+
+    IItemHandler chest() {
+        return AssemblyOperations.itemHandlerAt(scene.level, CHEST);
+    }
+
+    void hand(ItemStack stack) {
+        maid.m_21008_(InteractionHand.MAIN_HAND, stack);
+    }
+
     @Test
     void sheFellsATreeNearHerSiteWithTheAxeInHand() {
         yard();
         tree(4, 0, 4);
-        record(Maidassemblyline.STATION_STORE.get(), SITE);
-        pick(LumberConfigContainer.ROW_SITE_Y, StationKind.WORKSTATION, SITE);
+        bindSite();
         assertEquals(SITE, MaidLumber.getSite(maid));
-        maid.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_AXE));
+        hand(new ItemStack(Items.IRON_AXE));
         scene.tick(400);
         assertEquals(4, count(Items.OAK_LOG));
         assertTrue(scene.level.m_8055_(new BlockPos(4, 5, 0)).m_60795_(), "leaves cleared");
         assertEquals(4, maid.m_21205_().getDamageValue(), "one wear per log");
+    }
+
+    @Test
+    void aBrokenAxeIsReplacedByTheSpareInHerBackpack() {
+        yard();
+        tree(4, 0, 4);
+        bindSite();
+        ItemStack worn = new ItemStack(Items.IRON_AXE);
+        worn.setDamageValue(worn.m_41776_() - 1);
+        hand(worn);
+        maid.getAvailableBackpackInv().insertItem(0, new ItemStack(Items.STONE_AXE), false);
+        scene.tick(400);
+        assertEquals(4, count(Items.OAK_LOG));
+        assertTrue(maid.m_21205_().m_150930_(Items.STONE_AXE));
+        assertEquals(3, maid.m_21205_().getDamageValue());
+    }
+
+    @Test
+    void aHandSawFellsTheWholeTreeAtOnce() {
+        yard();
+        tree(4, 0, 6);
+        bindSite();
+        hand(new ItemStack(CreateHandMade.HAND_SAW.get()));
+        for (int t = 0; t < 400 && count(Items.OAK_LOG) == 0; t++) scene.tick(1);
+        assertEquals(6, count(Items.OAK_LOG));
+        assertTrue(scene.level.m_8055_(new BlockPos(4, 7, 0)).m_60795_(), "crown gone");
+        assertEquals(1, maid.m_21205_().getDamageValue());
+    }
+
+    @Test
+    void withoutAToolSheFetchesAnAxeFromTheSupplyChest() {
+        yard();
+        chest().insertItem(3, new ItemStack(Items.IRON_AXE), false);
+        bindSite();
+        bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
+        scene.tick(300);
+        assertTrue(maid.m_21205_().m_150930_(Items.IRON_AXE));
+        assertTrue(chest().getStackInSlot(3).m_41619_());
+    }
+
+    @Test
+    void aFullBackpackIsEmptiedIntoTheDepositKeepingToolsAndSaplings() {
+        yard();
+        bindSite();
+        bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_DEPOSIT_Y, StationKind.SITE, CHEST);
+        var pack = maid.getAvailableBackpackInv();
+        pack.insertItem(0, new ItemStack(Items.STONE_AXE), false);
+        pack.insertItem(1, new ItemStack(Items.OAK_SAPLING, 3), false);
+        for (int slot = 2; slot < 5; slot++) pack.insertItem(slot, new ItemStack(Items.OAK_LOG, 64), false);
+        scene.tick(300);
+        assertEquals(0, count(Items.OAK_LOG));
+        assertEquals(3, count(Items.OAK_SAPLING));
+        assertEquals(1, count(Items.STONE_AXE));
+        assertEquals(64, chest().getStackInSlot(2).m_41613_());
+    }
+
+    @Test
+    void withReplantingOnSheReplantsSaplingsUpToTheCount() {
+        yard();
+        bindSite();
+        maid.openTaskConfigGui(scene.player);
+        scene.tick(1);
+        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_REPLANT_Y);
+        scene.host.client.f_91080_.m_7379_();
+        assertTrue(MaidLumber.replant(maid));
+        maid.getAvailableBackpackInv().insertItem(0, new ItemStack(Items.OAK_SAPLING, 16), false);
+        scene.tick(2000);
+        int left = count(Items.OAK_SAPLING);
+        // The census counts standing saplings once per full pass, so she may plant a pass's worth past the count.
+        assertTrue(left <= 16 - MaidLumber.saplings(maid) && left > 0, "planted " + (16 - left));
+        scene.tick(1000);
+        assertEquals(left, count(Items.OAK_SAPLING), "she stops once the census reaches the count");
+    }
+
+    @Test
+    void withNothingToDoSheRoamsAroundTheSite() {
+        yard();
+        bindSite();
+        BlockPos start = maid.m_20183_();
+        scene.tick(200);
+        assertTrue(!maid.m_20183_().equals(start));
+        assertTrue(LumberTrees.horizontalDistance(maid.m_20183_(), SITE) <= MaidLumber.radius(maid) + 1);
     }
 
     @Test
