@@ -1,6 +1,8 @@
 package com.bellalix.maidassemblyline;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellalix.maidassemblyline.client.LumberConfigScreen;
@@ -9,8 +11,10 @@ import com.bellalix.maidassemblyline.inventory.LumberConfigContainer;
 import com.bellalix.maidassemblyline.station.StationKind;
 import com.bellalix.maidassemblyline.station.StationLibrary;
 import com.bellalix.maidassemblyline.task.LumberTask;
+import com.bellalix.maidassemblyline.util.ChatLines;
 import com.bellalix.maidassemblyline.util.LumberTrees;
 import com.bellalix.maidassemblyline.util.MaidLumber;
+import com.bellalix.maidassemblyline.util.MaidSpeech;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import createhandmade.CreateHandMade;
@@ -18,6 +22,7 @@ import createhandmade.CreateHandMade;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -228,5 +233,93 @@ class LumberTaskTest {
         record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
         pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
         assertEquals(CHEST, MaidLumber.getSupply(maid));
+    }
+
+    boolean said(String key) {
+        String text = Component.m_237115_(key).getString();
+        return maid.getChatBubbleManager().getHistory().stream().anyMatch(b -> b.text().getString().equals(text));
+    }
+
+    void openPage() {
+        maid.openTaskConfigGui(scene.player);
+        scene.tick(1);
+    }
+
+    @Test
+    void theLumberPageCyclesRadiusAndSaplingsAndTogglesReplantAndSpeech() {
+        yard();
+        openPage();
+        click(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_RADIUS_Y);
+        // The radius 16 is capped at the work range 12; nothing above fits, so it wraps to 4.
+        assertEquals(4, MaidLumber.radius(maid));
+        click(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_REPLANT_Y);
+        assertEquals(8, MaidLumber.saplings(maid), "the sapling button waits for replanting");
+        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_REPLANT_Y);
+        click(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_REPLANT_Y);
+        assertTrue(MaidLumber.replant(maid));
+        assertEquals(12, MaidLumber.saplings(maid));
+        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_RADIUS_Y);
+        assertTrue(MaidSpeech.isSilent(maid));
+    }
+
+    @Test
+    void theLumberPageClearsSiteSupplyAndDeposit() {
+        yard();
+        bindSite();
+        bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
+        bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_DEPOSIT_Y, StationKind.SITE, CHEST);
+        openPage();
+        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_SUPPLY_Y);
+        assertNull(MaidLumber.supplySpot(maid));
+        assertEquals(CHEST, MaidLumber.getDeposit(maid));
+        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_DEPOSIT_Y);
+        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_SITE_Y);
+        assertFalse(MaidLumber.has(maid) || MaidLumber.depositSpot(maid) != null);
+        assertTrue(scene.player.getChatMessages().stream().anyMatch(m -> m.getString().startsWith("Unbound")
+                && m.getString().endsWith("lumber site.")));
+    }
+
+    @Test
+    void withoutASiteSheAsksWhereAndTellsHerOwner() {
+        yard();
+        scene.tick(40);
+        assertTrue(said("chat_bubble.maidassemblyline.inner.lumber.no_site"));
+        assertTrue(scene.player.getChatMessages().stream().anyMatch(m -> m.getString().endsWith("has no lumber site. Bind one in her task settings.")));
+    }
+
+    @Test
+    void aSupplyChestBeyondTheWorkRangeOfTheSiteIsNotFetchedFrom() {
+        yard();
+        BlockPos far = SITE.m_7918_(13, 0, 0);
+        scene.place(far, Blocks.CHEST.m_49966_());
+        AssemblyOperations.itemHandlerAt(scene.level, far).insertItem(0, new ItemStack(Items.IRON_AXE), false);
+        bindSite();
+        bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, far);
+        scene.tick(200);
+        assertTrue(said("chat_bubble.maidassemblyline.inner.lumber.site_far"));
+        assertTrue(maid.m_21205_().m_41619_());
+    }
+
+    @Test
+    void withAFullPackAndNoDepositSheStopsFelling() {
+        yard();
+        tree(4, 0, 4);
+        bindSite();
+        hand(new ItemStack(Items.IRON_AXE));
+        for (int slot = 0; slot < 5; slot++) maid.getAvailableBackpackInv().insertItem(slot, new ItemStack(Items.STICK, 64), false);
+        scene.tick(300);
+        assertTrue(said("chat_bubble.maidassemblyline.inner.lumber.inventory_full"));
+        assertEquals(0, count(Items.OAK_LOG));
+    }
+
+    @Test
+    void aPickedChestWhoseBlockIsGoneIsRefused() {
+        yard();
+        record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
+        scene.place(CHEST, Blocks.f_50016_.m_49966_());
+        pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
+        assertNull(MaidLumber.supplySpot(maid));
+        assertEquals(ChatLines.refusal(StationKind.SITE).getString(),
+                scene.player.getChatMessages().get(scene.player.getChatMessages().size() - 1).getString());
     }
 }
