@@ -27,10 +27,10 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.items.IItemHandler;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The lumber task: a maid set on it through TLM, bound through its page, felling, fetching, depositing, replanting. */
@@ -43,6 +43,7 @@ class LumberTaskTest {
     EntityMaid maid;
 
     /** Grass floor, the site block, a chest, and a maid on the lumber task. */
+    @BeforeEach
     void yard() {
         for (int x = -12; x <= 12; x++) {
             for (int z = -12; z <= 12; z++) scene.place(new BlockPos(x, 0, z), Blocks.GRASS_BLOCK.m_49966_());
@@ -134,7 +135,6 @@ class LumberTaskTest {
 
     @Test
     void sheFellsATreeNearHerSiteWithTheAxeInHand() {
-        yard();
         tree(4, 0, 4);
         bindSite();
         assertEquals(SITE, MaidLumber.getSite(maid));
@@ -147,7 +147,6 @@ class LumberTaskTest {
 
     @Test
     void aBrokenAxeIsReplacedByTheSpareInHerBackpack() {
-        yard();
         tree(4, 0, 4);
         bindSite();
         ItemStack worn = new ItemStack(Items.IRON_AXE);
@@ -162,7 +161,6 @@ class LumberTaskTest {
 
     @Test
     void aHandSawFellsTheWholeTreeAtOnce() {
-        yard();
         tree(4, 0, 6);
         bindSite();
         hand(new ItemStack(CreateHandMade.HAND_SAW.get()));
@@ -174,7 +172,6 @@ class LumberTaskTest {
 
     @Test
     void withoutAToolSheFetchesAnAxeFromTheSupplyChest() {
-        yard();
         chest().insertItem(3, new ItemStack(Items.IRON_AXE), false);
         bindSite();
         bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
@@ -185,7 +182,6 @@ class LumberTaskTest {
 
     @Test
     void aFullBackpackIsEmptiedIntoTheDepositKeepingToolsAndSaplings() {
-        yard();
         bindSite();
         bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_DEPOSIT_Y, StationKind.SITE, CHEST);
         var pack = maid.getAvailableBackpackInv();
@@ -201,7 +197,6 @@ class LumberTaskTest {
 
     @Test
     void withReplantingOnSheReplantsSaplingsUpToTheCount() {
-        yard();
         bindSite();
         maid.openTaskConfigGui(scene.player);
         scene.tick(1);
@@ -219,7 +214,6 @@ class LumberTaskTest {
 
     @Test
     void withNothingToDoSheRoamsAroundTheSite() {
-        yard();
         bindSite();
         BlockPos start = maid.m_20183_();
         scene.tick(200);
@@ -229,7 +223,6 @@ class LumberTaskTest {
 
     @Test
     void aLumberSupplyChestPickedFromTheLumberPage() {
-        yard();
         record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
         pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
         assertEquals(CHEST, MaidLumber.getSupply(maid));
@@ -247,7 +240,6 @@ class LumberTaskTest {
 
     @Test
     void theLumberPageCyclesRadiusAndSaplingsAndTogglesReplantAndSpeech() {
-        yard();
         openPage();
         click(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_RADIUS_Y);
         // The radius 16 is capped at the work range 12; nothing above fits, so it wraps to 4.
@@ -264,7 +256,6 @@ class LumberTaskTest {
 
     @Test
     void theLumberPageClearsSiteSupplyAndDeposit() {
-        yard();
         bindSite();
         bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
         bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_DEPOSIT_Y, StationKind.SITE, CHEST);
@@ -281,7 +272,6 @@ class LumberTaskTest {
 
     @Test
     void withoutASiteSheAsksWhereAndTellsHerOwner() {
-        yard();
         scene.tick(40);
         assertTrue(said("chat_bubble.maidassemblyline.inner.lumber.no_site"));
         assertTrue(scene.player.getChatMessages().stream().anyMatch(m -> m.getString().endsWith("has no lumber site. Bind one in her task settings.")));
@@ -289,7 +279,6 @@ class LumberTaskTest {
 
     @Test
     void aSupplyChestBeyondTheWorkRangeOfTheSiteIsNotFetchedFrom() {
-        yard();
         BlockPos far = SITE.m_7918_(13, 0, 0);
         scene.place(far, Blocks.CHEST.m_49966_());
         AssemblyOperations.itemHandlerAt(scene.level, far).insertItem(0, new ItemStack(Items.IRON_AXE), false);
@@ -302,7 +291,6 @@ class LumberTaskTest {
 
     @Test
     void withAFullPackAndNoDepositSheStopsFelling() {
-        yard();
         tree(4, 0, 4);
         bindSite();
         hand(new ItemStack(Items.IRON_AXE));
@@ -314,7 +302,6 @@ class LumberTaskTest {
 
     @Test
     void aPickedChestWhoseBlockIsGoneIsRefused() {
-        yard();
         record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
         scene.place(CHEST, Blocks.f_50016_.m_49966_());
         pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
