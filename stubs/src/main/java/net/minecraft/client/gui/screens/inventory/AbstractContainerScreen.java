@@ -11,6 +11,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
@@ -87,7 +88,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected List<Component> m_280553_(ItemStack stack) {
-        return List.of(stack.m_41786_());
+        // Screen.getTooltipFromItem: the stack's tooltip lines for the client player.
+        return stack.getTooltipLines(f_96541_ == null ? null : f_96541_.f_91074_, TooltipFlag.NORMAL);
     }
 
     /** Host-internal (Mojang names). */
