@@ -10,6 +10,7 @@ import com.bellalix.maidassemblyline.station.StationLibrary;
 import com.bellalix.maidassemblyline.task.AssemblyTask;
 import com.bellalix.maidassemblyline.util.MaidStation;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.simibubi.create.AllBlocks;
 
 import java.util.List;
@@ -53,5 +54,74 @@ class AssemblyToolTest {
         scene.useInAir();
         assertNull(ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
         assertFalse(ItemAssemblyTool.hasDuty(maid));
+        assertEquals(TaskManager.getIdleTask(), maid.getTask());
+        assertEquals("message.maidassemblyline.assembly.unbound", lastChat(scene));
+    }
+
+    @Test
+    void unbinderAndSneakOnTheMaidTakeHerOffDutyOrSayThereIsNothing() {
+        TestHost scene = TestHost.start();
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
+        scene.place(new BlockPos(4, 0, 2), AllBlocks.DEPOT.getDefaultState());
+        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
+        scene.useOn(maid);
+        scene.useOn(new BlockPos(4, 0, 2));
+        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_UNBINDER.get()));
+        scene.useOn(maid);
+        assertFalse(ItemAssemblyTool.hasDuty(maid));
+        assertNull(MaidStation.spot(maid));
+        assertEquals("message.maidassemblyline.assembly.unbound", lastChat(scene));
+        scene.useOn(maid);
+        assertEquals("message.maidassemblyline.assembly.unbind_nothing", lastChat(scene));
+
+        // Sneak-using the paired tool on her releases her instead of the maid's own interaction.
+        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
+        scene.useOn(maid);
+        scene.sneak(true);
+        scene.useOn(maid);
+        assertFalse(ItemAssemblyTool.hasDuty(maid));
+        assertNull(ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
+        assertEquals(TaskManager.getIdleTask(), maid.getTask());
+    }
+
+    @Test
+    void toolRefusesTakenPairingsFarMaidsHerStationAsSupplyAndTheSeventeenthChest() {
+        TestHost scene = TestHost.start();
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
+        EntityMaid other = scene.spawnMaid(new BlockPos(2, 0, 5));
+        BlockPos depot = new BlockPos(4, 0, 2);
+        scene.place(depot, AllBlocks.DEPOT.getDefaultState());
+        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
+        scene.useOn(depot);
+        assertEquals("message.maidassemblyline.assembly.no_maid", lastChat(scene));
+        scene.useOn(maid);
+        scene.useOn(depot);
+        ItemStack first = scene.player.m_21205_();
+        scene.useOn(other);
+        assertEquals("message.maidassemblyline.assembly.tool_taken", lastChat(scene));
+        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
+        scene.useOn(maid);
+        assertEquals("message.maidassemblyline.assembly.maid_taken", lastChat(scene));
+        assertNull(ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
+
+        scene.hold(first);
+        scene.sneak(true);
+        scene.useOn(depot);
+        assertEquals("message.maidassemblyline.assembly.supply_is_station", lastChat(scene));
+        for (int i = 0; i < 17; i++) {
+            BlockPos chest = new BlockPos(i, 0, 8);
+            scene.place(chest, Blocks.CHEST.m_49966_());
+            scene.useOn(chest);
+        }
+        assertEquals("message.maidassemblyline.assembly.supply_cap", lastChat(scene));
+        assertEquals(16, MaidStation.spots(maid).size());
+
+        // 65 blocks away from her the click is refused and her station stays.
+        BlockPos far = new BlockPos(67, 0, 2);
+        scene.place(far, AllBlocks.DEPOT.getDefaultState());
+        scene.sneak(false);
+        scene.useOn(far);
+        assertEquals("message.maidassemblyline.assembly.too_far", lastChat(scene));
+        assertEquals(depot, MaidStation.spot(maid).pos());
     }
 }

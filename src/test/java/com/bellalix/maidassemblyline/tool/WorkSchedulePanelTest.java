@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.bellalix.maidassemblyline.Maidassemblyline;
 import com.bellalix.maidassemblyline.TestHost;
 import com.bellalix.maidassemblyline.client.AssemblyToolScreen;
+import com.bellalix.maidassemblyline.item.ItemAssemblyTool;
 import com.bellalix.maidassemblyline.client.StationPickerScreen;
 import com.bellalix.maidassemblyline.station.StationKind;
 import com.bellalix.maidassemblyline.station.StationLibrary;
@@ -83,9 +84,14 @@ class WorkSchedulePanelTest {
         scene.sneak(false);
         addDiamondRecipe(scene);
 
-        scene.host.client.keyboardHandler.tap(GLFW.GLFW_KEY_B);
-        scene.tick(1);
+        pressB(scene);
         assertInstanceOf(AssemblyToolScreen.class, scene.host.client.f_91080_);
+        // Hovering the tool in the hotbar shows whom it is paired with.
+        GuiGraphics.Drawn icon = scene.host.client.renderScreen(0, 0).drawn.stream()
+                .filter(d -> d.kind().equals("item") && d.item().m_41720_() == Maidassemblyline.ASSEMBLY_TOOL.get())
+                .findFirst().orElseThrow();
+        assertTrue(scene.host.client.renderScreen(icon.x() + 4, icon.y() + 4).texts().stream()
+                .anyMatch(t -> t.contains("Paired with " + maid.m_7755_().getString())));
 
         click(scene, "gui.maidassemblyline.work_schedule.toggle_speech", 0);
         assertTrue(MaidSpeech.isSilent(maid));
@@ -107,5 +113,53 @@ class WorkSchedulePanelTest {
         scene.host.client.gameMode.handleInventoryMouseClick(menu, 36, 0, ClickType.PICKUP, scene.host.client.f_91074_);
         AssemblyRecipeData pin = maid.getData(AssemblyTaskData.RECIPE);
         assertEquals(DIAMOND, pin.recipeId().orElseThrow());
+    }
+
+    static void pressB(TestHost scene) {
+        scene.host.client.keyboardHandler.tap(GLFW.GLFW_KEY_B);
+        scene.tick(1);
+    }
+
+    @Test
+    void keyBRefusesAnUnpairedToolOrAGoneMaidAndTheOffDutyButtonClosesThePanel() {
+        TestHost scene = TestHost.start();
+        EntityMaid maid = pairedMaid(scene, new BlockPos(4, 0, 2));
+        ItemStack paired = scene.player.m_21205_();
+        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
+        pressB(scene);
+        assertNull(scene.host.client.f_91080_);
+        assertEquals("message.maidassemblyline.assembly.no_maid", AssemblyToolTest.lastChat(scene));
+
+        scene.hold(paired);
+        pressB(scene);
+        click(scene, "gui.maidassemblyline.work_schedule.unbind_maid", 0);
+        assertNull(scene.host.client.f_91080_);
+        assertFalse(ItemAssemblyTool.hasDuty(maid));
+        assertNull(ItemAssemblyTool.boundMaid(paired));
+
+        scene.useOn(maid);
+        maid.m_146870_();
+        pressB(scene);
+        assertNull(scene.host.client.f_91080_);
+        assertEquals("message.maidassemblyline.assembly.maid_unreachable", AssemblyToolTest.lastChat(scene));
+    }
+
+    @Test
+    void thePickerRefusesHerSupplyAsHerStation() {
+        TestHost scene = TestHost.start();
+        BlockPos depot = new BlockPos(4, 0, 2), chest = new BlockPos(6, 0, 2);
+        EntityMaid maid = pairedMaid(scene, depot);
+        scene.place(chest, Blocks.CHEST.m_49966_());
+        scene.useOn(chest);
+        scene.useOn(depot);
+        scene.sneak(true);
+        scene.useOn(chest);
+        scene.sneak(false);
+        pressB(scene);
+        click(scene, StationKind.WORKSTATION.pickTooltipKey(), 0);
+        clickText(scene, StationLibrary.get(scene.host.server).entries(StationKind.WORKSTATION).stream()
+                .filter(e -> e.pos().equals(chest)).findFirst().orElseThrow().name(), true);
+        assertEquals("message.maidassemblyline.assembly.supply_is_station", AssemblyToolTest.lastChat(scene));
+        assertEquals(depot, MaidStation.spot(maid).pos());
     }
 }

@@ -68,10 +68,15 @@ public class ServerPlayer extends Player {
         return containerCounter;
     }
 
-    /** Closes the open menu: the menu is told it was removed and the player is back on the inventory menu. */
+    /** Closes the open menu: the menu is told it was removed and the player is back on the inventory menu; the
+     *  container-close packet closes the client's screen too. */
     @Override
     public void m_6915_() {
         doCloseContainer();
+        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.m_91087_();
+        if (client != null && client.f_91074_ != null && client.f_91074_.m_20148_().equals(m_20148_())) {
+            client.f_91074_.clientSideCloseContainer();
+        }
     }
 
     public void doCloseContainer() {
