@@ -14,7 +14,12 @@ import com.bellalix.maidassemblyline.util.MaidSpeech;
 import com.bellalix.maidassemblyline.util.MaidStation;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
+import com.simibubi.create.content.kinetics.press.PressingRecipe;
+import com.simibubi.create.content.processing.sequenced.SequencedAssemblyRecipeBuilder;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.block.Blocks;
 
@@ -62,5 +67,31 @@ class AssemblyConfigPageTest {
         clickText(scene, AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
         assertEquals(DIAMOND, maid.getData(AssemblyTaskData.RECIPE).recipeId().orElseThrow());
         assertEquals(1, maid.getData(AssemblyTaskData.RECIPE).step());
+    }
+
+    @Test
+    void aPressStepCannotBePickedAndAStationWhoseBlockIsGoneIsRefused() {
+        TestHost scene = TestHost.start();
+        BlockPos depot = new BlockPos(4, 0, 2);
+        EntityMaid maid = pairedMaid(scene, depot);
+        scene.level.m_7465_().addRecipe(new SequencedAssemblyRecipeBuilder(DIAMOND)
+                .require(Items.IRON_INGOT).transitionTo(Items.COAL)
+                .addStep(PressingRecipe::new, b -> b).loops(1).addOutput(Items.DIAMOND, 1).build());
+        scene.player.m_150109_().m_6836_(1, new ItemStack(Items.DIAMOND));
+        maid.openTaskConfigGui(scene.player);
+        int menu = scene.host.client.f_91074_.f_36096_.f_38840_;
+        scene.host.client.gameMode.handleInventoryMouseClick(menu, 28, 0, ClickType.QUICK_MOVE, scene.host.client.f_91074_);
+        scene.tick(1);
+        click(scene, "gui.maidassemblyline.work_schedule.pick_step", 0);
+        clickText(scene, AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
+        assertInstanceOf(StepPickerScreen.class, scene.host.client.f_91080_);
+        assertEquals(-1, maid.getData(AssemblyTaskData.RECIPE).step());
+        scene.host.client.keyboardHandler.tap(GLFW.GLFW_KEY_ESCAPE);
+        scene.tick(1);
+
+        click(scene, StationKind.WORKSTATION.pickTooltipKey(), 0);
+        scene.place(depot, Blocks.f_50016_.m_49966_());
+        clickText(scene, StationLibrary.get(scene.host.server).entries(StationKind.WORKSTATION).get(0).name(), true);
+        assertEquals(StationKind.WORKSTATION.refusalKey(), AssemblyToolTest.lastChat(scene));
     }
 }
