@@ -1,6 +1,7 @@
 package com.bellalix.maidassemblyline.tool;
 
-import static com.bellalix.maidassemblyline.tool.WorkSchedulePanelTest.*;
+import static com.bellalix.maidassemblyline.tool.Ui.*;
+import static com.bellalix.maidassemblyline.tool.WorkSchedulePanelTest.ROOT;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.TestHost;
@@ -8,26 +9,23 @@ import com.bellalix.maidassemblyline.client.AssemblyTaskConfigScreen;
 import com.bellalix.maidassemblyline.client.StepPickerScreen;
 import com.bellalix.maidassemblyline.inventory.AssemblyTaskConfigContainer;
 import com.bellalix.maidassemblyline.station.StationKind;
-import com.bellalix.maidassemblyline.station.StationLibrary;
 import com.bellalix.maidassemblyline.task.AssemblyTaskData;
 import com.bellalix.maidassemblyline.util.MaidSpeech;
 import com.bellalix.maidassemblyline.util.MaidStation;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
-
+import com.simibubi.create.content.kinetics.deployer.DeployerApplicationRecipe;
 import com.simibubi.create.content.kinetics.press.PressingRecipe;
-import com.simibubi.create.content.processing.sequenced.SequencedAssemblyRecipeBuilder;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** The assembly task's page from TLM's task-config tab. */
+/** The assembly task's page, opened from TLM's task-config tab. */
 class AssemblyConfigPageTest {
+    static final String STEP_PICK = ROOT + "pick_step";
 
     @Test
     void theTaskPageClearsPicksUnbindsPinsAndSetsTheStep() {
@@ -38,31 +36,25 @@ class AssemblyConfigPageTest {
         scene.sneak(true);
         scene.useOn(chest);
         scene.sneak(false);
-        addDiamondRecipe(scene);
+        diamondRecipe(scene, DeployerApplicationRecipe::new);
         maid.openTaskConfigGui(scene.player);
-        scene.tick(1);
         assertInstanceOf(AssemblyTaskConfigScreen.class, scene.host.client.f_91080_);
 
-        click(scene, "gui.maidassemblyline.work_schedule.toggle_speech", 0);
+        click(scene, ROOT + "toggle_speech", 0);
         assertTrue(MaidSpeech.isSilent(maid));
-        click(scene, "gui.maidassemblyline.work_schedule.unbind_station", 0);
+        click(scene, ROOT + "unbind_station", 0);
         assertNull(MaidStation.spot(maid));
-
-        // The supply picker: a click on her supply in the Selected pane unbinds it, one in Available binds it.
-        String chestName = StationLibrary.get(scene.host.server).entries(StationKind.SITE).get(0).name();
+        // In the supply picker a click on her supply in Selected unbinds it, one in Available binds it.
         click(scene, StationKind.SITE.pickTooltipKey(), 0);
-        clickText(scene, chestName, false);
+        clickText(scene, name(scene, StationKind.SITE, chest), false);
         assertTrue(MaidStation.spots(maid).isEmpty());
-        clickText(scene, chestName, true);
+        clickText(scene, name(scene, StationKind.SITE, chest), true);
         assertEquals(chest, MaidStation.spots(maid).get(0).pos());
-        scene.host.client.keyboardHandler.tap(GLFW.GLFW_KEY_ESCAPE);
-        scene.tick(1);
+        key(scene, GLFW.GLFW_KEY_ESCAPE);
 
-        // Pin the diamond by shift-clicking it, then pick step 1 in the step picker.
-        int menu = scene.host.client.f_91074_.f_36096_.f_38840_;
-        scene.host.client.gameMode.handleInventoryMouseClick(menu, 28, 0, ClickType.QUICK_MOVE, scene.host.client.f_91074_);
-        scene.tick(1);
-        click(scene, "gui.maidassemblyline.work_schedule.pick_step", 0);
+        // Shift-clicking the diamond pins it; the step picker sets step 1.
+        slot(scene, 28, ClickType.QUICK_MOVE);
+        click(scene, STEP_PICK, 0);
         assertInstanceOf(StepPickerScreen.class, scene.host.client.f_91080_);
         clickText(scene, AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
         assertEquals(DIAMOND, maid.getData(AssemblyTaskData.RECIPE).recipeId().orElseThrow());
@@ -70,28 +62,31 @@ class AssemblyConfigPageTest {
     }
 
     @Test
-    void aPressStepCannotBePickedAndAStationWhoseBlockIsGoneIsRefused() {
+    void thePickersRefuseAPressStepHerSupplyAsStationAndAStationWhoseBlockIsGone() {
         TestHost scene = TestHost.start();
-        BlockPos depot = new BlockPos(4, 0, 2);
+        BlockPos depot = new BlockPos(4, 0, 2), chest = new BlockPos(6, 0, 2);
         EntityMaid maid = pairedMaid(scene, depot);
-        scene.level.m_7465_().addRecipe(new SequencedAssemblyRecipeBuilder(DIAMOND)
-                .require(Items.IRON_INGOT).transitionTo(Items.COAL)
-                .addStep(PressingRecipe::new, b -> b).loops(1).addOutput(Items.DIAMOND, 1).build());
-        scene.player.m_150109_().m_6836_(1, new ItemStack(Items.DIAMOND));
+        scene.place(chest, Blocks.CHEST.m_49966_());
+        scene.useOn(chest);
+        scene.useOn(depot);
+        scene.sneak(true);
+        scene.useOn(chest);
+        scene.sneak(false);
+        diamondRecipe(scene, PressingRecipe::new);
         maid.openTaskConfigGui(scene.player);
-        int menu = scene.host.client.f_91074_.f_36096_.f_38840_;
-        scene.host.client.gameMode.handleInventoryMouseClick(menu, 28, 0, ClickType.QUICK_MOVE, scene.host.client.f_91074_);
-        scene.tick(1);
-        click(scene, "gui.maidassemblyline.work_schedule.pick_step", 0);
+        slot(scene, 28, ClickType.QUICK_MOVE);
+        click(scene, STEP_PICK, 0);
         clickText(scene, AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
         assertInstanceOf(StepPickerScreen.class, scene.host.client.f_91080_);
         assertEquals(-1, maid.getData(AssemblyTaskData.RECIPE).step());
-        scene.host.client.keyboardHandler.tap(GLFW.GLFW_KEY_ESCAPE);
-        scene.tick(1);
+        key(scene, GLFW.GLFW_KEY_ESCAPE);
 
         click(scene, StationKind.WORKSTATION.pickTooltipKey(), 0);
+        clickText(scene, name(scene, StationKind.WORKSTATION, chest), true);
+        assertEquals(MSG + "supply_is_station", lastChat(scene));
         scene.place(depot, Blocks.f_50016_.m_49966_());
-        clickText(scene, StationLibrary.get(scene.host.server).entries(StationKind.WORKSTATION).get(0).name(), true);
-        assertEquals(StationKind.WORKSTATION.refusalKey(), AssemblyToolTest.lastChat(scene));
+        clickText(scene, name(scene, StationKind.WORKSTATION, depot), true);
+        assertEquals(StationKind.WORKSTATION.refusalKey(), lastChat(scene));
+        assertEquals(depot, MaidStation.spot(maid).pos());
     }
 }

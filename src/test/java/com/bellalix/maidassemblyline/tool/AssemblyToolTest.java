@@ -1,5 +1,6 @@
 package com.bellalix.maidassemblyline.tool;
 
+import static com.bellalix.maidassemblyline.tool.Ui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
@@ -16,8 +17,6 @@ import com.simibubi.create.AllBlocks;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
@@ -26,11 +25,6 @@ import org.junit.jupiter.api.Test;
 /** The assembly tool used on a maid, a block and the air; the unbinder. */
 class AssemblyToolTest {
 
-    static String lastChat(TestHost scene) {
-        List<Component> chat = scene.player.getChatMessages();
-        return ((TranslatableContents) chat.get(chat.size() - 1).getContents()).getKey();
-    }
-
     @Test
     void toolPairsAMaidBindsHerStationAndSupplyAndReleasesHer() {
         TestHost scene = TestHost.start();
@@ -38,13 +32,11 @@ class AssemblyToolTest {
         BlockPos depot = new BlockPos(4, 0, 2), chest = new BlockPos(4, 0, 4);
         scene.place(depot, AllBlocks.DEPOT.getDefaultState());
         scene.place(chest, Blocks.CHEST.m_49966_());
-        ItemStack tool = new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get());
-        scene.hold(tool);
+        scene.hold(tool());
         scene.useOn(maid);
-        tool = scene.player.m_21205_();
-        assertEquals(maid.m_20148_(), ItemAssemblyTool.boundMaid(tool));
+        assertEquals(maid.m_20148_(), ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
         assertEquals(AssemblyTask.UID, maid.getTask().getUid());
-        assertEquals("message.maidassemblyline.assembly.maid_selected", lastChat(scene));
+        assertEquals(MSG + "maid_selected", lastChat(scene));
         scene.useOn(depot);
         assertEquals(depot, MaidStation.spot(maid).pos());
         assertEquals(1, StationLibrary.get(scene.host.server).entries(StationKind.WORKSTATION).size());
@@ -55,27 +47,23 @@ class AssemblyToolTest {
         assertNull(ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
         assertFalse(ItemAssemblyTool.hasDuty(maid));
         assertEquals(TaskManager.getIdleTask(), maid.getTask());
-        assertEquals("message.maidassemblyline.assembly.unbound", lastChat(scene));
+        assertEquals(MSG + "unbound", lastChat(scene));
     }
 
     @Test
     void unbinderAndSneakOnTheMaidTakeHerOffDutyOrSayThereIsNothing() {
         TestHost scene = TestHost.start();
-        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
-        scene.place(new BlockPos(4, 0, 2), AllBlocks.DEPOT.getDefaultState());
-        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
-        scene.useOn(maid);
-        scene.useOn(new BlockPos(4, 0, 2));
+        EntityMaid maid = pairedMaid(scene, new BlockPos(4, 0, 2));
         scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_UNBINDER.get()));
         scene.useOn(maid);
         assertFalse(ItemAssemblyTool.hasDuty(maid));
         assertNull(MaidStation.spot(maid));
-        assertEquals("message.maidassemblyline.assembly.unbound", lastChat(scene));
+        assertEquals(MSG + "unbound", lastChat(scene));
         scene.useOn(maid);
-        assertEquals("message.maidassemblyline.assembly.unbind_nothing", lastChat(scene));
+        assertEquals(MSG + "unbind_nothing", lastChat(scene));
 
         // Sneak-using the paired tool on her releases her instead of the maid's own interaction.
-        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
+        scene.hold(tool());
         scene.useOn(maid);
         scene.sneak(true);
         scene.useOn(maid);
@@ -87,33 +75,31 @@ class AssemblyToolTest {
     @Test
     void toolRefusesTakenPairingsFarMaidsHerStationAsSupplyAndTheSeventeenthChest() {
         TestHost scene = TestHost.start();
-        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
-        EntityMaid other = scene.spawnMaid(new BlockPos(2, 0, 5));
+        scene.place(new BlockPos(9, 0, 9), Blocks.CHEST.m_49966_());
+        scene.hold(tool());
+        scene.useOn(new BlockPos(9, 0, 9));
+        assertEquals(MSG + "no_maid", lastChat(scene));
         BlockPos depot = new BlockPos(4, 0, 2);
-        scene.place(depot, AllBlocks.DEPOT.getDefaultState());
-        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
-        scene.useOn(depot);
-        assertEquals("message.maidassemblyline.assembly.no_maid", lastChat(scene));
-        scene.useOn(maid);
-        scene.useOn(depot);
+        EntityMaid maid = pairedMaid(scene, depot);
+        EntityMaid other = scene.spawnMaid(new BlockPos(2, 0, 5));
         ItemStack first = scene.player.m_21205_();
         scene.useOn(other);
-        assertEquals("message.maidassemblyline.assembly.tool_taken", lastChat(scene));
-        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
+        assertEquals(MSG + "tool_taken", lastChat(scene));
+        scene.hold(tool());
         scene.useOn(maid);
-        assertEquals("message.maidassemblyline.assembly.maid_taken", lastChat(scene));
+        assertEquals(MSG + "maid_taken", lastChat(scene));
         assertNull(ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
 
         scene.hold(first);
         scene.sneak(true);
         scene.useOn(depot);
-        assertEquals("message.maidassemblyline.assembly.supply_is_station", lastChat(scene));
+        assertEquals(MSG + "supply_is_station", lastChat(scene));
         for (int i = 0; i < 17; i++) {
             BlockPos chest = new BlockPos(i, 0, 8);
             scene.place(chest, Blocks.CHEST.m_49966_());
             scene.useOn(chest);
         }
-        assertEquals("message.maidassemblyline.assembly.supply_cap", lastChat(scene));
+        assertEquals(MSG + "supply_cap", lastChat(scene));
         assertEquals(16, MaidStation.spots(maid).size());
 
         // 65 blocks away from her the click is refused and her station stays.
@@ -121,7 +107,7 @@ class AssemblyToolTest {
         scene.place(far, AllBlocks.DEPOT.getDefaultState());
         scene.sneak(false);
         scene.useOn(far);
-        assertEquals("message.maidassemblyline.assembly.too_far", lastChat(scene));
+        assertEquals(MSG + "too_far", lastChat(scene));
         assertEquals(depot, MaidStation.spot(maid).pos());
     }
 }
