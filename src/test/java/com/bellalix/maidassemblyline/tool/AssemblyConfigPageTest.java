@@ -51,6 +51,8 @@ class AssemblyConfigPageTest {
         clickText(scene, name(scene, StationKind.SITE, chest), true);
         assertEquals(chest, MaidStation.spots(maid).get(0).pos());
         key(scene, GLFW.GLFW_KEY_ESCAPE);
+        click(scene, ROOT + "unbind_supply", 0);
+        assertTrue(MaidStation.spots(maid).isEmpty());
 
         // Shift-clicking the diamond pins it; the step picker sets step 1.
         slot(scene, 28, ClickType.QUICK_MOVE);

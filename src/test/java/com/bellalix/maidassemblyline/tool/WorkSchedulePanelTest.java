@@ -57,6 +57,8 @@ class WorkSchedulePanelTest {
         slot(scene, 28, ClickType.PICKUP);
         slot(scene, 36, ClickType.PICKUP);
         assertEquals(DIAMOND, maid.getData(AssemblyTaskData.RECIPE).recipeId().orElseThrow());
+        click(scene, ROOT + "unbind_recipe", 0);
+        assertTrue(maid.getData(AssemblyTaskData.RECIPE).recipeId().isEmpty());
     }
 
     @Test
