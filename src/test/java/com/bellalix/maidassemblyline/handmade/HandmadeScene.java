@@ -24,6 +24,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -73,6 +74,10 @@ final class HandmadeScene {
 
     void onDepot(ItemStack stack) {
         depot().setCenteredHeldItem(new TransportedItemStack(stack));
+    }
+
+    void hand(InteractionHand hand, ItemStack stack) {
+        maid.m_21008_(hand, stack);
     }
 
     /** Swaps the depot for a belt running east from x 0 to 6 through the site, the item on its first segment. */
@@ -138,6 +143,12 @@ final class HandmadeScene {
 
     void pick(StationKind kind, int nth, int entry) {
         pick(kind, nth, true, entry);
+    }
+
+    /** Binds the site (workstation entry 0) and the supply (site entry 0) on her page. */
+    void bindSiteAndSupply() {
+        pick(StationKind.WORKSTATION, 0, 0);
+        pick(StationKind.SITE, 0, 0);
     }
 
     /** On the open page: picks the stack up from hotbar slot 0 (menu slot 27), clicks the filter slot, puts it back. */

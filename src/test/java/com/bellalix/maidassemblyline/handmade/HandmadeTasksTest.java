@@ -10,38 +10,113 @@ import com.bellalix.maidassemblyline.handmade.bellows.BellowsTask;
 import com.bellalix.maidassemblyline.handmade.infusion.InfusionContents;
 import com.bellalix.maidassemblyline.handmade.infusion.InfusionTask;
 import com.bellalix.maidassemblyline.handmade.infusion.MaidInfusion;
+import com.bellalix.maidassemblyline.handmade.saw.MaidSaw;
 import com.bellalix.maidassemblyline.handmade.saw.SawTask;
 import com.bellalix.maidassemblyline.station.StationKind;
 import com.bellalix.maidassemblyline.util.MaidSpeech;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.fluids.transfer.FillingRecipe;
+import com.simibubi.create.content.kinetics.belt.transport.BeltInventory;
+import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
 import com.simibubi.create.content.kinetics.fan.processing.SplashingRecipe;
 import com.simibubi.create.content.kinetics.saw.CuttingRecipe;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
 import com.simibubi.create.foundation.fluid.FluidIngredient;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CookingBookCategory;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.SmeltingRecipe;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.fluids.FluidStack;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the hand-made jobs rest on, at a depot. */
-class HandmadeRulesTest {
+/**
+ * The bellows, infusion gun and hand saw jobs, each bound on her page and worked at a belt: she fetches her tool from the
+ * supply chest while the belt item is held at her spot (unheld, it would run past segment 3 to the end in about 45
+ * ticks), then works it there. Then the rules they rest on, at a depot.
+ */
+class HandmadeTasksTest {
+
+    static void smelting(HandmadeScene scene) {
+        scene.host.level.m_7465_().addRecipe(new SmeltingRecipe(new ResourceLocation("test", "iron"), "",
+                CookingBookCategory.MISC, Ingredient.m_43929_(Items.RAW_IRON), new ItemStack(Items.IRON_INGOT), 0, 200));
+    }
+
+    static void assertWorkedAtHerSpot(BeltInventory belt, Item result) {
+        TransportedItemStack item = belt.getTransportedItems().get(0);
+        assertEquals(result, item.stack.m_41720_());
+        assertEquals(3.5f, item.beltPosition, 0.1f);
+    }
+
+    @Test
+    void bellowsBlastTheBeltItemByHerOffHandLava() {
+        HandmadeScene scene = new HandmadeScene(BellowsTask.UID);
+        smelting(scene);
+        scene.recordAndOpenPage(HandmadeScene.CHEST);
+        scene.bindSiteAndSupply();
+        scene.chest().m_6836_(0, HandmadeScene.tool("bellows"));
+        scene.hand(InteractionHand.OFF_HAND, new ItemStack(Items.f_42448_));
+        BeltInventory belt = scene.belt(new ItemStack(Items.RAW_IRON));
+        scene.host.tick(400);
+        assertWorkedAtHerSpot(belt, Items.IRON_INGOT);
+        assertEquals(1, scene.maid.m_21205_().getDamageValue());
+    }
+
+    @Test
+    void infusionGunFilledAtTheWaterFillsTheBeltItem() {
+        HandmadeScene scene = new HandmadeScene(InfusionTask.UID);
+        scene.add(scene.recipe(FillingRecipe::new, Items.f_42516_).require(FluidIngredient.fromFluid(Fluids.WATER, 250))
+                .output(Items.f_42517_));
+        scene.host.place(HandmadeScene.SOURCE, Blocks.WATER.m_49966_());
+        scene.recordAndOpenPage(HandmadeScene.CHEST, HandmadeScene.SOURCE);
+        scene.bindSiteAndSupply();
+        scene.pick(StationKind.SITE, 1, 1);
+        scene.chest().m_6836_(0, HandmadeScene.tool("infusion_gun"));
+        BeltInventory belt = scene.belt(new ItemStack(Items.f_42516_));
+        scene.host.tick(400);
+        assertWorkedAtHerSpot(belt, Items.f_42517_);
+        // The source block went into the gun, which keeps the rest in its NBT.
+        assertTrue(scene.host.level.m_8055_(HandmadeScene.SOURCE).m_60795_());
+        assertEquals(750, InfusionContents.amount(scene.maid.m_21205_()));
+    }
+
+    @Test
+    void handSawCutsTheBeltItemByTheRecipeHerFilterPicks() {
+        HandmadeScene scene = new HandmadeScene(SawTask.UID);
+        scene.add(scene.recipe(CuttingRecipe::new, Items.OAK_LOG).output(new ItemStack(Items.OAK_PLANKS, 6)));
+        scene.add(scene.recipe(CuttingRecipe::new, Items.OAK_LOG).output(Items.STRIPPED_OAK_LOG));
+        scene.recordAndOpenPage(HandmadeScene.CHEST);
+        scene.bindSiteAndSupply();
+        scene.setFilter(new ItemStack(Items.STRIPPED_OAK_LOG));
+        scene.chest().m_6836_(0, HandmadeScene.tool("hand_saw"));
+        BeltInventory belt = scene.belt(new ItemStack(Items.OAK_LOG));
+        scene.host.tick(300);
+        assertEquals(Items.STRIPPED_OAK_LOG, MaidSaw.filter(scene.maid).m_41720_());
+        assertWorkedAtHerSpot(belt, Items.STRIPPED_OAK_LOG);
+        assertEquals(1, scene.maid.m_21205_().getDamageValue());
+    }
+
+    // ---- rules ----
+
 
     @Test
     void theOffHandCatalystChoosesTheProcessingAndThePageFilterHoldsItBack() {
         HandmadeScene scene = new HandmadeScene(BellowsTask.UID);
-        HandmadeJobsTest.smelting(scene);
+        smelting(scene);
         scene.add(scene.recipe(SplashingRecipe::new, Items.RAW_IRON).output(Items.COAL));
         scene.recordAndOpenPage();
         scene.pick(StationKind.WORKSTATION, 0, 0);
         scene.setFilter(new ItemStack(Items.DIAMOND));
-        scene.maid.m_21008_(InteractionHand.MAIN_HAND, HandmadeScene.tool("bellows"));
-        scene.maid.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42447_));
+        scene.hand(InteractionHand.MAIN_HAND, HandmadeScene.tool("bellows"));
+        scene.hand(InteractionHand.OFF_HAND, new ItemStack(Items.f_42447_));
         scene.onDepot(new ItemStack(Items.RAW_IRON));
         scene.host.tick(250);
         assertEquals(Items.RAW_IRON, scene.depot().getHeldItemStack().m_41720_());
@@ -57,11 +132,10 @@ class HandmadeRulesTest {
         HandmadeScene scene = new HandmadeScene(SawTask.UID);
         scene.add(scene.recipe(CuttingRecipe::new, Items.OAK_LOG).output(new ItemStack(Items.OAK_PLANKS, 6)));
         scene.recordAndOpenPage(HandmadeScene.CHEST);
-        scene.pick(StationKind.WORKSTATION, 0, 0);
-        scene.pick(StationKind.SITE, 0, 0);
+        scene.bindSiteAndSupply();
         ItemStack worn = HandmadeScene.tool("hand_saw");
         worn.setDamageValue(worn.m_41776_() - 1);
-        scene.maid.m_21008_(InteractionHand.MAIN_HAND, worn);
+        scene.hand(InteractionHand.MAIN_HAND, worn);
         scene.chest().m_6836_(0, HandmadeScene.tool("hand_saw"));
         scene.onDepot(new ItemStack(Items.OAK_LOG, 2));
         scene.host.tick(400);
@@ -72,18 +146,22 @@ class HandmadeRulesTest {
     }
 
     @Test
-    void aFilterRefusingEveryCutLeavesThePieceAndSaysSo() {
+    void aFilterRefusingEveryCutLeavesThePieceAndWithoutOneSheGuesses() {
         HandmadeScene scene = new HandmadeScene(SawTask.UID);
         scene.add(scene.recipe(CuttingRecipe::new, Items.OAK_LOG).output(new ItemStack(Items.OAK_PLANKS, 6)));
+        scene.add(scene.recipe(CuttingRecipe::new, Items.OAK_LOG).output(Items.STRIPPED_OAK_LOG));
         scene.recordAndOpenPage();
         scene.pick(StationKind.WORKSTATION, 0, 0);
         scene.setFilter(new ItemStack(Items.STICK));
-        scene.maid.m_21008_(InteractionHand.MAIN_HAND, HandmadeScene.tool("hand_saw"));
+        scene.hand(InteractionHand.MAIN_HAND, HandmadeScene.tool("hand_saw"));
         scene.onDepot(new ItemStack(Items.OAK_LOG));
         scene.host.tick(200);
         assertEquals(Items.OAK_LOG, scene.depot().getHeldItemStack().m_41720_());
         assertTrue(scene.said("chat_bubble.maidassemblyline.inner.saw.filtered_out"));
-        assertEquals(0, scene.maid.m_21205_().getDamageValue());
+        scene.setFilter(ItemStack.f_41583_);
+        scene.host.tick(40);
+        assertFalse(scene.depot().getHeldItemStack().m_150930_(Items.OAK_LOG));
+        assertTrue(scene.said("chat_bubble.maidassemblyline.inner.saw.ambiguous"));
     }
 
     @Test
@@ -95,10 +173,9 @@ class HandmadeRulesTest {
         BasinBlockEntity basin = (BasinBlockEntity) scene.host.level.m_7702_(HandmadeScene.SOURCE);
         basin.getInputTanks()[0] = new FluidStack(Fluids.WATER, 250);
         scene.recordAndOpenPage(HandmadeScene.CHEST, HandmadeScene.SOURCE);
-        scene.pick(StationKind.WORKSTATION, 0, 0);
-        scene.pick(StationKind.SITE, 0, 0);
+        scene.bindSiteAndSupply();
         scene.pick(StationKind.SITE, 1, 1);
-        scene.maid.m_21008_(InteractionHand.MAIN_HAND, HandmadeScene.tool("infusion_gun"));
+        scene.hand(InteractionHand.MAIN_HAND, HandmadeScene.tool("infusion_gun"));
         ItemStack charged = HandmadeScene.tool("infusion_gun");
         CompoundTag contents = new CompoundTag();
         contents.m_128365_("Fluid", new FluidStack(Fluids.WATER, 1000).writeToNBT(new CompoundTag()));
@@ -119,8 +196,7 @@ class HandmadeRulesTest {
     void theInfusionPageClearsEachRowApartAndTogglesSpeech() {
         HandmadeScene scene = new HandmadeScene(InfusionTask.UID);
         scene.recordAndOpenPage(HandmadeScene.CHEST);
-        scene.pick(StationKind.WORKSTATION, 0, 0);
-        scene.pick(StationKind.SITE, 0, 0);
+        scene.bindSiteAndSupply();
         scene.pick(StationKind.SITE, 1, 0);
         // The same chest on the supply and fluid rows: unbinding it in the fluid row's picker clears only that row.
         scene.pick(StationKind.SITE, 1, false, 0);
