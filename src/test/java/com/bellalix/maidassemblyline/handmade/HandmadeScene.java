@@ -31,7 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.lwjgl.glfw.GLFW;
 
-/** A hand-made job's scene: a stone floor, a depot (her site), a chest (her supply), the maid on the task. */
+/** A hand-made job's scene: a stone floor, a depot (her site), a chest (her supply), the maid set on the task. */
 final class HandmadeScene {
     static final BlockPos SITE = new BlockPos(3, 1, 0);
     static final BlockPos CHEST = new BlockPos(3, 1, 4);

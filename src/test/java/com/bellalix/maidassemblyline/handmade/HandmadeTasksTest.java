@@ -106,7 +106,6 @@ class HandmadeTasksTest {
 
     // ---- rules ----
 
-
     @Test
     void theOffHandCatalystChoosesTheProcessingAndThePageFilterHoldsItBack() {
         HandmadeScene scene = new HandmadeScene(BellowsTask.UID);
