@@ -1,4 +1,4 @@
-// Stand-in for Create 6 BeltInventory: the items on a whole belt, moved each tick unless locked.
+// Stand-in for Create 6 BeltInventory: the items on a whole belt, moved each tick unless held externally.
 package com.simibubi.create.content.kinetics.belt.transport;
 
 import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
@@ -51,7 +51,10 @@ public class BeltInventory {
         Float ahead = null;
         for (TransportedItemStack item : items) {
             item.prevBeltPosition = item.beltPosition;
+            // As on Create's server: an external hold (renewed each tick) stops an item; a processing lock with no
+            // processing behaviour under it (the stand-in has none) is released, the item waiting that tick.
             boolean held = item.locked || item.lockedExternally;
+            item.locked = false;
             item.lockedExternally = false;
             if (!held && speed != 0) {
                 float next = item.beltPosition + speed;
