@@ -72,6 +72,11 @@ public class ServerPlayer extends Player {
     @Override
     public void m_6915_() {
         doCloseContainer();
+        // The close packet: this player's client closes its menu and screen too.
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+        if (minecraft != null && minecraft.f_91074_ != null && minecraft.f_91074_.m_20148_().equals(m_20148_())) {
+            minecraft.f_91074_.clientSideCloseContainer();
+        }
     }
 
     public void doCloseContainer() {
