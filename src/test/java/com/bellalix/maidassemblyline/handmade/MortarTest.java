@@ -3,36 +3,36 @@ package com.bellalix.maidassemblyline.handmade;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
+import com.bellalix.maidassemblyline.handmade.mortar.MaidMortar;
 import com.bellalix.maidassemblyline.handmade.mortar.MortarKind;
-import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.bellalix.maidassemblyline.util.MaidSpeech;
 import com.simibubi.create.content.kinetics.crusher.CrushingRecipe;
 import com.simibubi.create.content.kinetics.millstone.MillingRecipe;
-import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder;
+import java.util.Arrays;
+import java.util.List;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import org.junit.jupiter.api.Test;
 
 class MortarTest {
     static final BlockPos POST = new BlockPos(5, 1, 5), SUPPLY = new BlockPos(8, 1, 5), DEPOSIT = new BlockPos(5, 1, 8);
 
-    /** Post, supply and deposit chests recorded and picked on the page; milling cobblestone to gravel. */
-    static HandmadeScene scene(MortarKind kind) {
+    /** Post and chests recorded and picked on the page; cobblestone mills to gravel and crushes to sand. */
+    static HandmadeScene scene(MortarKind kind, ItemStack... supplies) {
         HandmadeScene s = new HandmadeScene();
         s.host.place(POST, Blocks.OAK_PLANKS.m_49966_());
-        s.host.place(SUPPLY, Blocks.CHEST.m_49966_());
-        s.host.place(DEPOSIT, Blocks.CHEST.m_49966_());
+        for (int i = 0; i < supplies.length; i++) s.chest(SUPPLY).m_6836_(i, supplies[i]);
+        s.chest(SUPPLY);
+        s.chest(DEPOSIT);
         s.store(Maidassemblyline.STANDBY_BINDER.get(), POST);
         s.store(Maidassemblyline.SUPPLY_STORE.get(), SUPPLY);
         s.store(Maidassemblyline.SUPPLY_STORE.get(), DEPOSIT);
-        s.host.level.m_7465_().addRecipe(new ProcessingRecipeBuilder<>(MillingRecipe::new, new ResourceLocation("test", "mill"))
-                .require(Items.COBBLESTONE).output(Items.GRAVEL).build());
-        s.host.level.m_7465_().addRecipe(new ProcessingRecipeBuilder<>(CrushingRecipe::new, new ResourceLocation("test", "crush"))
-                .require(Items.COBBLESTONE).output(Items.SAND).build());
+        s.recipe(MillingRecipe::new, Items.GRAVEL, Items.COBBLESTONE);
+        s.recipe(CrushingRecipe::new, Items.SAND, Items.COBBLESTONE);
         s.onTask(kind.uid());
         s.pick(6, 0, false);
         s.pick(7, 0, false);
@@ -40,21 +40,66 @@ class MortarTest {
         return s;
     }
 
-    static ChestBlockEntity chest(HandmadeScene s, BlockPos pos) {
-        return (ChestBlockEntity) s.host.level.m_7702_(pos);
+    @Test
+    void mortarFetchesItsToolAndMaterialGrindsAndDepositsEachOutput() {
+        HandmadeScene s = scene(MortarKind.MORTAR, HandmadeScene.tool("mortar"), new ItemStack(Items.COBBLESTONE, 3));
+        s.tick(230);
+        // Seated at her post with the mortar and the whole batch, one already ground.
+        assertTrue(s.maid.isMaidInSittingPose());
+        assertTrue(empty(s, SUPPLY));
+        assertEquals("2 cobblestone", s.maid.m_21206_().toString());
+        s.tick(370);
+        // Milled, not crushed; each grind deposited at once; the mortar worn once a grind.
+        assertEquals("3 gravel", s.chest(DEPOSIT).m_8020_(0).toString());
+        assertEquals(3, s.maid.m_21205_().getDamageValue());
     }
 
     @Test
-    void mortarGrindsSupplyIntoTheDepositChest() {
-        HandmadeScene s = scene(MortarKind.MORTAR);
-        chest(s, SUPPLY).m_6836_(0, HandmadeScene.tool("mortar"));
-        chest(s, SUPPLY).m_6836_(1, new ItemStack(Items.COBBLESTONE, 3));
-        EntityMaid maid = s.maid;
-        for (int i = 0; i < 60; i++) {
-            s.tick(10);
-            System.out.println(i + " " + maid.m_20183_() + " sit=" + maid.isMaidInSittingPose() + " main=" + maid.m_21205_() + " off=" + maid.m_21206_() + " dep=" + chest(s, DEPOSIT).m_8020_(0) + " sup=" + chest(s, SUPPLY).m_8020_(1));
+    void crusherMortarCrushesBeforeMilling() {
+        HandmadeScene s = scene(MortarKind.CRUSHER_MORTAR, HandmadeScene.tool("crusher_mortar"), new ItemStack(Items.COBBLESTONE));
+        s.tick(400);
+        assertEquals("1 sand", s.chest(DEPOSIT).m_8020_(0).toString());
+    }
+
+    @Test
+    void withDepositEachOffSheDepositsOnlyWhenOutOfMaterialAndTakesOnlyWhatTheFilterAllows() {
+        HandmadeScene s = scene(MortarKind.MORTAR, HandmadeScene.tool("mortar"), new ItemStack(Items.STICK, 2), new ItemStack(Items.COBBLESTONE, 2));
+        s.recipe(MillingRecipe::new, Items.COAL, Items.STICK);
+        // The player drops a cobblestone from her hotbar into the page's filter slot, then puts it back.
+        s.host.player.m_150109_().m_6836_(1, new ItemStack(Items.COBBLESTONE));
+        LocalPlayer local = s.host.host.client.f_91074_;
+        for (int slot : new int[] {28, FilterConfigContainer.FILTER_SLOT, 28})
+            s.host.host.client.gameMode.handleInventoryMouseClick(local.f_36096_.f_38840_, slot, 0, ClickType.PICKUP, local);
+        assertEquals("1 cobblestone", s.host.player.m_150109_().m_8020_(1).toString());
+        s.click(5); // deposit each: off
+        s.tick(230);
+        assertTrue(empty(s, DEPOSIT));
+        assertEquals("1 gravel", s.maid.getAvailableBackpackInv().getStackInSlot(0).toString());
+        s.tick(300);
+        assertEquals("2 gravel", s.chest(DEPOSIT).m_8020_(0).toString());
+        assertEquals("2 stick", s.chest(SUPPLY).m_8020_(1).toString());
+    }
+
+    @Test
+    void theirPagesBindAndClearEachRowOfTheirOwnKind() {
+        for (MortarKind kind : MortarKind.values()) {
+            HandmadeScene s = scene(kind);
+            assertEquals(List.of(POST, SUPPLY, DEPOSIT), rows(s, kind), kind.name());
+            s.pick(8, 0, true); // the deposit, unbound in the picker's Selected pane
+            assertEquals(Arrays.asList(POST, SUPPLY, null), rows(s, kind), kind.name());
+            s.click(2);
+            s.click(1);
+            assertEquals(Arrays.asList(null, null, null), rows(s, kind));
+            s.click(4);
+            assertTrue(MaidSpeech.isSilent(s.maid));
         }
-        System.out.println(s.host.player.getChatMessages());
-        maid.getChatBubbleManager().getHistory().forEach(b -> System.out.println(b.text().getString()));
+    }
+
+    static List<BlockPos> rows(HandmadeScene s, MortarKind kind) {
+        return Arrays.asList(MaidMortar.getStandby(s.maid, kind), MaidMortar.getSupply(s.maid, kind), MaidMortar.getDeposit(s.maid, kind));
+    }
+
+    static boolean empty(HandmadeScene s, BlockPos chest) {
+        return java.util.stream.IntStream.range(0, s.chest(chest).m_6643_()).allMatch(i -> s.chest(chest).m_8020_(i).m_41619_());
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.bellalix.maidassemblyline.Maidassemblyline;
 import com.bellalix.maidassemblyline.handmade.press.MaidPressHammer;
 import com.bellalix.maidassemblyline.handmade.press.PressHammerTask;
+import com.bellalix.maidassemblyline.handmade.stirring.MaidStirring;
 import com.bellalix.maidassemblyline.handmade.stirring.StirringTask;
-import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.bellalix.maidassemblyline.util.MaidSpeech;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
 import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
@@ -14,33 +16,28 @@ import com.simibubi.create.content.kinetics.mixer.MixingRecipe;
 import com.simibubi.create.content.kinetics.press.CompactingRecipe;
 import com.simibubi.create.content.kinetics.press.PressingRecipe;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
-import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder;
+import java.util.Arrays;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
-import java.util.Arrays;
-import java.util.List;
-import java.util.function.Function;
-import com.bellalix.maidassemblyline.handmade.stirring.MaidStirring;
-import com.bellalix.maidassemblyline.util.MaidSpeech;
-import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
+import net.minecraftforge.items.ItemHandlerHelper;
 import org.junit.jupiter.api.Test;
 
 class PressStirringTest {
     static final BlockPos SITE = new BlockPos(4, 1, 4), CHEST = new BlockPos(7, 1, 4);
 
-    /** A basin (or the given site block) and a chest recorded, the site and the supply picked on the task page. */
+    /** A basin at the site unless a block stands there, a chest; both recorded and picked on the task page. */
     static HandmadeScene scene(ResourceLocation task, HandmadeScene s) {
-        if (s.host.level.m_8055_(SITE).m_60795_()) s.host.place(SITE, AllBlocks.BASIN.getDefaultState());
-        s.host.place(CHEST, Blocks.CHEST.m_49966_());
+        if (s.level.m_8055_(SITE).m_60795_()) s.host.place(SITE, AllBlocks.BASIN.getDefaultState());
+        s.chest(CHEST);
         s.store(Maidassemblyline.STATION_STORE.get(), SITE);
         s.store(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
         s.onTask(task);
@@ -49,23 +46,28 @@ class PressStirringTest {
         return s;
     }
 
-    static BasinBlockEntity basin(HandmadeScene s) {
-        return (BasinBlockEntity) s.host.level.m_7702_(SITE);
+    static BasinBlockEntity basin(HandmadeScene s, Item... in) {
+        BasinBlockEntity basin = (BasinBlockEntity) s.level.m_7702_(SITE);
+        for (Item item : in) ItemHandlerHelper.insertItemStacked(basin.getInputInventory(), new ItemStack(item), false);
+        return basin;
+    }
+
+    static String out(HandmadeScene s) {
+        return basin(s).getOutputInventory().getStackInSlot(0).toString();
     }
 
     @Test
     void pressHammerCompactsTheBasinAndFetchesANewHammerWhenHersBreaks() {
         HandmadeScene s = scene(PressHammerTask.UID, new HandmadeScene());
-        s.host.level.m_7465_().addRecipe(new ProcessingRecipeBuilder<>(CompactingRecipe::new, new ResourceLocation("test", "compact"))
-                .require(Items.STICK).require(Items.STICK).output(Items.COAL).build());
-        basin(s).getInputInventory().setStackInSlot(0, new ItemStack(Items.STICK, 4));
+        s.recipe(CompactingRecipe::new, Items.COAL, Items.STICK, Items.STICK);
+        basin(s, Items.STICK, Items.STICK, Items.STICK, Items.STICK);
         ItemStack worn = HandmadeScene.tool("press_hammer");
         worn.setDamageValue(worn.m_41776_() - 1);
-        s.maid.m_21008_(InteractionHand.MAIN_HAND, worn);
-        ((ChestBlockEntity) s.host.level.m_7702_(CHEST)).m_6836_(0, HandmadeScene.tool("press_hammer"));
+        s.give(worn);
+        s.chest(CHEST).m_6836_(0, HandmadeScene.tool("press_hammer"));
         s.tick(600);
-        assertEquals(new ItemStack(Items.COAL, 2).toString(), basin(s).getOutputInventory().getStackInSlot(0).toString());
-        assertTrue(((ChestBlockEntity) s.host.level.m_7702_(CHEST)).m_8020_(0).m_41619_());
+        assertEquals("2 coal", out(s));
+        assertTrue(s.chest(CHEST).m_8020_(0).m_41619_());
         assertEquals(1, s.maid.m_21205_().getDamageValue());
         assertTrue(s.maid.isMaidInSittingPose());
     }
@@ -73,15 +75,12 @@ class PressStirringTest {
     @Test
     void stirringStaffMixesTheBasin() {
         HandmadeScene s = scene(StirringTask.UID, new HandmadeScene());
-        s.host.level.m_7465_().addRecipe(new ProcessingRecipeBuilder<>(MixingRecipe::new, new ResourceLocation("test", "mix"))
-                .require(Items.STICK).require(Items.COAL).output(Items.DIAMOND).build());
-        basin(s).getInputInventory().setStackInSlot(0, new ItemStack(Items.STICK, 2));
-        basin(s).getInputInventory().setStackInSlot(1, new ItemStack(Items.COAL, 1));
-        s.maid.m_21008_(InteractionHand.MAIN_HAND, HandmadeScene.tool("stirring_staff"));
+        s.recipe(MixingRecipe::new, Items.DIAMOND, Items.STICK, Items.COAL);
+        basin(s, Items.STICK, Items.STICK, Items.COAL);
+        s.give(HandmadeScene.tool("stirring_staff"));
         s.tick(400);
-        assertEquals(1, basin(s).getOutputInventory().getStackInSlot(0).m_41613_());
-        assertSame(Items.DIAMOND, basin(s).getOutputInventory().getStackInSlot(0).m_41720_());
-        assertEquals(new ItemStack(Items.STICK, 1).toString(), basin(s).getInputInventory().getStackInSlot(0).toString());
+        assertEquals("1 diamond", out(s));
+        assertEquals("1 stick", basin(s).getInputInventory().getStackInSlot(0).toString());
         assertEquals(1, s.maid.m_21205_().getDamageValue());
     }
 
@@ -90,17 +89,16 @@ class PressStirringTest {
         HandmadeScene s = new HandmadeScene();
         for (int x = 1; x <= 6; x++) s.host.place(new BlockPos(x, 1, 4), AllBlocks.BELT.getDefaultState());
         scene(PressHammerTask.UID, s);
-        BeltBlockEntity belt = (BeltBlockEntity) s.host.level.m_7702_(new BlockPos(1, 1, 4));
+        BeltBlockEntity belt = (BeltBlockEntity) s.level.m_7702_(new BlockPos(1, 1, 4));
         belt.setSpeed(32);
-        s.host.level.m_7465_().addRecipe(new ProcessingRecipeBuilder<>(PressingRecipe::new, new ResourceLocation("test", "press"))
-                .require(Items.IRON_INGOT).output(Items.f_42516_).build());
+        s.recipe(PressingRecipe::new, Items.f_42516_, Items.IRON_INGOT);
         TransportedItemStack stick = new TransportedItemStack(new ItemStack(Items.STICK));
         stick.beltPosition = 2;
         belt.getInventory().addItem(stick);
         belt.getInventory().addItem(new TransportedItemStack(new ItemStack(Items.IRON_INGOT, 2)));
-        s.maid.m_21008_(InteractionHand.MAIN_HAND, HandmadeScene.tool("press_hammer"));
+        s.give(HandmadeScene.tool("press_hammer"));
         s.tick(70);
-        // The ingot waits at her segment (index 3) while the stick, having no pressing recipe, goes on.
+        // The ingots wait at her segment (index 3); the stick, with no pressing recipe, goes on.
         List<TransportedItemStack> items = belt.getInventory().getTransportedItems();
         assertEquals(3, (int) items.stream().filter(t -> t.stack.m_150930_(Items.IRON_INGOT)).findFirst().orElseThrow().beltPosition);
         assertTrue(stick.beltPosition > 4);
@@ -113,20 +111,65 @@ class PressStirringTest {
     void theirPagesClearEachRowToggleSpeechAndTakeHerOffDuty() {
         for (ResourceLocation task : List.of(PressHammerTask.UID, StirringTask.UID)) {
             HandmadeScene s = scene(task, new HandmadeScene());
-            Function<EntityMaid, BlockPos> site = task == StirringTask.UID ? MaidStirring::getSite : MaidPressHammer::getSite;
-            Function<EntityMaid, BlockPos> supply = task == StirringTask.UID ? MaidStirring::getSupply : MaidPressHammer::getSupply;
-            assertEquals(List.of(SITE, CHEST), Arrays.asList(site.apply(s.maid), supply.apply(s.maid)), task.toString());
+            boolean press = task == PressHammerTask.UID;
+            java.util.function.Supplier<List<BlockPos>> rows = () -> press
+                    ? Arrays.asList(MaidPressHammer.getSite(s.maid), MaidPressHammer.getSupply(s.maid))
+                    : Arrays.asList(MaidStirring.getSite(s.maid), MaidStirring.getSupply(s.maid));
+            assertEquals(List.of(SITE, CHEST), rows.get(), task.toString());
             s.click(2); // the supply row's trash
-            assertEquals(Arrays.asList(SITE, null), Arrays.asList(site.apply(s.maid), supply.apply(s.maid)), task.toString());
+            assertEquals(Arrays.asList(SITE, null), rows.get(), task.toString());
             s.pick(4, 0, true); // the site, unbound in the picker's Selected pane
-            assertNull(site.apply(s.maid));
+            assertEquals(Arrays.asList(null, null), rows.get());
             s.click(3);
             assertTrue(MaidSpeech.isSilent(s.maid));
             s.pick(4, 0, false);
-            s.click(0); // unbind all: off duty, page closed
+            s.click(0); // unbind all: off duty, site cleared, page closed
             assertSame(TaskManager.getIdleTask(), s.maid.getTask());
-            assertNull(site.apply(s.maid));
+            assertEquals(Arrays.asList(null, null), rows.get());
             assertNull(s.host.host.client.f_91080_);
         }
+    }
+
+    @Test
+    void stirringMixesShapelessRecipesButLeavesSquaresOfOneItemToThePress() {
+        HandmadeScene s = scene(StirringTask.UID, new HandmadeScene());
+        s.level.m_7465_().addRecipe(shapeless(Items.COAL, Items.STICK, Items.STICK, Items.STICK, Items.STICK));
+        s.level.m_7465_().addRecipe(shapeless(Items.IRON_INGOT, Items.COBBLESTONE, Items.DIAMOND));
+        basin(s, Items.STICK, Items.STICK, Items.STICK, Items.STICK, Items.COBBLESTONE, Items.DIAMOND);
+        s.give(HandmadeScene.tool("stirring_staff"));
+        s.tick(400);
+        assertEquals("1 iron_ingot", out(s));
+        assertEquals("4 stick", basin(s).getInputInventory().getStackInSlot(0).toString());
+        assertEquals(1, s.maid.m_21205_().getDamageValue());
+    }
+
+    static ShapelessRecipe shapeless(Item result, Item... in) {
+        NonNullList<Ingredient> ingredients = NonNullList.create();
+        for (Item item : in) ingredients.add(Ingredient.m_43929_(item));
+        return new ShapelessRecipe(new ResourceLocation("test", "shapeless" + in.length), "", CraftingBookCategory.MISC, new ItemStack(result), ingredients);
+    }
+
+    @Test
+    void pressHammerSaysWhySheCannotWork() {
+        HandmadeScene s = scene(PressHammerTask.UID, new HandmadeScene());
+        // Before her site was picked, her owner was told she needs one.
+        assertTrue(s.host.player.getChatMessages().stream().anyMatch(m -> m.getString().equals(
+                Component.m_237110_("message.maidassemblyline.press_hammer.need_site", s.maid.m_7755_()).getString())));
+        s.tick(40);
+        assertTrue(said(s, "no_hammer"));
+        // A hammer only in a chest beyond her work range: she says it is too far and leaves it there.
+        BlockPos far = new BlockPos(4, 1, 20);
+        s.chest(far).m_6836_(0, HandmadeScene.tool("press_hammer"));
+        s.store(Maidassemblyline.SUPPLY_STORE.get(), far);
+        s.openPage();
+        s.pick(5, 1, false);
+        s.tick(300);
+        assertTrue(said(s, "site_far"));
+        assertFalse(s.chest(far).m_8020_(0).m_41619_());
+    }
+
+    static boolean said(HandmadeScene s, String key) {
+        String text = Component.m_237115_("chat_bubble.maidassemblyline.inner.press_hammer." + key).getString();
+        return s.maid.getChatBubbleManager().getHistory().stream().anyMatch(b -> b.text().getString().equals(text));
     }
 }
