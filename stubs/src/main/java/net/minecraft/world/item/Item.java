@@ -109,6 +109,15 @@ public class Item implements ItemLike {
         return craftingRemainingItem == null ? ItemStack.f_41583_ : new ItemStack(craftingRemainingItem);
     }
 
+    public boolean hasCustomEntity(ItemStack stack) {
+        return false;
+    }
+
+    @Nullable
+    public net.minecraft.world.entity.Entity createEntity(Level level, net.minecraft.world.entity.Entity location, ItemStack stack) {
+        return null;
+    }
+
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);

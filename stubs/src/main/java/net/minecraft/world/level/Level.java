@@ -203,6 +203,15 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public boolean m_7967_(Entity entity) {
         // As in vanilla, only the server adds entities; the client's view just sees them.
         if (f_46443_ || entity.isRemoved()) return false;
+        // Forge (ForgeInternalHandler): a plain item entity whose item has a custom entity joins as that entity.
+        if (entity.getClass() == net.minecraft.world.entity.item.ItemEntity.class) {
+            ItemStack stack = ((net.minecraft.world.entity.item.ItemEntity) entity).getItem();
+            Entity custom = stack.m_41720_().hasCustomEntity(stack) ? stack.m_41720_().createEntity(this, entity, stack) : null;
+            if (custom != null) {
+                entity.m_146870_();
+                return m_7967_(custom);
+            }
+        }
         entity.setLevel(this);
         world.entities.put(entity.m_19879_(), entity);
         return true;

@@ -23,6 +23,10 @@ public class PackageEntity extends LivingEntity {
         return packageEntity;
     }
 
+    public static PackageEntity fromDroppedItem(Level world, net.minecraft.world.entity.Entity originalEntity, ItemStack itemstack) {
+        return fromItemStack(world, originalEntity.m_20182_(), itemstack);
+    }
+
     public ItemStack getBox() {
         return box;
     }

@@ -16,6 +16,16 @@ public class PackageItem extends Item {
         this.style = style;
     }
 
+    @Override
+    public boolean hasCustomEntity(ItemStack stack) {
+        return true;
+    }
+
+    @Override
+    public net.minecraft.world.entity.Entity createEntity(net.minecraft.world.level.Level world, net.minecraft.world.entity.Entity location, ItemStack itemstack) {
+        return PackageEntity.fromDroppedItem(world, location, itemstack);
+    }
+
     public static boolean isPackage(ItemStack stack) {
         return stack.m_41720_() instanceof PackageItem;
     }
