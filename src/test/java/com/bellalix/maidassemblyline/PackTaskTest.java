@@ -6,7 +6,6 @@ import static com.bellalix.maidassemblyline.inventory.PackConfigContainer.BUTTON
 import static com.bellalix.maidassemblyline.inventory.PackConfigContainer.ROW_DROP_Y;
 import static com.bellalix.maidassemblyline.inventory.PackConfigContainer.ROW_SITE_Y;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,9 +68,12 @@ class PackTaskTest {
     void thePageBindsUnbindsAndClearsItsRowsClampsTheMinimumAndTrimsTheAddress() {
         PackScene p = new PackScene(PackTask.UID);
         p.bindSiteAndDrop();
+        Screen page = p.page();
+        // One block cannot be both: the drop row refuses her site, the site row her drop.
+        p.pick(page, ROW_DROP_Y, SITE, true);
+        p.pick(page, ROW_SITE_Y, DROP, true);
         assertEquals(List.of(SITE), MaidHaul.getStores(p.maid));
         assertEquals(DROP, MaidPack.getDrop(p.maid));
-        Screen page = p.page();
         p.pick(page, ROW_SITE_Y, SITE, false);
         p.pick(page, ROW_DROP_Y, DROP, false);
         assertTrue(MaidHaul.getStores(p.maid).isEmpty());
@@ -130,20 +132,9 @@ class PackTaskTest {
             for (int slot = 0; slot < 27; slot++) p.chest.m_6836_(slot, new ItemStack(Items.COAL, 64));
             p.s.tick(100);
         }
+        // Nine stacks a package: the fourth takes nine of the refill's 27, and no fifth is made.
         assertEquals(4, MaidCarry.count(p.maid));
-        assertFalse(p.chest.m_8020_(26).m_41619_());
+        assertEquals(18, java.util.stream.IntStream.range(0, 27).filter(i -> !p.chest.m_8020_(i).m_41619_()).count());
         assertTrue(p.said("pack.need_drop"));
-    }
-
-    @Test
-    void thePageRefusesOneBlockAsBothSiteAndDrop() {
-        PackScene p = new PackScene(PackTask.UID);
-        Screen page = p.page();
-        p.pick(page, ROW_SITE_Y, SITE, true);
-        p.pick(page, ROW_DROP_Y, SITE, true);
-        p.pick(page, ROW_DROP_Y, DROP, true);
-        p.pick(page, ROW_SITE_Y, DROP, true);
-        assertEquals(List.of(SITE), MaidHaul.getStores(p.maid));
-        assertEquals(DROP, MaidPack.getDrop(p.maid));
     }
 }

@@ -65,15 +65,18 @@ class RepackTaskTest {
     }
 
     @Test
-    void thePageUnbindsAndClearsCyclesModeEmptiesAndMinimumAndTogglesSpeech() {
+    void thePageUnbindsByRowClearsTheDropCyclesModeEmptiesAndMinimumAndTogglesSpeech() {
         PackScene p = new PackScene(RepackTask.UID);
         p.bindSiteAndDrop();
         assertEquals(List.of(SITE), MaidHaul.getStores(p.maid));
         assertEquals(DROP, MaidRepack.getDrop(p.maid));
         Screen page = p.page();
         p.pick(page, ROW_SITE_Y, SITE, false);
-        p.click(p.at(page, BUTTON_X, ROW_DROP_Y));
+        p.pick(page, ROW_DROP_Y, DROP, false);
         assertTrue(MaidHaul.getStores(p.maid).isEmpty());
+        assertNull(MaidRepack.getDrop(p.maid));
+        p.pick(page, ROW_DROP_Y, DROP, true);
+        p.click(p.at(page, BUTTON_X, ROW_DROP_Y));
         assertNull(MaidRepack.getDrop(p.maid));
 
         p.click(p.at(page, BUTTON_X, ROW_MODE_Y));
