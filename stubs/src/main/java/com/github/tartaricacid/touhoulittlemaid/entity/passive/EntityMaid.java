@@ -59,6 +59,7 @@ public class EntityMaid extends TamableAnimal {
     public static final int BACKPACK_SIZE = 36;
     public static final int DEFAULT_BACKPACK_SLOTS = 6;
     private static final int AMBIENT_SOUND_INTERVAL = 120;
+    private static final SoundEvent MAID_ITEM_GET = SoundEvent.createVariableRangeEvent(new ResourceLocation("touhou_little_maid", "maid.item_get"));
 
     private IMaidTask task = TaskManager.getIdleTask();
     @Nullable
@@ -240,10 +241,14 @@ public class EntityMaid extends TamableAnimal {
         this.pickup = pickup;
     }
 
+    /** She takes what fits; TLM plays her item-get sound when she took anything. */
     private void pickupItems(Level level) {
         for (ItemEntity item : level.getEntitiesOfClass(ItemEntity.class, m_20191_().m_82400_(1.0),
                 e -> e.m_6084_() && !e.getItem().m_41619_())) {
             ItemStack rest = ItemHandlerHelper.insertItemStacked(getAvailableInv(false), item.getItem().m_41777_(), false);
+            if (rest.m_41613_() < item.getItem().m_41613_()) {
+                playMaidSound(MAID_ITEM_GET);
+            }
             if (rest.m_41619_()) {
                 item.m_146870_();
             } else {
