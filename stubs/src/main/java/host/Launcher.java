@@ -44,8 +44,7 @@ public final class Launcher {
         ModLoader.loadMods(Dist.CLIENT, runDir.resolve("config"));
         MinecraftServer server = new MinecraftServer(runDir.resolve("world"));
         Minecraft client = new Minecraft(server);
-        ServerPlayer player = server.m_6846_().join("Dev");
-        client.login(player);
+        ServerPlayer player = client.join(server, "Dev");
         return new Launcher(server, client, player);
     }
 

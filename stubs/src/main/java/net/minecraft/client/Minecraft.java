@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.client.Minecraft: the client singleton: level, player, open screen, input, ticking, drawing.
 package net.minecraft.client;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -47,6 +50,8 @@ public class Minecraft {
     private final MinecraftServer singleplayerServer;
     private float partialTick;
     private int renderTick;
+    private final List<Runnable> heldPackets = new ArrayList<>();
+    private boolean connecting;
 
     /** Host-internal: the client of the given integrated server (null: no server); becomes the instance. */
     public Minecraft(@Nullable MinecraftServer singleplayerServer) {
@@ -105,6 +110,29 @@ public class Minecraft {
         f_91074_.syncFromServer();
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91074_));
         return f_91074_;
+    }
+
+    /**
+     * Host-internal: the client joins the server as the named player. What the server sends while the player is
+     * placed (PlayerLoggedInEvent) waits on the connection and is handled once the client has its player.
+     */
+    public ServerPlayer join(MinecraftServer server, String name) {
+        connecting = true;
+        ServerPlayer player = server.m_6846_().join(name);
+        connecting = false;
+        login(player);
+        List<Runnable> held = List.copyOf(heldPackets);
+        heldPackets.clear();
+        held.forEach(Runnable::run);
+        return player;
+    }
+
+    /** Host-internal: while the client is joining, holds a packet until it has its player; false otherwise. */
+    public boolean holdWhileJoining(Runnable packet) {
+        if (connecting) {
+            heldPackets.add(packet);
+        }
+        return connecting;
     }
 
     /** Host-internal: the client leaves: the screen closes, Forge's LoggingOut event fires, level and player go. */

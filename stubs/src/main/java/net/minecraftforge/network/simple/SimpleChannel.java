@@ -67,6 +67,9 @@ public class SimpleChannel {
         FriendlyByteBuf buf = encode(message);
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft == null || minecraft.f_91074_ == null) {
+            if (minecraft != null) {
+                minecraft.holdWhileJoining(() -> send(target, message));
+            }
             return;
         }
         UUID clientId = minecraft.f_91074_.m_20148_();
