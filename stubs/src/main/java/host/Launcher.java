@@ -38,10 +38,14 @@ public final class Launcher {
         this.player = player;
     }
 
-    /** Loads the mods (once per JVM, config from runDir/config), opens the world in runDir/world and logs one player in. */
+    /** Loads the mods (once per JVM, config from runDir/config), opens the world in runDir/world and logs one player in (the last client leaves). */
     public static Launcher start(Path runDir) {
         Items.bootstrap();
         ModLoader.loadMods(Dist.CLIENT, runDir.resolve("config"));
+        Minecraft previous = Minecraft.m_91087_();
+        if (previous != null && previous.f_91074_ != null) {
+            previous.logout(); // the last world's client leaves first, as quitting a world does
+        }
         MinecraftServer server = new MinecraftServer(runDir.resolve("world"));
         Minecraft client = new Minecraft(server);
         ServerPlayer player = client.join(server, "Dev");

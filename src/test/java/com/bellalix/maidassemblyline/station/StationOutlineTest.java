@@ -4,7 +4,6 @@ import static com.bellalix.maidassemblyline.station.StationStoreTest.A;
 import static com.bellalix.maidassemblyline.station.StationStoreTest.click;
 import static com.bellalix.maidassemblyline.station.StationStoreTest.press;
 import static com.bellalix.maidassemblyline.station.StationStoreTest.save;
-import static com.bellalix.maidassemblyline.station.StationStoreTest.scene;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
@@ -52,7 +51,7 @@ class StationOutlineTest {
 
     @Test
     void keyMTogglesOutlinesOfTheHeldStoresEntriesWithinRange() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         BlockPos chest = new BlockPos(3, 0, 4);
         BlockPos far = new BlockPos(140, 0, 1);
         save(scene, Maidassemblyline.SUPPLY_STORE.get(), chest);
@@ -72,7 +71,7 @@ class StationOutlineTest {
 
     @Test
     void theHeldToolsMaidShowsHerStationAndSuppliesAndWithOutlinesOnHerHaulPoints() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         BlockPos supply = new BlockPos(4, 0, 1);
         BlockPos store = new BlockPos(1, 0, 4);
         BlockPos standby = new BlockPos(1, 0, 5);
@@ -105,7 +104,7 @@ class StationOutlineTest {
 
     @Test
     void aPreviewedEntryIsOutlinedUntilThePreviewsAreHidden() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         save(scene, Maidassemblyline.STATION_STORE.get(), A);
         press(scene, GLFW.GLFW_KEY_N);
         click(scene, "gui.maidassemblyline.store.preview");

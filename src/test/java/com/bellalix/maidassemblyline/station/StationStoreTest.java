@@ -13,7 +13,6 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -32,15 +31,6 @@ class StationStoreTest {
     static final BlockPos A = new BlockPos(3, 0, 1);
     static final BlockPos B = new BlockPos(5, 0, 1);
     static final String MSG = "message.maidassemblyline.assembly.";
-
-    /** A fresh world; the last world's client leaves first, as the game does, so its outline state goes. */
-    static TestHost scene() {
-        Minecraft old = Minecraft.m_91087_();
-        if (old != null && old.f_91074_ != null) {
-            old.logout();
-        }
-        return TestHost.start();
-    }
 
     /** The player sneak-uses the item on a stone block at pos. */
     static void save(TestHost scene, Item store, BlockPos pos) {
@@ -87,7 +77,7 @@ class StationStoreTest {
 
     @Test
     void sneakUseSavesTheBlockUnderANumberedNameInTheItemsKindAndTheClientGetsIt() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         save(scene, Maidassemblyline.STATION_STORE.get(), A);
         save(scene, Maidassemblyline.STATION_STORE.get(), B);
         save(scene, Maidassemblyline.SUPPLY_STORE.get(), A);
@@ -109,7 +99,7 @@ class StationStoreTest {
 
     @Test
     void aDuplicateAFullListOrAnEmptySpotIsRefusedAndNothingIsSent() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         save(scene, Maidassemblyline.STATION_STORE.get(), A);
         int sent = NetworkRegistry.getDeliveries().size();
 
@@ -132,7 +122,7 @@ class StationStoreTest {
 
     @Test
     void useInTheAirOnABlockOrKeyNOpensTheStoreScreenOfTheItemsKind() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         scene.hold(new ItemStack(Maidassemblyline.SUPPLY_STORE.get()));
         scene.useInAir();
         assertEquals("gui.maidassemblyline.store.title.site", title(scene));
@@ -155,7 +145,7 @@ class StationStoreTest {
 
     @Test
     void renamingAnEntryOnTheStoreScreenRenamesItForEveryPlayerAndABlankNameKeepsIt() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         save(scene, Maidassemblyline.STATION_STORE.get(), A);
         press(scene, GLFW.GLFW_KEY_N);
         rename(scene, "Station 1", "Press line");
@@ -180,7 +170,7 @@ class StationStoreTest {
 
     @Test
     void forgettingAnEntryReleasesTheMaidsBoundToItAndTheLowestFreeNumberIsReused() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
         scene.place(A, AllBlocks.DEPOT.getDefaultState());
         scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
@@ -205,7 +195,7 @@ class StationStoreTest {
 
     @Test
     void forgetStaleDropsTheEntriesWhoseBlockIsGone() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         save(scene, Maidassemblyline.SUPPLY_STORE.get(), A);
         save(scene, Maidassemblyline.SUPPLY_STORE.get(), B);
         scene.place(A, Blocks.f_50016_.m_49966_());
@@ -217,7 +207,7 @@ class StationStoreTest {
 
     @Test
     void aJoiningPlayerGetsTheLibrary() {
-        TestHost scene = scene();
+        TestHost scene = TestHost.start();
         scene.host.client.logout();
         scene.host.server.m_6846_().remove(scene.player);
         StationLibrary.get(scene.host.server).add(StationKind.STANDBY, Level.OVERWORLD, A, "Gate");
