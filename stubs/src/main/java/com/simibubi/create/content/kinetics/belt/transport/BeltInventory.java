@@ -40,7 +40,7 @@ public class BeltInventory {
         return segment >= 0 && segment < Math.max(1, belt.beltLength);
     }
 
-    /** Moves each unlocked item by the belt speed, stopping at the belt's ends and behind the item ahead. */
+    /** Moves each item not locked externally by the belt speed, stopping at the belt's ends and behind the item ahead. */
     public void tick() {
         float speed = belt.getBeltMovementSpeed();
         float end = Math.max(1, belt.beltLength) - .5f;
@@ -51,8 +51,10 @@ public class BeltInventory {
         Float ahead = null;
         for (TransportedItemStack item : items) {
             item.prevBeltPosition = item.beltPosition;
-            boolean held = item.locked || item.lockedExternally;
+            boolean held = item.lockedExternally;
             item.lockedExternally = false;
+            // Create unlocks a held item whose segment has no belt processing behaviour; none exists here.
+            item.locked = false;
             if (!held && speed != 0) {
                 float next = item.beltPosition + speed;
                 next = Math.max(.5f, Math.min(end, next));
