@@ -273,8 +273,9 @@ public class EntityMaid extends TamableAnimal {
         return schedulePos;
     }
 
+    /** TLM: she sits when put in the sitting pose and while riding (a seat, a chair, a boat). */
     public boolean isMaidInSittingPose() {
-        return isInSittingPose();
+        return isInSittingPose() || m_20159_();
     }
 
     public boolean isRideable() {
