@@ -1,4 +1,4 @@
-// Stand-in for Create 6 BeltInventory: the items on a whole belt, moved each tick unless held externally.
+// Stand-in for Create 6 BeltInventory: the items on a whole belt, moved each tick unless locked.
 package com.simibubi.create.content.kinetics.belt.transport;
 
 import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
@@ -40,7 +40,7 @@ public class BeltInventory {
         return segment >= 0 && segment < Math.max(1, belt.beltLength);
     }
 
-    /** Moves each unlocked item by the belt speed, stopping at the belt's ends and behind the item ahead. */
+    /** Moves each item not locked externally by the belt speed, stopping at the belt's ends and behind the item ahead. */
     public void tick() {
         float speed = belt.getBeltMovementSpeed();
         float end = Math.max(1, belt.beltLength) - .5f;
@@ -51,11 +51,10 @@ public class BeltInventory {
         Float ahead = null;
         for (TransportedItemStack item : items) {
             item.prevBeltPosition = item.beltPosition;
-            // As on Create's server: an external hold (renewed each tick) stops an item; a processing lock with no
-            // processing behaviour under it (the stand-in has none) is released, the item waiting that tick.
-            boolean held = item.locked || item.lockedExternally;
-            item.locked = false;
+            boolean held = item.lockedExternally;
             item.lockedExternally = false;
+            // Create unlocks a held item whose segment has no belt processing behaviour; none exists here.
+            item.locked = false;
             if (!held && speed != 0) {
                 float next = item.beltPosition + speed;
                 next = Math.max(.5f, Math.min(end, next));
