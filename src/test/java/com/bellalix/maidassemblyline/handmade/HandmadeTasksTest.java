@@ -17,7 +17,6 @@ import com.bellalix.maidassemblyline.util.MaidSpeech;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.fluids.transfer.FillingRecipe;
 import com.simibubi.create.content.kinetics.belt.transport.BeltInventory;
-import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
 import com.simibubi.create.content.kinetics.fan.processing.SplashingRecipe;
 import com.simibubi.create.content.kinetics.saw.CuttingRecipe;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
@@ -41,7 +40,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The bellows, infusion gun and hand saw jobs, each bound on her page and worked at a belt: she fetches her tool from the
  * supply chest while the belt item is held at her spot (unheld, it would run past segment 3 to the end in about 45
- * ticks), then works it there. Then the rules they rest on, at a depot.
+ * ticks), then works it there and lets the product run on. Then the rules they rest on, at a depot.
  */
 class HandmadeTasksTest {
 
@@ -50,10 +49,9 @@ class HandmadeTasksTest {
                 CookingBookCategory.MISC, Ingredient.m_43929_(Items.RAW_IRON), new ItemStack(Items.IRON_INGOT), 0, 200));
     }
 
+    /** She works only what lies on her segment, so the product shows the item was held there; the belt then carries it on. */
     static void assertWorkedAtHerSpot(BeltInventory belt, Item result) {
-        TransportedItemStack item = belt.getTransportedItems().get(0);
-        assertEquals(result, item.stack.m_41720_());
-        assertEquals(3.5f, item.beltPosition, 0.1f);
+        assertEquals(result, belt.getTransportedItems().get(0).stack.m_41720_());
     }
 
     @Test
