@@ -1,0 +1,42 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.item.context.DirectionalPlaceContext: placing at a position with no player.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public class DirectionalPlaceContext extends BlockPlaceContext {
+    private final Direction direction;
+
+    public DirectionalPlaceContext(Level level, BlockPos pos, Direction direction, ItemStack stack, Direction face) {
+        super(level, null, InteractionHand.MAIN_HAND, stack,
+                new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5), face, pos, false));
+        this.direction = direction;
+    }
+
+    @Override
+    public BlockPos m_8083_() {
+        return getHitResult().getBlockPos();
+    }
+
+    @Override
+    public boolean canPlace() {
+        return m_43725_().m_8055_(getHitResult().getBlockPos()).canBeReplaced(this);
+    }
+
+    @Override
+    public Direction[] getNearestLookingDirections() {
+        return switch (direction) {
+            case DOWN -> new Direction[]{Direction.DOWN, Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP};
+            case UP -> new Direction[]{Direction.DOWN, Direction.UP, Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST};
+            case NORTH -> new Direction[]{Direction.DOWN, Direction.NORTH, Direction.EAST, Direction.WEST, Direction.UP, Direction.SOUTH};
+            case SOUTH -> new Direction[]{Direction.DOWN, Direction.SOUTH, Direction.EAST, Direction.WEST, Direction.UP, Direction.NORTH};
+            case WEST -> new Direction[]{Direction.DOWN, Direction.WEST, Direction.SOUTH, Direction.UP, Direction.NORTH, Direction.EAST};
+            case EAST -> new Direction[]{Direction.DOWN, Direction.EAST, Direction.SOUTH, Direction.UP, Direction.NORTH, Direction.WEST};
+        };
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.item.crafting.Recipe: a recipe matching a container and giving a result.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public interface Recipe<C extends Container> {
+    boolean m_5818_(C container, Level level);
+
+    ItemStack m_8043_(RegistryAccess registryAccess);
+
+    default NonNullList<Ingredient> m_7527_() {
+        return NonNullList.create();
+    }
+
+    ResourceLocation m_6423_();
+
+    RecipeType<?> m_6671_();
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.level.EmptyBlockGetter: a world of nothing but air.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import org.jetbrains.annotations.Nullable;
+
+public enum EmptyBlockGetter implements BlockGetter {
+    INSTANCE;
+
+    @Override
+    @Nullable
+    public BlockEntity m_7702_(BlockPos pos) {
+        return null;
+    }
+
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        return Blocks.f_50016_.m_49966_();
+    }
+}
