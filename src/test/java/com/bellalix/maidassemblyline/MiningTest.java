@@ -1,0 +1,150 @@
+package com.bellalix.maidassemblyline;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bellalix.maidassemblyline.create.AssemblyOperations;
+import com.bellalix.maidassemblyline.inventory.MiningConfigContainer;
+import com.bellalix.maidassemblyline.task.MiningTask;
+import com.bellalix.maidassemblyline.util.MaidMining;
+import com.bellalix.maidassemblyline.util.MiningTunnel;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
+import com.simibubi.create.foundation.gui.widget.IconButton;
+
+import java.util.List;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.items.IItemHandler;
+import net.minecraftforge.items.ItemHandlerHelper;
+
+import org.junit.jupiter.api.Test;
+
+/** The mining task, its errands and its page, from the player's clicks to the dug tunnel. */
+class MiningTest {
+
+    static final BlockPos SITE = new BlockPos(0, 6, 0);
+    static final BlockPos SUPPLY = new BlockPos(1, 7, -1);
+    static final BlockPos DEPOSIT = new BlockPos(-1, 7, -1);
+
+    /** Solid stone (y 0..6), the mouth and two chests saved in the station library, a maid facing south. */
+    static TestHost scene() {
+        TestHost s = TestHost.start();
+        for (int x = -4; x <= 4; x++) {
+            for (int y = 0; y <= 6; y++) {
+                for (int z = -4; z <= 12; z++) {
+                    s.place(new BlockPos(x, y, z), Blocks.STONE.m_49966_());
+                }
+            }
+        }
+        s.place(SUPPLY, Blocks.CHEST.m_49966_());
+        s.place(DEPOSIT, Blocks.CHEST.m_49966_());
+        s.sneak(true);
+        s.hold(new ItemStack(Maidassemblyline.STATION_STORE.get()));
+        s.useOn(SITE);
+        s.hold(new ItemStack(Maidassemblyline.SUPPLY_STORE.get()));
+        s.useOn(SUPPLY);
+        s.useOn(DEPOSIT);
+        s.sneak(false);
+        s.hold(ItemStack.f_41583_);
+        return s;
+    }
+
+    static EntityMaid miner(TestHost s) {
+        EntityMaid maid = s.spawnMaid(new BlockPos(0, 7, -1));
+        maid.setTask(TaskManager.findTask(MiningTask.UID).orElseThrow());
+        maid.openTaskConfigGui(s.player);
+        s.tick(1);
+        return maid;
+    }
+
+    /** Clicks the open page at a point relative to its panel (found from the title-row button). */
+    static void clickPage(TestHost s, int x, int y) {
+        IconButton first = (IconButton) s.host.client.f_91080_.children.stream()
+                .filter(w -> w instanceof IconButton).findFirst().orElseThrow();
+        int left = first.getX() - MiningConfigContainer.BUTTON_X;
+        int top = first.getY() - MiningConfigContainer.TITLE_Y;
+        s.host.client.mouseHandler.click(left + x + 2, top + y + 2, 0);
+        s.tick(1);
+    }
+
+    /** Replaces the text of the box on a row with the value and presses Enter. */
+    static void type(TestHost s, int row, String value) {
+        clickPage(s, MiningConfigContainer.VALUE_X + 30, row);
+        for (int i = 0; i < 5; i++) s.host.client.keyboardHandler.tap(259);
+        s.host.client.keyboardHandler.type(value);
+        s.host.client.keyboardHandler.tap(257);
+        s.tick(1);
+    }
+
+    /** The picker for a row opened, the named entry picked from the right pane, the picker closed. */
+    static void pick(TestHost s, int row, String name) {
+        clickPage(s, MiningConfigContainer.PICK_X, row);
+        GuiGraphics g = s.host.client.renderScreen(0, 0);
+        GuiGraphics.Drawn d = g.drawn.stream().filter(e -> name.equals(e.text()))
+                .max((a, b) -> Integer.compare(a.x(), b.x())).orElseThrow();
+        s.host.client.mouseHandler.click(d.x() + 1, d.y() + 1, 0);
+        s.tick(1);
+        s.host.client.f_91080_.m_7379_();
+        s.tick(1);
+    }
+
+    /** The tunnel page: site, target Y and length; the chests page: supply and deposit. */
+    static void setUp(TestHost s, int targetY, int length) {
+        pick(s, MiningConfigContainer.ROW_SITE_Y, "Station 1");
+        type(s, MiningConfigContainer.ROW_TARGET_Y, Integer.toString(targetY));
+        type(s, MiningConfigContainer.ROW_LENGTH_Y, Integer.toString(length));
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
+        pick(s, MiningConfigContainer.ROW_SUPPLY_Y, "Chest 1");
+        pick(s, MiningConfigContainer.ROW_DEPOSIT_Y, "Chest 2");
+    }
+
+    static IItemHandler chest(TestHost s, BlockPos pos) {
+        return AssemblyOperations.itemHandlerAt(s.level, pos);
+    }
+
+    static int count(IItemHandler inv, Item item) {
+        int n = 0;
+        for (int i = 0; i < inv.getSlots(); i++) {
+            if (inv.getStackInSlot(i).m_150930_(item)) n += inv.getStackInSlot(i).m_41613_();
+        }
+        return n;
+    }
+
+    static void tickUntil(TestHost s, int max, java.util.function.BooleanSupplier done) {
+        for (int t = 0; t < max && !done.getAsBoolean(); t++) s.tick(1);
+    }
+
+    @Test
+    void sheDigsAStaircaseDownAndAFlatTunnelFollowingOreAndLightingIt() {
+        TestHost s = scene();
+        EntityMaid maid = miner(s);
+        setUp(s, 4, 6);
+        s.host.client.f_91080_.m_7379_();
+        s.place(new BlockPos(1, 6, 4), Blocks.IRON_ORE.m_49966_());
+        s.place(new BlockPos(2, 6, 4), Blocks.IRON_ORE.m_49966_());
+        s.place(new BlockPos(3, 6, 4), Blocks.IRON_ORE.m_49966_());
+        ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), new ItemStack(Items.IRON_PICKAXE), false);
+        ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), new ItemStack(Items.f_42000_, 8), false);
+
+        tickUntil(s, 6000, () -> MaidMining.steps(maid) >= 6);
+        assertEquals(6, MaidMining.steps(maid));
+        assertEquals(Direction.SOUTH, MaidMining.facing(maid));
+        for (int step = 1; step <= 6; step++) {
+            assertEquals(Math.max(4, 6 - step), MiningTunnel.feet(SITE, Direction.SOUTH, 4, step).m_123342_());
+            for (BlockPos cell : MiningTunnel.profile(SITE, Direction.SOUTH, 4, step, 3)) {
+                assertTrue(s.level.m_8055_(cell).m_60795_() || cell.equals(new BlockPos(0, 4, 6)), "dug " + cell);
+            }
+        }
+        assertTrue(s.level.m_8055_(new BlockPos(3, 6, 4)).m_60795_(), "the vein was followed");
+        assertEquals(Blocks.TORCH, s.level.m_8055_(new BlockPos(0, 4, 6)).m_60734_());
+        assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
+        assertTrue(count(maid.getAvailableInv(false), Items.IRON_ORE) >= 3);
+    }
+}
