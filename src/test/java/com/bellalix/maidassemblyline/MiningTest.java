@@ -147,4 +147,53 @@ class MiningTest {
         assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
         assertTrue(count(maid.getAvailableInv(false), Items.IRON_ORE) >= 3);
     }
+
+    @Test
+    void theThreePagesSetEveryOptionAndTheBoxesAreClamped() {
+        TestHost s = scene();
+        s.hold(new ItemStack(Items.DIAMOND, 5));
+        EntityMaid maid = miner(s);
+        setUp(s, -99, 9999);
+        assertEquals(SITE, MaidMining.getSite(maid));
+        assertEquals(-64, MaidMining.targetY(maid));
+        assertEquals(1024, MaidMining.length(maid));
+        assertEquals(SUPPLY, MaidMining.getSupply(maid));
+        assertEquals(DEPOSIT, MaidMining.getDeposit(maid));
+        // The chests page: keep policy, its filter (the diamond carried onto the ghost slot) and fill-keep.
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_KEEP_Y);
+        int id = s.player.f_36096_.f_38840_;
+        s.host.client.gameMode.handleInventoryMouseClick(id, 27, 0, net.minecraft.world.inventory.ClickType.PICKUP, s.host.client.f_91074_);
+        s.host.client.gameMode.handleInventoryMouseClick(id, MiningConfigContainer.FILTER_SLOT, 0,
+                net.minecraft.world.inventory.ClickType.PICKUP, s.host.client.f_91074_);
+        type(s, MiningConfigContainer.ROW_FILL_KEEP_Y, "12");
+        assertEquals(com.bellalix.maidassemblyline.task.KeepPolicy.FILTER, MaidMining.keep(maid));
+        assertEquals(Items.DIAMOND, MaidMining.filter(maid).m_41720_());
+        assertEquals(1, MaidMining.filter(maid).m_41613_());
+        assertEquals(12, MaidMining.fillKeep(maid));
+        assertEquals(1024, MaidMining.length(maid));
+        // The decor page: supports, torches, rails and size.
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SUPPORT_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_TORCH_Y);
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_RAILS_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SIZE_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SIZE_Y);
+        assertEquals(com.bellalix.maidassemblyline.task.SupportStyle.MINESHAFT, MaidMining.support(maid));
+        assertEquals(com.bellalix.maidassemblyline.task.TorchPlacement.WALL, MaidMining.torch(maid));
+        assertTrue(MaidMining.rails(maid));
+        assertEquals(7, MaidMining.size(maid));
+        // Back on the tunnel page: facing, ore, light and tunnel type.
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_PAGE_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_PAGE_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_FACING_Y);
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_TARGET_Y);
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_FACING_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_TUNNEL_Y);
+        assertEquals(Direction.WEST, MaidMining.facing(maid));
+        assertTrue(!MaidMining.ore(maid) && !MaidMining.light(maid));
+        assertEquals(com.bellalix.maidassemblyline.task.TunnelType.STRAIGHT, MaidMining.tunnel(maid));
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_SITE_Y);
+        assertEquals(null, MaidMining.getSite(maid));
+        assertEquals(SUPPLY, MaidMining.getSupply(maid));
+    }
 }
