@@ -196,4 +196,19 @@ class MiningTest {
         assertEquals(null, MaidMining.getSite(maid));
         assertEquals(SUPPLY, MaidMining.getSupply(maid));
     }
+
+    @Test
+    void herFaceAndChestChunksStayLoadedWhileSheMinesAndAreReleasedWhenSheStops() {
+        TestHost s = scene();
+        EntityMaid maid = miner(s);
+        setUp(s, 4, 6);
+        s.tick(40);
+        assertEquals(java.util.Set.of(new net.minecraft.world.level.ChunkPos(0, 0),
+                new net.minecraft.world.level.ChunkPos(0, -1), new net.minecraft.world.level.ChunkPos(-1, -1)),
+                s.level.getForcedChunks());
+        // Unbind-all on her page takes her off the mining task.
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.TITLE_Y);
+        s.tick(40);
+        assertTrue(s.level.getForcedChunks().isEmpty());
+    }
 }
