@@ -64,7 +64,7 @@ class MiningTest {
         return maid;
     }
 
-    /** Clicks the open page at a point relative to its panel (found from the title-row button). */
+    /** Clicks the open config page (mining or single-block: one panel layout) at a point relative to its panel. */
     static void clickPage(TestHost s, int x, int y) {
         IconButton first = (IconButton) s.host.client.f_91080_.children.stream()
                 .filter(w -> w instanceof IconButton).findFirst().orElseThrow();

@@ -8,10 +8,7 @@ import com.bellalix.maidassemblyline.task.SingleBlockTask;
 import com.bellalix.maidassemblyline.util.MaidSingleBlock;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
-import com.simibubi.create.foundation.gui.widget.IconButton;
 
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -50,39 +47,6 @@ class SingleBlockTest {
         return s;
     }
 
-    static Screen screen(TestHost s) {
-        return s.host.client.f_91080_;
-    }
-
-    /** Clicks the page at a point given relative to its panel origin (found from the title-row button). */
-    static void clickPage(TestHost s, int x, int y) {
-        IconButton first = (IconButton) screen(s).children.stream().filter(w -> w instanceof IconButton)
-                .findFirst().orElseThrow();
-        int left = first.getX() - SingleBlockConfigContainer.BUTTON_X;
-        int top = first.getY() - SingleBlockConfigContainer.TITLE_Y;
-        s.host.client.mouseHandler.click(left + x + 2, top + y + 2, 0);
-        s.tick(1);
-    }
-
-    /** In the open station picker, clicks the named entry in the right (available) pane. */
-    static void pick(TestHost s, String name) {
-        GuiGraphics g = s.host.client.renderScreen(0, 0);
-        GuiGraphics.Drawn row = g.drawn.stream().filter(d -> name.equals(d.text()))
-                .max((a, b) -> Integer.compare(a.x(), b.x())).orElseThrow();
-        s.host.client.mouseHandler.click(row.x() + 1, row.y() + 1, 0);
-        s.tick(1);
-        screen(s).m_7379_();
-        s.tick(1);
-    }
-
-    static int count(IItemHandler inv, net.minecraft.world.item.Item item) {
-        int n = 0;
-        for (int i = 0; i < inv.getSlots(); i++) {
-            if (inv.getStackInSlot(i).m_150930_(item)) n += inv.getStackInSlot(i).m_41613_();
-        }
-        return n;
-    }
-
     @Test
     void sheFetchesAPickaxeMinesTheReturningBlockAndCarriesTheHaulToTheDeposit() {
         TestHost s = scene();
@@ -90,19 +54,16 @@ class SingleBlockTest {
         maid.setTask(TaskManager.findTask(SingleBlockTask.UID).orElseThrow());
         maid.openTaskConfigGui(s.player);
         s.tick(1);
-        clickPage(s, SingleBlockConfigContainer.PICK_X, SingleBlockConfigContainer.ROW_SITE_Y);
-        pick(s, "Station 1");
-        clickPage(s, SingleBlockConfigContainer.PICK_X, SingleBlockConfigContainer.ROW_SUPPLY_Y);
-        pick(s, "Chest 1");
-        clickPage(s, SingleBlockConfigContainer.PICK_X, SingleBlockConfigContainer.ROW_DEPOSIT_Y);
-        pick(s, "Chest 2");
+        MiningTest.pick(s, SingleBlockConfigContainer.ROW_SITE_Y, "Station 1");
+        MiningTest.pick(s, SingleBlockConfigContainer.ROW_SUPPLY_Y, "Chest 1");
+        MiningTest.pick(s, SingleBlockConfigContainer.ROW_DEPOSIT_Y, "Chest 2");
         assertEquals(SITE, MaidSingleBlock.getSite(maid));
         assertEquals(SUPPLY, MaidSingleBlock.getSupply(maid));
         assertEquals(DEPOSIT, MaidSingleBlock.getDeposit(maid));
         MaidSingleBlock.setKeep(maid, 2);
-        screen(s).m_7379_();
+        s.host.client.f_91080_.m_7379_();
 
-        IItemHandler supply = com.bellalix.maidassemblyline.create.AssemblyOperations.itemHandlerAt(s.level, SUPPLY);
+        IItemHandler supply = MiningTest.chest(s, SUPPLY);
         ItemHandlerHelper.insertItemStacked(supply, new ItemStack(Items.IRON_PICKAXE), false);
         for (int round = 0; round < 2; round++) {
             for (int t = 0; t < 200 && !s.level.m_8055_(SITE).m_60795_(); t++) s.tick(1);
@@ -110,9 +71,9 @@ class SingleBlockTest {
             s.place(SITE, Blocks.COBBLESTONE.m_49966_());
         }
         s.tick(400);
-        IItemHandler deposit = com.bellalix.maidassemblyline.create.AssemblyOperations.itemHandlerAt(s.level, DEPOSIT);
+        IItemHandler deposit = MiningTest.chest(s, DEPOSIT);
         assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
-        assertTrue(count(deposit, Items.COBBLESTONE) >= 2, "haul deposited: " + count(deposit, Items.COBBLESTONE));
+        assertTrue(MiningTest.count(deposit, Items.COBBLESTONE) >= 2, "haul deposited: " + MiningTest.count(deposit, Items.COBBLESTONE));
     }
 
     @Test
@@ -122,28 +83,21 @@ class SingleBlockTest {
         maid.setTask(TaskManager.findTask(SingleBlockTask.UID).orElseThrow());
         maid.openTaskConfigGui(s.player);
         s.tick(1);
-        clickPage(s, SingleBlockConfigContainer.PICK_X, SingleBlockConfigContainer.ROW_SITE_Y);
-        pick(s, "Station 1");
-        clickPage(s, SingleBlockConfigContainer.PICK_X, SingleBlockConfigContainer.ROW_DEPOSIT_Y);
-        pick(s, "Chest 2");
+        MiningTest.pick(s, SingleBlockConfigContainer.ROW_SITE_Y, "Station 1");
+        MiningTest.pick(s, SingleBlockConfigContainer.ROW_DEPOSIT_Y, "Chest 2");
         assertEquals(SITE, MaidSingleBlock.getSite(maid));
         assertEquals(DEPOSIT, MaidSingleBlock.getDeposit(maid));
 
         // The keep box: 64 replaced by 2000, sent on Enter, clamped to 1024 on the server.
-        clickPage(s, SingleBlockConfigContainer.VALUE_X + 30, SingleBlockConfigContainer.ROW_KEEP_Y);
-        s.host.client.keyboardHandler.tap(259);
-        s.host.client.keyboardHandler.tap(259);
-        s.host.client.keyboardHandler.type("2000");
-        s.host.client.keyboardHandler.tap(257);
-        s.tick(1);
+        MiningTest.type(s, SingleBlockConfigContainer.ROW_KEEP_Y, "2000");
         assertEquals(1024, MaidSingleBlock.keep(maid));
 
-        clickPage(s, SingleBlockConfigContainer.BUTTON_X, SingleBlockConfigContainer.ROW_KEEP_Y);
+        MiningTest.clickPage(s, SingleBlockConfigContainer.BUTTON_X, SingleBlockConfigContainer.ROW_KEEP_Y);
         assertTrue(com.bellalix.maidassemblyline.util.MaidSpeech.isSilent(maid));
-        clickPage(s, SingleBlockConfigContainer.BUTTON_X, SingleBlockConfigContainer.ROW_SITE_Y);
+        MiningTest.clickPage(s, SingleBlockConfigContainer.BUTTON_X, SingleBlockConfigContainer.ROW_SITE_Y);
         assertEquals(null, MaidSingleBlock.getSite(maid));
         assertEquals(DEPOSIT, MaidSingleBlock.getDeposit(maid));
-        clickPage(s, SingleBlockConfigContainer.BUTTON_X, SingleBlockConfigContainer.ROW_DEPOSIT_Y);
+        MiningTest.clickPage(s, SingleBlockConfigContainer.BUTTON_X, SingleBlockConfigContainer.ROW_DEPOSIT_Y);
         assertEquals(null, MaidSingleBlock.getDeposit(maid));
         assertTrue(s.player.getChatMessages().stream().anyMatch(c -> c.getString().startsWith("Unbound the block ")));
     }
