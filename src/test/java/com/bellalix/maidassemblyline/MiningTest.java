@@ -17,6 +17,7 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -161,10 +162,7 @@ class MiningTest {
         assertEquals(DEPOSIT, MaidMining.getDeposit(maid));
         // The chests page: keep policy, its filter (the diamond carried onto the ghost slot) and fill-keep.
         clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_KEEP_Y);
-        int id = s.player.f_36096_.f_38840_;
-        s.host.client.gameMode.handleInventoryMouseClick(id, 27, 0, net.minecraft.world.inventory.ClickType.PICKUP, s.host.client.f_91074_);
-        s.host.client.gameMode.handleInventoryMouseClick(id, MiningConfigContainer.FILTER_SLOT, 0,
-                net.minecraft.world.inventory.ClickType.PICKUP, s.host.client.f_91074_);
+        filter(s);
         type(s, MiningConfigContainer.ROW_FILL_KEEP_Y, "12");
         assertEquals(com.bellalix.maidassemblyline.task.KeepPolicy.FILTER, MaidMining.keep(maid));
         assertEquals(Items.DIAMOND, MaidMining.filter(maid).m_41720_());
@@ -210,5 +208,113 @@ class MiningTest {
         clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.TITLE_Y);
         s.tick(40);
         assertTrue(s.level.getForcedChunks().isEmpty());
+    }
+
+    static List<String> bubbles(EntityMaid maid) {
+        return maid.getChatBubbleManager().getHistory().stream().map(b -> b.text().getString()).toList();
+    }
+
+    static void supply(TestHost s, ItemStack... stacks) {
+        for (ItemStack stack : stacks) ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), stack, false);
+    }
+
+    /** The player, holding the stack in hotbar slot 0, puts it on the open page's ghost filter slot. */
+    static void filter(TestHost s) {
+        int id = s.player.f_36096_.f_38840_;
+        s.host.client.gameMode.handleInventoryMouseClick(id, 27, 0, ClickType.PICKUP, s.host.client.f_91074_);
+        s.host.client.gameMode.handleInventoryMouseClick(id, MiningConfigContainer.FILTER_SLOT, 0, ClickType.PICKUP, s.host.client.f_91074_);
+    }
+
+    @Test
+    void aFilterKeepsOnlyWhatItPassesAndSheFillsTheFloorHoleAndPlugsWaterWithSupplyBlocks() {
+        TestHost s = scene();
+        s.hold(new ItemStack(Items.IRON_ORE));
+        EntityMaid maid = miner(s);
+        setUp(s, 5, 3);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_KEEP_Y);
+        filter(s);
+        s.host.client.f_91080_.m_7379_();
+        s.place(new BlockPos(0, 4, 2), Blocks.f_50016_.m_49966_());
+        s.place(new BlockPos(2, 6, 3), Blocks.WATER.m_49966_());
+        s.place(new BlockPos(-1, 6, 2), Blocks.IRON_ORE.m_49966_());
+        supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.COBBLESTONE, 16));
+        tickUntil(s, 3000, () -> MaidMining.steps(maid) >= 3);
+        assertEquals(3, MaidMining.steps(maid));
+        assertEquals(Blocks.COBBLESTONE, s.level.m_8055_(new BlockPos(0, 4, 2)).m_60734_());
+        assertEquals(Blocks.COBBLESTONE, s.level.m_8055_(new BlockPos(2, 6, 3)).m_60734_());
+        assertTrue(s.level.m_8055_(new BlockPos(1, 6, 3)).m_60795_());
+        assertEquals(1, count(maid.getAvailableInv(false), Items.IRON_ORE));
+        assertEquals(0, count(maid.getAvailableInv(false), Items.STONE));
+    }
+
+    @Test
+    void aFishboneTunnelOfSizeFiveOpensSideBranchesAtTheJunction() {
+        TestHost s = scene();
+        EntityMaid maid = miner(s);
+        setUp(s, 5, 13);
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SIZE_Y);
+        s.host.client.f_91080_.m_7379_();
+        supply(s, new ItemStack(Items.IRON_PICKAXE));
+        tickUntil(s, 6000, () -> MaidMining.steps(maid) >= 13);
+        assertEquals(13, MaidMining.steps(maid));
+        for (BlockPos cell : MiningTunnel.branches(SITE, Direction.SOUTH, 5, 12, 5)) {
+            assertTrue(s.level.m_8055_(cell).m_60795_(), "branch cell " + cell);
+        }
+        assertTrue(s.level.m_8055_(new BlockPos(-2, 5, 8)).m_60795_());
+        assertEquals(Blocks.STONE, s.level.m_8055_(new BlockPos(3, 5, 8)).m_60734_());
+    }
+
+    @Test
+    void aFullBackpackIsEmptiedIntoTheDepositChestAndTheDigGoesOn() {
+        TestHost s = scene();
+        EntityMaid maid = miner(s);
+        setUp(s, 4, 2);
+        s.host.client.f_91080_.m_7379_();
+        supply(s, new ItemStack(Items.IRON_PICKAXE));
+        for (int slot = 0; slot < 5; slot++) maid.getAvailableBackpackInv().setStackInSlot(slot, new ItemStack(Items.DIAMOND, 64));
+        tickUntil(s, 3000, () -> MaidMining.steps(maid) >= 2);
+        assertEquals(320, count(chest(s, DEPOSIT), Items.DIAMOND));
+        assertEquals(2, MaidMining.steps(maid));
+        assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
+    }
+
+    @Test
+    void sheStopsAndSaysWhyWithoutAPickaxeAndWhenStuckOutOfReachOfHerFace() {
+        TestHost s = scene();
+        EntityMaid maid = miner(s);
+        setUp(s, 4, 6);
+        s.host.client.f_91080_.m_7379_();
+        s.tick(40);
+        assertEquals("I need a pickaxe!", bubbles(maid).get(bubbles(maid).size() - 1));
+        // A roof over the mouth leaves no spot to stand at (or be placed at) her face; she waits outside it.
+        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) s.place(new BlockPos(x, 8, z), Blocks.BEDROCK.m_49966_());
+        maid.m_6034_(0.5, 7, -4.5);
+        maid.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        s.tick(2400);
+        assertEquals(0, MaidMining.steps(maid));
+        assertTrue(bubbles(maid).contains("I'm stuck in the tunnel!"), bubbles(maid).toString());
+    }
+
+    @Test
+    void railsAndSupportFramesGoBehindHerAndTorchesOnTheWallBesideTheRails() {
+        TestHost s = scene();
+        EntityMaid maid = miner(s);
+        setUp(s, 5, 6);
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
+        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SUPPORT_Y);
+        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_RAILS_Y);
+        s.host.client.f_91080_.m_7379_();
+        supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.RAIL, 16), new ItemStack(Items.f_42000_, 4),
+                new ItemStack(Items.OAK_FENCE, 8), new ItemStack(Items.OAK_PLANKS, 8));
+        tickUntil(s, 4000, () -> MaidMining.steps(maid) >= 6);
+        // Step 1 descends (no rail); steps 2..6 run flat at y 5.
+        assertTrue(s.level.m_8055_(new BlockPos(0, 5, 1)).m_60795_());
+        for (int z = 2; z <= 6; z++) assertEquals(Blocks.RAIL, s.level.m_8055_(new BlockPos(0, 5, z)).m_60734_());
+        for (BlockPos post : MiningTunnel.supportPosts(new BlockPos(0, 5, 4), Direction.SOUTH, 3))
+            assertEquals(Blocks.OAK_FENCE, s.level.m_8055_(post).m_60734_());
+        for (BlockPos plank : MiningTunnel.supportLintel(new BlockPos(0, 5, 4), Direction.SOUTH, 3))
+            assertEquals(Blocks.OAK_PLANKS, s.level.m_8055_(plank).m_60734_());
+        assertEquals(Blocks.WALL_TORCH, s.level.m_8055_(new BlockPos(1, 6, 6)).m_60734_());
     }
 }
