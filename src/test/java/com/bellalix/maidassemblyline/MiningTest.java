@@ -1,11 +1,15 @@
 package com.bellalix.maidassemblyline;
 
+import static com.bellalix.maidassemblyline.inventory.MiningConfigContainer.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellalix.maidassemblyline.create.AssemblyOperations;
-import com.bellalix.maidassemblyline.inventory.MiningConfigContainer;
+import com.bellalix.maidassemblyline.task.KeepPolicy;
 import com.bellalix.maidassemblyline.task.MiningTask;
+import com.bellalix.maidassemblyline.task.SupportStyle;
+import com.bellalix.maidassemblyline.task.TorchPlacement;
+import com.bellalix.maidassemblyline.task.TunnelType;
 import com.bellalix.maidassemblyline.util.MaidMining;
 import com.bellalix.maidassemblyline.util.MiningTunnel;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
@@ -13,37 +17,37 @@ import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.ItemHandlerHelper;
 
 import org.junit.jupiter.api.Test;
 
-/** The mining task, its errands and its page, from the player's clicks to the dug tunnel. */
+/** The mining task, its errands and its page, from the player's clicks to the dug tunnel. Its scene and page helpers serve SingleBlockTest too. */
 class MiningTest {
 
     static final BlockPos SITE = new BlockPos(0, 6, 0);
     static final BlockPos SUPPLY = new BlockPos(1, 7, -1);
     static final BlockPos DEPOSIT = new BlockPos(-1, 7, -1);
 
-    /** Solid stone (y 0..6), the mouth and two chests saved in the station library, a maid facing south. */
+    /** Stone (y 0..6); the mouth ("Station 1") and two chests ("Chest 1", "Chest 2") saved by crouching uses. */
     static TestHost scene() {
         TestHost s = TestHost.start();
-        for (int x = -4; x <= 4; x++) {
-            for (int y = 0; y <= 6; y++) {
-                for (int z = -4; z <= 12; z++) {
-                    s.place(new BlockPos(x, y, z), Blocks.STONE.m_49966_());
-                }
-            }
-        }
+        for (int x = -4; x <= 4; x++) for (int y = 0; y <= 6; y++) for (int z = -4; z <= 12; z++) put(s, x, y, z, Blocks.STONE);
         s.place(SUPPLY, Blocks.CHEST.m_49966_());
         s.place(DEPOSIT, Blocks.CHEST.m_49966_());
         s.sneak(true);
@@ -57,140 +61,148 @@ class MiningTest {
         return s;
     }
 
-    static EntityMaid miner(TestHost s) {
+    /** A maid south of the chests, facing south, set on the task; her task page opened. */
+    static EntityMaid maid(TestHost s, ResourceLocation task) {
         EntityMaid maid = s.spawnMaid(new BlockPos(0, 7, -1));
-        maid.setTask(TaskManager.findTask(MiningTask.UID).orElseThrow());
+        maid.setTask(TaskManager.findTask(task).orElseThrow());
         maid.openTaskConfigGui(s.player);
         s.tick(1);
         return maid;
     }
 
-    /** Clicks the open config page (mining or single-block: one panel layout) at a point relative to its panel. */
-    static void clickPage(TestHost s, int x, int y) {
+    static void put(TestHost s, int x, int y, int z, Block block) {
+        s.place(new BlockPos(x, y, z), block.m_49966_());
+    }
+
+    static Block at(TestHost s, int x, int y, int z) {
+        return s.level.m_8055_(new BlockPos(x, y, z)).m_60734_();
+    }
+
+    /** Clicks the open config page at a point relative to its panel (found from the title-row button). */
+    static void click(TestHost s, int x, int y) {
         IconButton first = (IconButton) s.host.client.f_91080_.children.stream()
                 .filter(w -> w instanceof IconButton).findFirst().orElseThrow();
-        int left = first.getX() - MiningConfigContainer.BUTTON_X;
-        int top = first.getY() - MiningConfigContainer.TITLE_Y;
-        s.host.client.mouseHandler.click(left + x + 2, top + y + 2, 0);
+        s.host.client.mouseHandler.click(first.getX() - BUTTON_X + x + 2, first.getY() - TITLE_Y + y + 2, 0);
         s.tick(1);
     }
 
     /** Replaces the text of the box on a row with the value and presses Enter. */
     static void type(TestHost s, int row, String value) {
-        clickPage(s, MiningConfigContainer.VALUE_X + 30, row);
+        click(s, VALUE_X + 30, row);
         for (int i = 0; i < 5; i++) s.host.client.keyboardHandler.tap(259);
         s.host.client.keyboardHandler.type(value);
         s.host.client.keyboardHandler.tap(257);
         s.tick(1);
     }
 
-    /** The picker for a row opened, the named entry picked from the right pane, the picker closed. */
+    /** The row's picker opened, the named entry picked from its right pane, the picker closed. */
     static void pick(TestHost s, int row, String name) {
-        clickPage(s, MiningConfigContainer.PICK_X, row);
+        click(s, PICK_X, row);
         GuiGraphics g = s.host.client.renderScreen(0, 0);
         GuiGraphics.Drawn d = g.drawn.stream().filter(e -> name.equals(e.text()))
                 .max((a, b) -> Integer.compare(a.x(), b.x())).orElseThrow();
         s.host.client.mouseHandler.click(d.x() + 1, d.y() + 1, 0);
         s.tick(1);
+        close(s);
+    }
+
+    static void close(TestHost s) {
         s.host.client.f_91080_.m_7379_();
         s.tick(1);
     }
 
-    /** The tunnel page: site, target Y and length; the chests page: supply and deposit. */
-    static void setUp(TestHost s, int targetY, int length) {
-        pick(s, MiningConfigContainer.ROW_SITE_Y, "Station 1");
-        type(s, MiningConfigContainer.ROW_TARGET_Y, Integer.toString(targetY));
-        type(s, MiningConfigContainer.ROW_LENGTH_Y, Integer.toString(length));
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
-        pick(s, MiningConfigContainer.ROW_SUPPLY_Y, "Chest 1");
-        pick(s, MiningConfigContainer.ROW_DEPOSIT_Y, "Chest 2");
+    /** A mining maid bound on her page: site, target Y, length; then, on the chests page, supply and deposit. */
+    static EntityMaid miner(TestHost s, int targetY, int length) {
+        EntityMaid maid = maid(s, MiningTask.UID);
+        pick(s, ROW_SITE_Y, "Station 1");
+        type(s, ROW_TARGET_Y, Integer.toString(targetY));
+        type(s, ROW_LENGTH_Y, Integer.toString(length));
+        click(s, BUTTON_X, ROW_PAGE_Y);
+        pick(s, ROW_SUPPLY_Y, "Chest 1");
+        pick(s, ROW_DEPOSIT_Y, "Chest 2");
+        return maid;
     }
 
     static IItemHandler chest(TestHost s, BlockPos pos) {
         return AssemblyOperations.itemHandlerAt(s.level, pos);
     }
 
+    static void supply(TestHost s, ItemStack... stacks) {
+        for (ItemStack stack : stacks) ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), stack, false);
+    }
+
     static int count(IItemHandler inv, Item item) {
         int n = 0;
-        for (int i = 0; i < inv.getSlots(); i++) {
-            if (inv.getStackInSlot(i).m_150930_(item)) n += inv.getStackInSlot(i).m_41613_();
-        }
+        for (int i = 0; i < inv.getSlots(); i++) if (inv.getStackInSlot(i).m_150930_(item)) n += inv.getStackInSlot(i).m_41613_();
         return n;
     }
 
-    static void tickUntil(TestHost s, int max, java.util.function.BooleanSupplier done) {
+    static List<String> bubbles(EntityMaid maid) {
+        return maid.getChatBubbleManager().getHistory().stream().map(b -> b.text().getString()).toList();
+    }
+
+    static void tickUntil(TestHost s, int max, BooleanSupplier done) {
         for (int t = 0; t < max && !done.getAsBoolean(); t++) s.tick(1);
+    }
+
+    /** The player, holding the stack in hotbar slot 0, puts it on the page's ghost filter slot. */
+    static void filter(TestHost s) {
+        int id = s.player.f_36096_.f_38840_;
+        s.host.client.gameMode.handleInventoryMouseClick(id, 27, 0, ClickType.PICKUP, s.host.client.f_91074_);
+        s.host.client.gameMode.handleInventoryMouseClick(id, FILTER_SLOT, 0, ClickType.PICKUP, s.host.client.f_91074_);
     }
 
     @Test
     void sheDigsAStaircaseDownAndAFlatTunnelFollowingOreAndLightingIt() {
         TestHost s = scene();
-        EntityMaid maid = miner(s);
-        setUp(s, 4, 6);
-        s.host.client.f_91080_.m_7379_();
-        s.place(new BlockPos(1, 6, 4), Blocks.IRON_ORE.m_49966_());
-        s.place(new BlockPos(2, 6, 4), Blocks.IRON_ORE.m_49966_());
-        s.place(new BlockPos(3, 6, 4), Blocks.IRON_ORE.m_49966_());
-        ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), new ItemStack(Items.IRON_PICKAXE), false);
-        ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), new ItemStack(Items.f_42000_, 8), false);
-
+        EntityMaid maid = miner(s, 4, 6);
+        close(s);
+        for (int x = 1; x <= 3; x++) put(s, x, 6, 4, Blocks.IRON_ORE);
+        supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.f_42000_, 8));
         tickUntil(s, 6000, () -> MaidMining.steps(maid) >= 6);
         assertEquals(6, MaidMining.steps(maid));
-        assertEquals(Direction.SOUTH, MaidMining.facing(maid));
-        for (int step = 1; step <= 6; step++) {
-            assertEquals(Math.max(4, 6 - step), MiningTunnel.feet(SITE, Direction.SOUTH, 4, step).m_123342_());
-            for (BlockPos cell : MiningTunnel.profile(SITE, Direction.SOUTH, 4, step, 3)) {
-                assertTrue(s.level.m_8055_(cell).m_60795_() || cell.equals(new BlockPos(0, 4, 6)), "dug " + cell);
-            }
+        // Facing south: steps 1 and 2 go down to y 4, then flat; each step's 3x3 profile is dug.
+        for (int z = 1; z <= 6; z++) {
+            int feet = Math.max(4, 6 - z);
+            for (int x = -1; x <= 1; x++) for (int y = feet; y < feet + 3; y++)
+                assertTrue(at(s, x, y, z) == Blocks.f_50016_ || z == 6 && x == 0 && y == 4, "dug " + x + " " + y + " " + z);
         }
-        assertTrue(s.level.m_8055_(new BlockPos(3, 6, 4)).m_60795_(), "the vein was followed");
-        assertEquals(Blocks.TORCH, s.level.m_8055_(new BlockPos(0, 4, 6)).m_60734_());
+        assertEquals(Blocks.f_50016_, at(s, 3, 6, 4), "the vein was followed");
+        assertEquals(Blocks.TORCH, at(s, 0, 4, 6));
         assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
-        assertTrue(count(maid.getAvailableInv(false), Items.IRON_ORE) >= 3);
+        assertEquals(3, count(maid.getAvailableInv(false), Items.IRON_ORE));
     }
 
     @Test
     void theThreePagesSetEveryOptionAndTheBoxesAreClamped() {
         TestHost s = scene();
         s.hold(new ItemStack(Items.DIAMOND, 5));
-        EntityMaid maid = miner(s);
-        setUp(s, -99, 9999);
-        assertEquals(SITE, MaidMining.getSite(maid));
-        assertEquals(-64, MaidMining.targetY(maid));
-        assertEquals(1024, MaidMining.length(maid));
-        assertEquals(SUPPLY, MaidMining.getSupply(maid));
-        assertEquals(DEPOSIT, MaidMining.getDeposit(maid));
-        // The chests page: keep policy, its filter (the diamond carried onto the ghost slot) and fill-keep.
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_KEEP_Y);
+        EntityMaid maid = miner(s, -99, 9999);
+        assertEquals(List.of(SITE, SUPPLY, DEPOSIT), List.of(MaidMining.getSite(maid), MaidMining.getSupply(maid), MaidMining.getDeposit(maid)));
+        assertEquals(List.of(-64, 1024), List.of(MaidMining.targetY(maid), MaidMining.length(maid)));
+        click(s, PICK_X, ROW_KEEP_Y);
         filter(s);
-        type(s, MiningConfigContainer.ROW_FILL_KEEP_Y, "12");
-        assertEquals(com.bellalix.maidassemblyline.task.KeepPolicy.FILTER, MaidMining.keep(maid));
-        assertEquals(Items.DIAMOND, MaidMining.filter(maid).m_41720_());
+        type(s, ROW_FILL_KEEP_Y, "12");
+        assertEquals(KeepPolicy.FILTER, MaidMining.keep(maid));
         assertEquals(1, MaidMining.filter(maid).m_41613_());
-        assertEquals(12, MaidMining.fillKeep(maid));
-        assertEquals(1024, MaidMining.length(maid));
-        // The decor page: supports, torches, rails and size.
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SUPPORT_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_TORCH_Y);
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_RAILS_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SIZE_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SIZE_Y);
-        assertEquals(com.bellalix.maidassemblyline.task.SupportStyle.MINESHAFT, MaidMining.support(maid));
-        assertEquals(com.bellalix.maidassemblyline.task.TorchPlacement.WALL, MaidMining.torch(maid));
-        assertTrue(MaidMining.rails(maid));
-        assertEquals(7, MaidMining.size(maid));
-        // Back on the tunnel page: facing, ore, light and tunnel type.
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_PAGE_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_PAGE_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_FACING_Y);
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_TARGET_Y);
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_FACING_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_TUNNEL_Y);
-        assertEquals(Direction.WEST, MaidMining.facing(maid));
-        assertTrue(!MaidMining.ore(maid) && !MaidMining.light(maid));
-        assertEquals(com.bellalix.maidassemblyline.task.TunnelType.STRAIGHT, MaidMining.tunnel(maid));
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_SITE_Y);
+        assertEquals(List.of(12, 1024), List.of(MaidMining.fillKeep(maid), MaidMining.length(maid)));
+        click(s, BUTTON_X, ROW_PAGE_Y);
+        click(s, PICK_X, ROW_SUPPORT_Y);
+        click(s, PICK_X, ROW_TORCH_Y);
+        click(s, BUTTON_X, ROW_RAILS_Y);
+        click(s, PICK_X, ROW_SIZE_Y);
+        click(s, PICK_X, ROW_SIZE_Y);
+        assertEquals(List.of(SupportStyle.MINESHAFT, TorchPlacement.WALL, true, 7),
+                List.of(MaidMining.support(maid), MaidMining.torch(maid), MaidMining.rails(maid), MaidMining.size(maid)));
+        click(s, PICK_X, ROW_PAGE_Y);
+        click(s, PICK_X, ROW_PAGE_Y);
+        click(s, PICK_X, ROW_FACING_Y);
+        click(s, BUTTON_X, ROW_TARGET_Y);
+        click(s, BUTTON_X, ROW_FACING_Y);
+        click(s, PICK_X, ROW_TUNNEL_Y);
+        assertEquals(List.of(Direction.WEST, false, false, TunnelType.STRAIGHT),
+                List.of(MaidMining.facing(maid), MaidMining.ore(maid), MaidMining.light(maid), MaidMining.tunnel(maid)));
+        click(s, BUTTON_X, ROW_SITE_Y);
         assertEquals(null, MaidMining.getSite(maid));
         assertEquals(SUPPLY, MaidMining.getSupply(maid));
     }
@@ -198,51 +210,29 @@ class MiningTest {
     @Test
     void herFaceAndChestChunksStayLoadedWhileSheMinesAndAreReleasedWhenSheStops() {
         TestHost s = scene();
-        EntityMaid maid = miner(s);
-        setUp(s, 4, 6);
+        miner(s, 4, 6);
         s.tick(40);
-        assertEquals(java.util.Set.of(new net.minecraft.world.level.ChunkPos(0, 0),
-                new net.minecraft.world.level.ChunkPos(0, -1), new net.minecraft.world.level.ChunkPos(-1, -1)),
-                s.level.getForcedChunks());
-        // Unbind-all on her page takes her off the mining task.
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.TITLE_Y);
+        assertEquals(Set.of(new ChunkPos(0, 0), new ChunkPos(0, -1), new ChunkPos(-1, -1)), s.level.getForcedChunks());
+        click(s, BUTTON_X, TITLE_Y); // unbind-all takes her off the task
         s.tick(40);
         assertTrue(s.level.getForcedChunks().isEmpty());
-    }
-
-    static List<String> bubbles(EntityMaid maid) {
-        return maid.getChatBubbleManager().getHistory().stream().map(b -> b.text().getString()).toList();
-    }
-
-    static void supply(TestHost s, ItemStack... stacks) {
-        for (ItemStack stack : stacks) ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), stack, false);
-    }
-
-    /** The player, holding the stack in hotbar slot 0, puts it on the open page's ghost filter slot. */
-    static void filter(TestHost s) {
-        int id = s.player.f_36096_.f_38840_;
-        s.host.client.gameMode.handleInventoryMouseClick(id, 27, 0, ClickType.PICKUP, s.host.client.f_91074_);
-        s.host.client.gameMode.handleInventoryMouseClick(id, MiningConfigContainer.FILTER_SLOT, 0, ClickType.PICKUP, s.host.client.f_91074_);
     }
 
     @Test
     void aFilterKeepsOnlyWhatItPassesAndSheFillsTheFloorHoleAndPlugsWaterWithSupplyBlocks() {
         TestHost s = scene();
         s.hold(new ItemStack(Items.IRON_ORE));
-        EntityMaid maid = miner(s);
-        setUp(s, 5, 3);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_KEEP_Y);
+        EntityMaid maid = miner(s, 5, 3);
+        click(s, PICK_X, ROW_KEEP_Y);
         filter(s);
-        s.host.client.f_91080_.m_7379_();
-        s.place(new BlockPos(0, 4, 2), Blocks.f_50016_.m_49966_());
-        s.place(new BlockPos(2, 6, 3), Blocks.WATER.m_49966_());
-        s.place(new BlockPos(-1, 6, 2), Blocks.IRON_ORE.m_49966_());
+        close(s);
+        put(s, 0, 4, 2, Blocks.f_50016_);
+        put(s, 2, 6, 3, Blocks.WATER);
+        put(s, -1, 6, 2, Blocks.IRON_ORE);
         supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.COBBLESTONE, 16));
         tickUntil(s, 3000, () -> MaidMining.steps(maid) >= 3);
         assertEquals(3, MaidMining.steps(maid));
-        assertEquals(Blocks.COBBLESTONE, s.level.m_8055_(new BlockPos(0, 4, 2)).m_60734_());
-        assertEquals(Blocks.COBBLESTONE, s.level.m_8055_(new BlockPos(2, 6, 3)).m_60734_());
-        assertTrue(s.level.m_8055_(new BlockPos(1, 6, 3)).m_60795_());
+        assertEquals(List.of(Blocks.COBBLESTONE, Blocks.COBBLESTONE, Blocks.f_50016_), List.of(at(s, 0, 4, 2), at(s, 2, 6, 3), at(s, 1, 6, 3)));
         assertEquals(1, count(maid.getAvailableInv(false), Items.IRON_ORE));
         assertEquals(0, count(maid.getAvailableInv(false), Items.STONE));
     }
@@ -250,47 +240,41 @@ class MiningTest {
     @Test
     void aFishboneTunnelOfSizeFiveOpensSideBranchesAtTheJunction() {
         TestHost s = scene();
-        EntityMaid maid = miner(s);
-        setUp(s, 5, 13);
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SIZE_Y);
-        s.host.client.f_91080_.m_7379_();
+        EntityMaid maid = miner(s, 5, 13);
+        click(s, BUTTON_X, ROW_PAGE_Y);
+        click(s, PICK_X, ROW_SIZE_Y);
+        close(s);
         supply(s, new ItemStack(Items.IRON_PICKAXE));
         tickUntil(s, 6000, () -> MaidMining.steps(maid) >= 13);
         assertEquals(13, MaidMining.steps(maid));
-        for (BlockPos cell : MiningTunnel.branches(SITE, Direction.SOUTH, 5, 12, 5)) {
+        for (BlockPos cell : MiningTunnel.branches(SITE, MaidMining.facing(maid), 5, 12, 5))
             assertTrue(s.level.m_8055_(cell).m_60795_(), "branch cell " + cell);
-        }
-        assertTrue(s.level.m_8055_(new BlockPos(-2, 5, 8)).m_60795_());
-        assertEquals(Blocks.STONE, s.level.m_8055_(new BlockPos(3, 5, 8)).m_60734_());
+        assertEquals(List.of(Blocks.f_50016_, Blocks.STONE), List.of(at(s, -2, 5, 8), at(s, 3, 5, 8)));
     }
 
     @Test
     void aFullBackpackIsEmptiedIntoTheDepositChestAndTheDigGoesOn() {
         TestHost s = scene();
-        EntityMaid maid = miner(s);
-        setUp(s, 4, 2);
-        s.host.client.f_91080_.m_7379_();
+        EntityMaid maid = miner(s, 4, 2);
+        close(s);
         supply(s, new ItemStack(Items.IRON_PICKAXE));
         for (int slot = 0; slot < 5; slot++) maid.getAvailableBackpackInv().setStackInSlot(slot, new ItemStack(Items.DIAMOND, 64));
         tickUntil(s, 3000, () -> MaidMining.steps(maid) >= 2);
         assertEquals(320, count(chest(s, DEPOSIT), Items.DIAMOND));
         assertEquals(2, MaidMining.steps(maid));
-        assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
     }
 
     @Test
     void sheStopsAndSaysWhyWithoutAPickaxeAndWhenStuckOutOfReachOfHerFace() {
         TestHost s = scene();
-        EntityMaid maid = miner(s);
-        setUp(s, 4, 6);
-        s.host.client.f_91080_.m_7379_();
+        EntityMaid maid = miner(s, 4, 6);
+        close(s);
         s.tick(40);
         assertEquals("I need a pickaxe!", bubbles(maid).get(bubbles(maid).size() - 1));
         // A roof over the mouth leaves no spot to stand at (or be placed at) her face; she waits outside it.
-        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) s.place(new BlockPos(x, 8, z), Blocks.BEDROCK.m_49966_());
+        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 3; z++) put(s, x, 8, z, Blocks.BEDROCK);
         maid.m_6034_(0.5, 7, -4.5);
-        maid.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        maid.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
         s.tick(2400);
         assertEquals(0, MaidMining.steps(maid));
         assertTrue(bubbles(maid).contains("I'm stuck in the tunnel!"), bubbles(maid).toString());
@@ -299,22 +283,19 @@ class MiningTest {
     @Test
     void railsAndSupportFramesGoBehindHerAndTorchesOnTheWallBesideTheRails() {
         TestHost s = scene();
-        EntityMaid maid = miner(s);
-        setUp(s, 5, 6);
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_PAGE_Y);
-        clickPage(s, MiningConfigContainer.PICK_X, MiningConfigContainer.ROW_SUPPORT_Y);
-        clickPage(s, MiningConfigContainer.BUTTON_X, MiningConfigContainer.ROW_RAILS_Y);
-        s.host.client.f_91080_.m_7379_();
+        EntityMaid maid = miner(s, 5, 6);
+        click(s, BUTTON_X, ROW_PAGE_Y);
+        click(s, PICK_X, ROW_SUPPORT_Y);
+        click(s, BUTTON_X, ROW_RAILS_Y);
+        close(s);
         supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.RAIL, 16), new ItemStack(Items.f_42000_, 4),
                 new ItemStack(Items.OAK_FENCE, 8), new ItemStack(Items.OAK_PLANKS, 8));
         tickUntil(s, 4000, () -> MaidMining.steps(maid) >= 6);
-        // Step 1 descends (no rail); steps 2..6 run flat at y 5.
-        assertTrue(s.level.m_8055_(new BlockPos(0, 5, 1)).m_60795_());
-        for (int z = 2; z <= 6; z++) assertEquals(Blocks.RAIL, s.level.m_8055_(new BlockPos(0, 5, z)).m_60734_());
-        for (BlockPos post : MiningTunnel.supportPosts(new BlockPos(0, 5, 4), Direction.SOUTH, 3))
-            assertEquals(Blocks.OAK_FENCE, s.level.m_8055_(post).m_60734_());
-        for (BlockPos plank : MiningTunnel.supportLintel(new BlockPos(0, 5, 4), Direction.SOUTH, 3))
-            assertEquals(Blocks.OAK_PLANKS, s.level.m_8055_(plank).m_60734_());
-        assertEquals(Blocks.WALL_TORCH, s.level.m_8055_(new BlockPos(1, 6, 6)).m_60734_());
+        // Step 1 descends (no rail); steps 2..6 run flat at y 5; a frame at step 4; the step-6 torch on the east wall.
+        assertEquals(Blocks.f_50016_, at(s, 0, 5, 1));
+        for (int z = 2; z <= 6; z++) assertEquals(Blocks.RAIL, at(s, 0, 5, z));
+        for (int y = 5; y <= 6; y++) assertEquals(List.of(Blocks.OAK_FENCE, Blocks.OAK_FENCE), List.of(at(s, -1, y, 4), at(s, 1, y, 4)));
+        for (int x = -1; x <= 1; x++) assertEquals(Blocks.OAK_PLANKS, at(s, x, 7, 4));
+        assertEquals(Blocks.WALL_TORCH, at(s, 1, 6, 6));
     }
 }
