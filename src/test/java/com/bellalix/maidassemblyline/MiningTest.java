@@ -176,16 +176,12 @@ class MiningTest {
     @Test
     void theThreePagesSetEveryOptionAndTheBoxesAreClamped() {
         TestHost s = scene();
-        s.hold(new ItemStack(Items.DIAMOND, 5));
         EntityMaid maid = miner(s, -99, 9999);
         assertEquals(List.of(SITE, SUPPLY, DEPOSIT), List.of(MaidMining.getSite(maid), MaidMining.getSupply(maid), MaidMining.getDeposit(maid)));
         assertEquals(List.of(-64, 1024), List.of(MaidMining.targetY(maid), MaidMining.length(maid)));
         click(s, PICK_X, ROW_KEEP_Y);
-        filter(s);
         type(s, ROW_FILL_KEEP_Y, "12");
-        assertEquals(KeepPolicy.FILTER, MaidMining.keep(maid));
-        assertEquals(1, MaidMining.filter(maid).m_41613_());
-        assertEquals(List.of(12, 1024), List.of(MaidMining.fillKeep(maid), MaidMining.length(maid)));
+        assertEquals(List.of(KeepPolicy.FILTER, 12, 1024), List.of(MaidMining.keep(maid), MaidMining.fillKeep(maid), MaidMining.length(maid)));
         click(s, BUTTON_X, ROW_PAGE_Y);
         click(s, PICK_X, ROW_SUPPORT_Y);
         click(s, PICK_X, ROW_TORCH_Y);
@@ -233,8 +229,8 @@ class MiningTest {
         tickUntil(s, 3000, () -> MaidMining.steps(maid) >= 3);
         assertEquals(3, MaidMining.steps(maid));
         assertEquals(List.of(Blocks.COBBLESTONE, Blocks.COBBLESTONE, Blocks.f_50016_), List.of(at(s, 0, 4, 2), at(s, 2, 6, 3), at(s, 1, 6, 3)));
-        assertEquals(1, count(maid.getAvailableInv(false), Items.IRON_ORE));
-        assertEquals(0, count(maid.getAvailableInv(false), Items.STONE));
+        assertEquals(List.of(1, 0), List.of(count(maid.getAvailableInv(false), Items.IRON_ORE), count(maid.getAvailableInv(false), Items.STONE)));
+        assertEquals(Items.IRON_ORE, MaidMining.filter(maid).m_41720_());
     }
 
     @Test
