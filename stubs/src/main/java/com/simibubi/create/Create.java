@@ -1,4 +1,4 @@
-// Stand-in for Create 6's mod class: @Mod("create"), registers Create's blocks, items, entities and packets.
+// Stand-in for Create 6's mod class: @Mod("create"), registers Create's blocks, fluids, items, entities and packets.
 package com.simibubi.create;
 
 import net.minecraftforge.fml.common.Mod;
@@ -14,6 +14,7 @@ public class Create {
     /** Loads the registration classes once (they register in their static initialisers). */
     public static void init() {
         AllBlocks.register();
+        AllFluids.register();
         AllItems.register();
         AllBlockEntityTypes.register();
         AllEntityTypes.register();

@@ -80,6 +80,8 @@ public class Items {
     public static final Item WOODEN_HOE = registerItem("wooden_hoe", new HoeItem(Tiers.WOOD, 0, -3.0F, new Item.Properties()));
     public static final Item STONE_HOE = registerItem("stone_hoe", new HoeItem(Tiers.STONE, -1, -2.0F, new Item.Properties()));
     public static final Item IRON_HOE = registerItem("iron_hoe", new HoeItem(Tiers.IRON, -2, -1.0F, new Item.Properties()));
+    public static final Item NETHER_WART = registerItem("nether_wart", new Item(new Item.Properties()));
+    public static final Item SUGAR = registerItem("sugar", new Item(new Item.Properties()));
 
     /** Host: makes sure every vanilla block, fluid, item, block-entity type and recipe type is registered. */
     public static void bootstrap() {
