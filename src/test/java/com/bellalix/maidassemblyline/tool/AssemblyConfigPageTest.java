@@ -1,7 +1,6 @@
 package com.bellalix.maidassemblyline.tool;
 
-import static com.bellalix.maidassemblyline.tool.Ui.*;
-import static com.bellalix.maidassemblyline.tool.WorkSchedulePanelTest.ROOT;
+import static com.bellalix.maidassemblyline.tool.WorkSchedulePanelTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.TestHost;
@@ -31,34 +30,34 @@ class AssemblyConfigPageTest {
     void theTaskPageClearsPicksUnbindsPinsAndSetsTheStep() {
         TestHost scene = TestHost.start();
         BlockPos depot = new BlockPos(4, 0, 2), chest = new BlockPos(6, 0, 2);
-        EntityMaid maid = pairedMaid(scene, depot);
+        EntityMaid maid = scene.pairedMaid(depot);
         scene.place(chest, Blocks.CHEST.m_49966_());
         scene.sneak(true);
         scene.useOn(chest);
         scene.sneak(false);
         diamondRecipe(scene, DeployerApplicationRecipe::new);
-        maid.openTaskConfigGui(scene.player);
+        scene.openPage(maid);
         assertInstanceOf(AssemblyTaskConfigScreen.class, scene.host.client.f_91080_);
 
-        click(scene, ROOT + "toggle_speech", 0);
+        scene.click(ROOT + "toggle_speech", 0);
         assertTrue(MaidSpeech.isSilent(maid));
-        click(scene, ROOT + "unbind_station", 0);
+        scene.click(ROOT + "unbind_station", 0);
         assertNull(MaidStation.spot(maid));
         // In the supply picker a click on her supply in Selected unbinds it, one in Available binds it.
-        click(scene, StationKind.SITE.pickTooltipKey(), 0);
-        clickText(scene, name(scene, StationKind.SITE, chest), false);
+        scene.click(StationKind.SITE.pickTooltipKey(), 0);
+        scene.clickText(scene.entryName(StationKind.SITE, chest), false);
         assertTrue(MaidStation.spots(maid).isEmpty());
-        clickText(scene, name(scene, StationKind.SITE, chest), true);
+        scene.clickText(scene.entryName(StationKind.SITE, chest), true);
         assertEquals(chest, MaidStation.spots(maid).get(0).pos());
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
-        click(scene, ROOT + "unbind_supply", 0);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
+        scene.click(ROOT + "unbind_supply", 0);
         assertTrue(MaidStation.spots(maid).isEmpty());
 
         // Shift-clicking the diamond pins it; the step picker sets step 1.
-        slot(scene, 28, ClickType.QUICK_MOVE);
-        click(scene, STEP_PICK, 0);
+        scene.clickSlots(ClickType.QUICK_MOVE, 28);
+        scene.click(STEP_PICK, 0);
         assertInstanceOf(StepPickerScreen.class, scene.host.client.f_91080_);
-        clickText(scene, AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
+        scene.clickText(AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
         assertEquals(DIAMOND, maid.getData(AssemblyTaskData.RECIPE).recipeId().orElseThrow());
         assertEquals(1, maid.getData(AssemblyTaskData.RECIPE).step());
     }
@@ -67,7 +66,7 @@ class AssemblyConfigPageTest {
     void thePickersRefuseAPressStepHerSupplyAsStationAndAStationWhoseBlockIsGone() {
         TestHost scene = TestHost.start();
         BlockPos depot = new BlockPos(4, 0, 2), chest = new BlockPos(6, 0, 2);
-        EntityMaid maid = pairedMaid(scene, depot);
+        EntityMaid maid = scene.pairedMaid(depot);
         scene.place(chest, Blocks.CHEST.m_49966_());
         scene.useOn(chest);
         scene.useOn(depot);
@@ -75,20 +74,20 @@ class AssemblyConfigPageTest {
         scene.useOn(chest);
         scene.sneak(false);
         diamondRecipe(scene, PressingRecipe::new);
-        maid.openTaskConfigGui(scene.player);
-        slot(scene, 28, ClickType.QUICK_MOVE);
-        click(scene, STEP_PICK, 0);
-        clickText(scene, AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
+        scene.openPage(maid);
+        scene.clickSlots(ClickType.QUICK_MOVE, 28);
+        scene.click(STEP_PICK, 0);
+        scene.clickText(AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
         assertInstanceOf(StepPickerScreen.class, scene.host.client.f_91080_);
         assertEquals(-1, maid.getData(AssemblyTaskData.RECIPE).step());
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
 
-        click(scene, StationKind.WORKSTATION.pickTooltipKey(), 0);
-        clickText(scene, name(scene, StationKind.WORKSTATION, chest), true);
-        assertEquals(MSG + "supply_is_station", lastChat(scene));
+        scene.click(StationKind.WORKSTATION.pickTooltipKey(), 0);
+        scene.clickText(scene.entryName(StationKind.WORKSTATION, chest), true);
+        assertEquals(MSG + "supply_is_station", scene.lastChatKey());
         scene.place(depot, Blocks.f_50016_.m_49966_());
-        clickText(scene, name(scene, StationKind.WORKSTATION, depot), true);
-        assertEquals(StationKind.WORKSTATION.refusalKey(), lastChat(scene));
+        scene.clickText(scene.entryName(StationKind.WORKSTATION, depot), true);
+        assertEquals(StationKind.WORKSTATION.refusalKey(), scene.lastChatKey());
         assertEquals(depot, MaidStation.spot(maid).pos());
     }
 }

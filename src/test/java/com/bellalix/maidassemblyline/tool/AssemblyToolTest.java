@@ -1,6 +1,6 @@
 package com.bellalix.maidassemblyline.tool;
 
-import static com.bellalix.maidassemblyline.tool.Ui.*;
+import static com.bellalix.maidassemblyline.tool.WorkSchedulePanelTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
@@ -36,7 +36,7 @@ class AssemblyToolTest {
         scene.useOn(maid);
         assertEquals(maid.m_20148_(), ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
         assertEquals(AssemblyTask.UID, maid.getTask().getUid());
-        assertEquals(MSG + "maid_selected", lastChat(scene));
+        assertEquals(MSG + "maid_selected", scene.lastChatKey());
         scene.useOn(depot);
         assertEquals(depot, MaidStation.spot(maid).pos());
         assertEquals(1, StationLibrary.get(scene.host.server).entries(StationKind.WORKSTATION).size());
@@ -47,20 +47,20 @@ class AssemblyToolTest {
         assertNull(ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
         assertFalse(ItemAssemblyTool.hasDuty(maid));
         assertEquals(TaskManager.getIdleTask(), maid.getTask());
-        assertEquals(MSG + "unbound", lastChat(scene));
+        assertEquals(MSG + "unbound", scene.lastChatKey());
     }
 
     @Test
     void unbinderAndSneakOnTheMaidTakeHerOffDutyOrSayThereIsNothing() {
         TestHost scene = TestHost.start();
-        EntityMaid maid = pairedMaid(scene, new BlockPos(4, 0, 2));
+        EntityMaid maid = scene.pairedMaid(new BlockPos(4, 0, 2));
         scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_UNBINDER.get()));
         scene.useOn(maid);
         assertFalse(ItemAssemblyTool.hasDuty(maid));
         assertNull(MaidStation.spot(maid));
-        assertEquals(MSG + "unbound", lastChat(scene));
+        assertEquals(MSG + "unbound", scene.lastChatKey());
         scene.useOn(maid);
-        assertEquals(MSG + "unbind_nothing", lastChat(scene));
+        assertEquals(MSG + "unbind_nothing", scene.lastChatKey());
 
         // Sneak-using the paired tool on her releases her instead of the maid's own interaction.
         scene.hold(tool());
@@ -78,28 +78,28 @@ class AssemblyToolTest {
         scene.place(new BlockPos(9, 0, 9), Blocks.CHEST.m_49966_());
         scene.hold(tool());
         scene.useOn(new BlockPos(9, 0, 9));
-        assertEquals(MSG + "no_maid", lastChat(scene));
+        assertEquals(MSG + "no_maid", scene.lastChatKey());
         BlockPos depot = new BlockPos(4, 0, 2);
-        EntityMaid maid = pairedMaid(scene, depot);
+        EntityMaid maid = scene.pairedMaid(depot);
         EntityMaid other = scene.spawnMaid(new BlockPos(2, 0, 5));
         ItemStack first = scene.player.m_21205_();
         scene.useOn(other);
-        assertEquals(MSG + "tool_taken", lastChat(scene));
+        assertEquals(MSG + "tool_taken", scene.lastChatKey());
         scene.hold(tool());
         scene.useOn(maid);
-        assertEquals(MSG + "maid_taken", lastChat(scene));
+        assertEquals(MSG + "maid_taken", scene.lastChatKey());
         assertNull(ItemAssemblyTool.boundMaid(scene.player.m_21205_()));
 
         scene.hold(first);
         scene.sneak(true);
         scene.useOn(depot);
-        assertEquals(MSG + "supply_is_station", lastChat(scene));
+        assertEquals(MSG + "supply_is_station", scene.lastChatKey());
         for (int i = 0; i < 17; i++) {
             BlockPos chest = new BlockPos(i, 0, 8);
             scene.place(chest, Blocks.CHEST.m_49966_());
             scene.useOn(chest);
         }
-        assertEquals(MSG + "supply_cap", lastChat(scene));
+        assertEquals(MSG + "supply_cap", scene.lastChatKey());
         assertEquals(16, MaidStation.spots(maid).size());
 
         // 65 blocks away from her the click is refused and her station stays.
@@ -107,7 +107,7 @@ class AssemblyToolTest {
         scene.place(far, AllBlocks.DEPOT.getDefaultState());
         scene.sneak(false);
         scene.useOn(far);
-        assertEquals(MSG + "too_far", lastChat(scene));
+        assertEquals(MSG + "too_far", scene.lastChatKey());
         assertEquals(depot, MaidStation.spot(maid).pos());
     }
 }

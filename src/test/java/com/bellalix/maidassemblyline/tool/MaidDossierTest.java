@@ -1,7 +1,6 @@
 package com.bellalix.maidassemblyline.tool;
 
-import static com.bellalix.maidassemblyline.tool.Ui.*;
-import static com.bellalix.maidassemblyline.tool.WorkSchedulePanelTest.ROOT;
+import static com.bellalix.maidassemblyline.tool.WorkSchedulePanelTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
@@ -46,7 +45,7 @@ class MaidDossierTest {
 
     /** Sakuya, paired with an assembly tool at the depot, the chest her supply, recorded in the held dossier. */
     static EntityMaid recorded(TestHost scene) {
-        EntityMaid maid = pairedMaid(scene, DEPOT);
+        EntityMaid maid = scene.pairedMaid(DEPOT);
         maid.setCustomName(Component.m_237113_("Sakuya"));
         scene.place(CHEST, Blocks.CHEST.m_49966_());
         scene.sneak(true);
@@ -65,14 +64,14 @@ class MaidDossierTest {
     static void openPage(TestHost scene, EntityMaid maid, ResourceLocation task) {
         maid.setTask(TaskManager.findTask(task).orElseThrow());
         scene.useInAir();
-        clickText(scene, "Sakuya", false);
+        scene.clickText("Sakuya", false);
     }
 
     @Test
     void theDossierRecordsHerSnapshotAndUpdatesHerEntry() {
         TestHost scene = TestHost.start();
         EntityMaid maid = recorded(scene);
-        assertEquals(MSG + "dossier_saved", lastChat(scene));
+        assertEquals(MSG + "dossier_saved", scene.lastChatKey());
         MaidRoster.Entry entry = MaidRoster.entries(scene.player.m_21205_()).get(0);
         assertEquals("Sakuya", entry.name());
         assertEquals(AssemblyTask.UID.toString(), entry.task());
@@ -80,7 +79,7 @@ class MaidDossierTest {
 
         MaidSpeech.toggle(maid);
         scene.useOn(maid);
-        assertEquals(MSG + "dossier_updated", lastChat(scene));
+        assertEquals(MSG + "dossier_updated", scene.lastChatKey());
         assertEquals(1, MaidRoster.size(scene.player.m_21205_()));
         assertTrue(snapshot(scene).silent());
     }
@@ -92,12 +91,12 @@ class MaidDossierTest {
         for (int i = 1; i < 32; i++) {
             scene.useOn(scene.spawnMaid(new BlockPos(2, 0, 4)));
         }
-        assertEquals(MSG + "dossier_saved", lastChat(scene));
+        assertEquals(MSG + "dossier_saved", scene.lastChatKey());
         scene.useOn(scene.spawnMaid(new BlockPos(2, 0, 4)));
-        assertEquals(MSG + "dossier_full", lastChat(scene));
+        assertEquals(MSG + "dossier_full", scene.lastChatKey());
         assertEquals(32, MaidRoster.size(scene.player.m_21205_()));
         scene.useOn(first);
-        assertEquals(MSG + "dossier_updated", lastChat(scene));
+        assertEquals(MSG + "dossier_updated", scene.lastChatKey());
     }
 
     @Test
@@ -107,12 +106,12 @@ class MaidDossierTest {
         scene.useInAir();
         assertInstanceOf(MaidRosterScreen.class, scene.host.client.f_91080_);
         assertTrue(scene.host.client.renderScreen(0, 0).texts().containsAll(List.of("Sakuya", "Assembly Li...")));
-        clickText(scene, "Sakuya", false);
+        scene.clickText("Sakuya", false);
         assertInstanceOf(MaidDossierScreen.class, scene.host.client.f_91080_);
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
         assertInstanceOf(MaidRosterScreen.class, scene.host.client.f_91080_);
-        click(scene, "gui.maidassemblyline.dossier.forget", 0);
-        assertEquals(MSG + "dossier_forgotten", lastChat(scene));
+        scene.click("gui.maidassemblyline.dossier.forget", 0);
+        assertEquals(MSG + "dossier_forgotten", scene.lastChatKey());
         assertEquals(0, MaidRoster.size(scene.player.m_21205_()));
     }
 
@@ -122,17 +121,17 @@ class MaidDossierTest {
         EntityMaid maid = recorded(scene);
         diamondRecipe(scene, DeployerApplicationRecipe::new);
         openPage(scene, maid, AssemblyTask.UID);
-        click(scene, ROOT + "toggle_speech", 0);
+        scene.click(ROOT + "toggle_speech", 0);
         assertTrue(MaidSpeech.isSilent(maid));
-        click(scene, ROOT + "unbind_station", 0);
+        scene.click(ROOT + "unbind_station", 0);
         assertNull(MaidStation.spot(maid));
-        click(scene, StationKind.SITE.pickTooltipKey(), 0);
-        clickText(scene, name(scene, StationKind.SITE, CHEST), true);
+        scene.click(StationKind.SITE.pickTooltipKey(), 0);
+        scene.clickText(scene.entryName(StationKind.SITE, CHEST), true);
         assertEquals(CHEST, MaidStation.spots(maid).get(0).pos());
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
-        slot(scene, 28, ClickType.QUICK_MOVE);
-        click(scene, AssemblyConfigPageTest.STEP_PICK, 0);
-        clickText(scene, AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
+        scene.clickSlots(ClickType.QUICK_MOVE, 28);
+        scene.click(AssemblyConfigPageTest.STEP_PICK, 0);
+        scene.clickText(AssemblyTaskConfigContainer.stepLabel(1).getString(), false);
         MaidRoster.Snapshot data = snapshot(scene);
         assertTrue(data.silent());
         assertNull(data.station());
@@ -147,39 +146,30 @@ class MaidDossierTest {
         EntityMaid maid = recorded(scene);
         scene.player.m_150109_().m_6836_(1, new ItemStack(Items.IRON_INGOT));
         openPage(scene, maid, HaulTask.UID);
-        slot(scene, 28, ClickType.PICKUP);
-        slot(scene, 36, ClickType.PICKUP);
-        slot(scene, 28, ClickType.PICKUP);
-        click(scene, "gui.maidassemblyline.haul_config.toggle_package", 0);
+        scene.clickSlots(ClickType.PICKUP, 28, 36, 28);
+        scene.click("gui.maidassemblyline.haul_config.toggle_package", 0);
         // Her supply cannot also be a store: unbind it, then pick the chest as her store.
-        click(scene, "gui.maidassemblyline.haul_config.unbind_pickup", 0);
-        click(scene, StationKind.SITE.pickTooltipKey(), 1);
-        clickText(scene, name(scene, StationKind.SITE, CHEST), true);
+        scene.click("gui.maidassemblyline.haul_config.unbind_pickup", 0);
+        scene.click(StationKind.SITE.pickTooltipKey(), 1);
+        scene.clickText(scene.entryName(StationKind.SITE, CHEST), true);
         assertEquals(Items.IRON_INGOT, MaidHaul.getFilter(maid).m_41720_());
         assertTrue(MaidHaul.isPackageHauling(maid));
         assertEquals(CHEST, MaidHaul.storeSpots(maid).get(0).pos());
         assertEquals(Items.IRON_INGOT, snapshot(scene).filter().m_41720_());
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
 
         openPage(scene, maid, PackTask.UID);
-        EditBox min = (EditBox) scene.host.client.f_91080_.children().stream().filter(w -> w instanceof EditBox).findFirst().orElseThrow();
-        scene.host.client.mouseHandler.click(min.getX() + min.getWidth() - 2, min.getY() + 2, 0);
-        key(scene, GLFW.GLFW_KEY_BACKSPACE);
-        key(scene, GLFW.GLFW_KEY_BACKSPACE);
-        scene.host.client.keyboardHandler.type("32");
-        key(scene, GLFW.GLFW_KEY_ENTER);
+        scene.click(scene.widgets(EditBox.class).get(0));
+        scene.type("32");
         assertEquals(32, MaidPack.minStock(maid));
         assertEquals(32, snapshot(scene).minStock());
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
-        key(scene, GLFW.GLFW_KEY_ESCAPE);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
 
         openPage(scene, maid, RepackTask.UID);
         // The mode cycle is the first button without a tooltip.
-        IconButton mode = (IconButton) scene.host.client.f_91080_.children().stream()
-                .filter(w -> w instanceof IconButton b && b.getToolTip().isEmpty()).findFirst().orElseThrow();
-        scene.host.client.mouseHandler.click(mode.getX() + 9, mode.getY() + 9, 0);
-        scene.tick(1);
+        scene.click(scene.widgets(IconButton.class).stream().filter(b -> b.getToolTip().isEmpty()).findFirst().orElseThrow());
         assertEquals(RepackMode.ADDRESS.next(), MaidRepack.mode(maid));
         assertEquals(RepackMode.ADDRESS.next(), snapshot(scene).repackMode());
     }
@@ -190,9 +180,9 @@ class MaidDossierTest {
         EntityMaid maid = recorded(scene);
         maid.m_146870_();
         scene.useInAir();
-        clickText(scene, "Sakuya", false);
-        assertTrue(scene.host.client.renderScreen(0, 0).texts().containsAll(List.of("Read only", name(scene, StationKind.WORKSTATION, DEPOT))));
-        click(scene, ROOT + "toggle_speech", 0);
+        scene.clickText("Sakuya", false);
+        assertTrue(scene.host.client.renderScreen(0, 0).texts().containsAll(List.of("Read only", scene.entryName(StationKind.WORKSTATION, DEPOT))));
+        scene.click(ROOT + "toggle_speech", 0);
         assertFalse(MaidSpeech.isSilent(maid));
         assertFalse(snapshot(scene).silent());
     }
