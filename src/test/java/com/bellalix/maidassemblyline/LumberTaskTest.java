@@ -1,5 +1,6 @@
 package com.bellalix.maidassemblyline;
 
+import static com.bellalix.maidassemblyline.TestHost.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -45,13 +46,10 @@ class LumberTaskTest {
     /** Grass floor, the site block, a chest, and a maid on the lumber task. */
     @BeforeEach
     void yard() {
-        for (int x = -12; x <= 12; x++) {
-            for (int z = -12; z <= 12; z++) scene.place(new BlockPos(x, 0, z), Blocks.GRASS_BLOCK.m_49966_());
-        }
+        scene.fill(new BlockPos(-12, 0, -12), new BlockPos(12, 0, 12), Blocks.GRASS_BLOCK);
         scene.place(SITE, Blocks.OAK_PLANKS.m_49966_());
         scene.place(CHEST, Blocks.CHEST.m_49966_());
-        maid = scene.spawnMaid(new BlockPos(0, 1, 0));
-        maid.setTask(TaskManager.findTask(LumberTask.UID).orElseThrow());
+        maid = scene.spawnMaid(new BlockPos(0, 1, 0), LumberTask.UID);
     }
 
     /** A log trunk of the given height at (x, z) with a leaf crown around its top. */
@@ -63,45 +61,16 @@ class LumberTaskTest {
         }
     }
 
-    /** Sneak-uses the store item on a block, which adds it to the station library. */
-    void record(Item store, BlockPos pos) {
-        scene.hold(new ItemStack(store));
-        scene.sneak(true);
-        scene.useOn(pos);
-        scene.sneak(false);
-        scene.hold(ItemStack.f_41583_);
+    /** Opens her task page, the lumber page. */
+    void openPage() {
+        scene.openPage(maid);
+        assertTrue(scene.host.client.f_91080_ instanceof LumberConfigScreen, "lumber page open");
     }
 
     /** Opens her lumber page, clicks the pick button of the row, and picks the library entry at pos. */
     void pick(int rowY, StationKind kind, BlockPos pos) {
-        maid.openTaskConfigGui(scene.player);
-        scene.tick(1);
-        click(LumberConfigContainer.PICK_X, rowY);
-        GuiGraphics drawn = scene.host.client.renderScreen(0, 0);
-        String name = StationLibrary.get(scene.host.server).entries(kind).stream()
-                .filter(e -> e.pos().equals(pos)).findFirst().orElseThrow().name();
-        GuiGraphics.Drawn row = drawn.drawn.stream().filter(d -> name.equals(d.text())).findFirst().orElseThrow(
-                () -> new AssertionError("no picker row " + name + " in " + drawn.texts()));
-        scene.host.client.mouseHandler.click(row.x() + 1, row.y() + 1, 0);
-        scene.tick(1);
-    }
-
-    /** Clicks the open lumber page at (x, y) of its panel. */
-    void click(int x, int y) {
-        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) scene.host.client.f_91080_;
-        assertTrue(screen instanceof LumberConfigScreen, "lumber page open");
-        scene.host.client.mouseHandler.click(field(screen, "f_97735_") + x + 2, field(screen, "f_97736_") + y + 2, 0);
-        scene.tick(1);
-    }
-
-    static int field(Object screen, String name) {
-        try {
-            var f = AbstractContainerScreen.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getInt(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        openPage();
+        scene.pick(LumberConfigContainer.PICK_X, rowY, scene.entryName(kind, pos), true);
     }
 
     int count(Item item) {
@@ -115,10 +84,9 @@ class LumberTaskTest {
 
     /** Records the block with the store item and picks it on the row of her lumber page. */
     void bind(Item store, int rowY, StationKind kind, BlockPos pos) {
-        record(store, pos);
+        scene.record(store, pos);
         pick(rowY, kind, pos);
-        scene.host.client.f_91080_.m_7379_();
-        scene.tick(1);
+        scene.key(256);
     }
 
     void bindSite() {
@@ -126,7 +94,7 @@ class LumberTaskTest {
     }
 
     IItemHandler chest() {
-        return AssemblyOperations.itemHandlerAt(scene.level, CHEST);
+        return scene.chest(CHEST);
     }
 
     void hand(ItemStack stack) {
@@ -198,9 +166,8 @@ class LumberTaskTest {
     @Test
     void withReplantingOnSheReplantsSaplingsUpToTheCount() {
         bindSite();
-        maid.openTaskConfigGui(scene.player);
-        scene.tick(1);
-        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_REPLANT_Y);
+        openPage();
+        scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_REPLANT_Y);
         scene.host.client.f_91080_.m_7379_();
         assertTrue(MaidLumber.replant(maid));
         maid.getAvailableBackpackInv().insertItem(0, new ItemStack(Items.OAK_SAPLING, 16), false);
@@ -223,34 +190,24 @@ class LumberTaskTest {
 
     @Test
     void aLumberSupplyChestPickedFromTheLumberPage() {
-        record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
+        scene.record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
         pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
         assertEquals(CHEST, MaidLumber.getSupply(maid));
-    }
-
-    boolean said(String key) {
-        String text = Component.m_237115_(key).getString();
-        return maid.getChatBubbleManager().getHistory().stream().anyMatch(b -> b.text().getString().equals(text));
-    }
-
-    void openPage() {
-        maid.openTaskConfigGui(scene.player);
-        scene.tick(1);
     }
 
     @Test
     void theLumberPageCyclesRadiusAndSaplingsAndTogglesReplantAndSpeech() {
         openPage();
-        click(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_RADIUS_Y);
+        scene.clickAt(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_RADIUS_Y);
         // The radius 16 is capped at the work range 12; nothing above fits, so it wraps to 4.
         assertEquals(4, MaidLumber.radius(maid));
-        click(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_REPLANT_Y);
+        scene.clickAt(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_REPLANT_Y);
         assertEquals(8, MaidLumber.saplings(maid), "the sapling button waits for replanting");
-        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_REPLANT_Y);
-        click(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_REPLANT_Y);
+        scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_REPLANT_Y);
+        scene.clickAt(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_REPLANT_Y);
         assertTrue(MaidLumber.replant(maid));
         assertEquals(12, MaidLumber.saplings(maid));
-        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_RADIUS_Y);
+        scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_RADIUS_Y);
         assertTrue(MaidSpeech.isSilent(maid));
     }
 
@@ -260,11 +217,11 @@ class LumberTaskTest {
         bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
         bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_DEPOSIT_Y, StationKind.SITE, CHEST);
         openPage();
-        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_SUPPLY_Y);
+        scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_SUPPLY_Y);
         assertNull(MaidLumber.supplySpot(maid));
         assertEquals(CHEST, MaidLumber.getDeposit(maid));
-        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_DEPOSIT_Y);
-        click(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_SITE_Y);
+        scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_DEPOSIT_Y);
+        scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_SITE_Y);
         assertFalse(MaidLumber.has(maid) || MaidLumber.depositSpot(maid) != null);
         assertTrue(scene.player.getChatMessages().stream().anyMatch(m -> m.getString().startsWith("Unbound")
                 && m.getString().endsWith("lumber site.")));
@@ -273,7 +230,7 @@ class LumberTaskTest {
     @Test
     void withoutASiteSheAsksWhereAndTellsHerOwner() {
         scene.tick(40);
-        assertTrue(said("chat_bubble.maidassemblyline.inner.lumber.no_site"));
+        assertTrue(said(maid, "chat_bubble.maidassemblyline.inner.lumber.no_site"));
         assertTrue(scene.player.getChatMessages().stream().anyMatch(m -> m.getString().endsWith("has no lumber site. Bind one in her task settings.")));
     }
 
@@ -285,7 +242,7 @@ class LumberTaskTest {
         bindSite();
         bind(Maidassemblyline.SUPPLY_STORE.get(), LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, far);
         scene.tick(200);
-        assertTrue(said("chat_bubble.maidassemblyline.inner.lumber.site_far"));
+        assertTrue(said(maid, "chat_bubble.maidassemblyline.inner.lumber.site_far"));
         assertTrue(maid.m_21205_().m_41619_());
     }
 
@@ -296,13 +253,13 @@ class LumberTaskTest {
         hand(new ItemStack(Items.IRON_AXE));
         for (int slot = 0; slot < 5; slot++) maid.getAvailableBackpackInv().insertItem(slot, new ItemStack(Items.STICK, 64), false);
         scene.tick(300);
-        assertTrue(said("chat_bubble.maidassemblyline.inner.lumber.inventory_full"));
+        assertTrue(said(maid, "chat_bubble.maidassemblyline.inner.lumber.inventory_full"));
         assertEquals(0, count(Items.OAK_LOG));
     }
 
     @Test
     void aPickedChestWhoseBlockIsGoneIsRefused() {
-        record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
+        scene.record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
         scene.place(CHEST, Blocks.f_50016_.m_49966_());
         pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
         assertNull(MaidLumber.supplySpot(maid));

@@ -1,6 +1,7 @@
 package com.bellalix.maidassemblyline;
 
 import static com.bellalix.maidassemblyline.inventory.MiningConfigContainer.*;
+import static com.bellalix.maidassemblyline.TestHost.bubbles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,26 +48,20 @@ class MiningTest {
     /** Stone (y 0..6); the mouth ("Station 1") and two chests ("Chest 1", "Chest 2") saved by crouching uses. */
     static TestHost scene() {
         TestHost s = TestHost.start();
-        for (int x = -4; x <= 4; x++) for (int y = 0; y <= 6; y++) for (int z = -4; z <= 12; z++) put(s, x, y, z, Blocks.STONE);
-        s.place(SUPPLY, Blocks.CHEST.m_49966_());
-        s.place(DEPOSIT, Blocks.CHEST.m_49966_());
-        s.sneak(true);
-        s.hold(new ItemStack(Maidassemblyline.STATION_STORE.get()));
-        s.useOn(SITE);
-        s.hold(new ItemStack(Maidassemblyline.SUPPLY_STORE.get()));
-        s.useOn(SUPPLY);
-        s.useOn(DEPOSIT);
-        s.sneak(false);
+        s.fill(new BlockPos(-4, 0, -4), new BlockPos(4, 6, 12), Blocks.STONE);
+        s.chest(SUPPLY);
+        s.chest(DEPOSIT);
+        s.record(Maidassemblyline.STATION_STORE.get(), SITE);
+        s.record(Maidassemblyline.SUPPLY_STORE.get(), SUPPLY);
+        s.record(Maidassemblyline.SUPPLY_STORE.get(), DEPOSIT);
         s.hold(ItemStack.f_41583_);
         return s;
     }
 
     /** A maid south of the chests, facing south, set on the task; her task page opened. */
     static EntityMaid maid(TestHost s, ResourceLocation task) {
-        EntityMaid maid = s.spawnMaid(new BlockPos(0, 7, -1));
-        maid.setTask(TaskManager.findTask(task).orElseThrow());
-        maid.openTaskConfigGui(s.player);
-        s.tick(1);
+        EntityMaid maid = s.spawnMaid(new BlockPos(0, 7, -1), task);
+        s.openPage(maid);
         return maid;
     }
 
@@ -78,32 +73,15 @@ class MiningTest {
         return s.level.m_8055_(new BlockPos(x, y, z)).m_60734_();
     }
 
-    /** Clicks the open config page at a point relative to its panel (found from the title-row button). */
-    static void click(TestHost s, int x, int y) {
-        IconButton first = (IconButton) s.host.client.f_91080_.children.stream()
-                .filter(w -> w instanceof IconButton).findFirst().orElseThrow();
-        s.host.client.mouseHandler.click(first.getX() - BUTTON_X + x + 2, first.getY() - TITLE_Y + y + 2, 0);
-        s.tick(1);
-    }
-
     /** Replaces the text of the box on a row with the value and presses Enter. */
     static void type(TestHost s, int row, String value) {
-        click(s, VALUE_X + 30, row);
-        for (int i = 0; i < 5; i++) s.host.client.keyboardHandler.tap(259);
-        s.host.client.keyboardHandler.type(value);
-        s.host.client.keyboardHandler.tap(257);
-        s.tick(1);
+        s.clickAt(VALUE_X + 30, row);
+        s.type(value);
     }
 
     /** The row's picker opened, the named entry picked from its right pane, the picker closed. */
     static void pick(TestHost s, int row, String name) {
-        click(s, PICK_X, row);
-        GuiGraphics g = s.host.client.renderScreen(0, 0);
-        GuiGraphics.Drawn d = g.drawn.stream().filter(e -> name.equals(e.text()))
-                .max((a, b) -> Integer.compare(a.x(), b.x())).orElseThrow();
-        s.host.client.mouseHandler.click(d.x() + 1, d.y() + 1, 0);
-        s.tick(1);
-        close(s);
+        s.pick(PICK_X, row, name, true);
     }
 
     static void close(TestHost s) {
@@ -117,18 +95,14 @@ class MiningTest {
         pick(s, ROW_SITE_Y, "Station 1");
         type(s, ROW_TARGET_Y, Integer.toString(targetY));
         type(s, ROW_LENGTH_Y, Integer.toString(length));
-        click(s, BUTTON_X, ROW_PAGE_Y);
+        s.clickAt(BUTTON_X, ROW_PAGE_Y);
         pick(s, ROW_SUPPLY_Y, "Chest 1");
         pick(s, ROW_DEPOSIT_Y, "Chest 2");
         return maid;
     }
 
-    static IItemHandler chest(TestHost s, BlockPos pos) {
-        return AssemblyOperations.itemHandlerAt(s.level, pos);
-    }
-
     static void supply(TestHost s, ItemStack... stacks) {
-        for (ItemStack stack : stacks) ItemHandlerHelper.insertItemStacked(chest(s, SUPPLY), stack, false);
+        for (ItemStack stack : stacks) ItemHandlerHelper.insertItemStacked(s.chest(SUPPLY), stack, false);
     }
 
     static int count(IItemHandler inv, Item item) {
@@ -137,19 +111,8 @@ class MiningTest {
         return n;
     }
 
-    static List<String> bubbles(EntityMaid maid) {
-        return maid.getChatBubbleManager().getHistory().stream().map(b -> b.text().getString()).toList();
-    }
-
     static void tickUntil(TestHost s, int max, BooleanSupplier done) {
         for (int t = 0; t < max && !done.getAsBoolean(); t++) s.tick(1);
-    }
-
-    /** The player, holding the stack in hotbar slot 0, puts it on the page's ghost filter slot. */
-    static void filter(TestHost s) {
-        int id = s.player.f_36096_.f_38840_;
-        s.host.client.gameMode.handleInventoryMouseClick(id, 27, 0, ClickType.PICKUP, s.host.client.f_91074_);
-        s.host.client.gameMode.handleInventoryMouseClick(id, FILTER_SLOT, 0, ClickType.PICKUP, s.host.client.f_91074_);
     }
 
     @Test
@@ -179,26 +142,26 @@ class MiningTest {
         EntityMaid maid = miner(s, -99, 9999);
         assertEquals(List.of(SITE, SUPPLY, DEPOSIT), List.of(MaidMining.getSite(maid), MaidMining.getSupply(maid), MaidMining.getDeposit(maid)));
         assertEquals(List.of(-64, 1024), List.of(MaidMining.targetY(maid), MaidMining.length(maid)));
-        click(s, PICK_X, ROW_KEEP_Y);
+        s.clickAt(PICK_X, ROW_KEEP_Y);
         type(s, ROW_FILL_KEEP_Y, "12");
         assertEquals(List.of(KeepPolicy.FILTER, 12, 1024), List.of(MaidMining.keep(maid), MaidMining.fillKeep(maid), MaidMining.length(maid)));
-        click(s, BUTTON_X, ROW_PAGE_Y);
-        click(s, PICK_X, ROW_SUPPORT_Y);
-        click(s, PICK_X, ROW_TORCH_Y);
-        click(s, BUTTON_X, ROW_RAILS_Y);
-        click(s, PICK_X, ROW_SIZE_Y);
-        click(s, PICK_X, ROW_SIZE_Y);
+        s.clickAt(BUTTON_X, ROW_PAGE_Y);
+        s.clickAt(PICK_X, ROW_SUPPORT_Y);
+        s.clickAt(PICK_X, ROW_TORCH_Y);
+        s.clickAt(BUTTON_X, ROW_RAILS_Y);
+        s.clickAt(PICK_X, ROW_SIZE_Y);
+        s.clickAt(PICK_X, ROW_SIZE_Y);
         assertEquals(List.of(SupportStyle.MINESHAFT, TorchPlacement.WALL, true, 7),
                 List.of(MaidMining.support(maid), MaidMining.torch(maid), MaidMining.rails(maid), MaidMining.size(maid)));
-        click(s, PICK_X, ROW_PAGE_Y);
-        click(s, PICK_X, ROW_PAGE_Y);
-        click(s, PICK_X, ROW_FACING_Y);
-        click(s, BUTTON_X, ROW_TARGET_Y);
-        click(s, BUTTON_X, ROW_FACING_Y);
-        click(s, PICK_X, ROW_TUNNEL_Y);
+        s.clickAt(PICK_X, ROW_PAGE_Y);
+        s.clickAt(PICK_X, ROW_PAGE_Y);
+        s.clickAt(PICK_X, ROW_FACING_Y);
+        s.clickAt(BUTTON_X, ROW_TARGET_Y);
+        s.clickAt(BUTTON_X, ROW_FACING_Y);
+        s.clickAt(PICK_X, ROW_TUNNEL_Y);
         assertEquals(List.of(Direction.WEST, false, false, TunnelType.STRAIGHT),
                 List.of(MaidMining.facing(maid), MaidMining.ore(maid), MaidMining.light(maid), MaidMining.tunnel(maid)));
-        click(s, BUTTON_X, ROW_SITE_Y);
+        s.clickAt(BUTTON_X, ROW_SITE_Y);
         assertEquals(null, MaidMining.getSite(maid));
         assertEquals(SUPPLY, MaidMining.getSupply(maid));
     }
@@ -209,7 +172,7 @@ class MiningTest {
         miner(s, 4, 6);
         s.tick(40);
         assertEquals(Set.of(new ChunkPos(0, 0), new ChunkPos(0, -1), new ChunkPos(-1, -1)), s.level.getForcedChunks());
-        click(s, BUTTON_X, TITLE_Y); // unbind-all takes her off the task
+        s.clickAt(BUTTON_X, TITLE_Y); // unbind-all takes her off the task
         s.tick(40);
         assertTrue(s.level.getForcedChunks().isEmpty());
     }
@@ -219,8 +182,8 @@ class MiningTest {
         TestHost s = scene();
         s.hold(new ItemStack(Items.IRON_ORE));
         EntityMaid maid = miner(s, 5, 3);
-        click(s, PICK_X, ROW_KEEP_Y);
-        filter(s);
+        s.clickAt(PICK_X, ROW_KEEP_Y);
+        s.clickSlots(ClickType.PICKUP, 27, FILTER_SLOT); // the held ore onto the ghost filter slot
         close(s);
         put(s, 0, 4, 2, Blocks.f_50016_);
         put(s, 2, 6, 3, Blocks.WATER);
@@ -237,8 +200,8 @@ class MiningTest {
     void aFishboneTunnelOfSizeFiveOpensSideBranchesAtTheJunction() {
         TestHost s = scene();
         EntityMaid maid = miner(s, 5, 13);
-        click(s, BUTTON_X, ROW_PAGE_Y);
-        click(s, PICK_X, ROW_SIZE_Y);
+        s.clickAt(BUTTON_X, ROW_PAGE_Y);
+        s.clickAt(PICK_X, ROW_SIZE_Y);
         close(s);
         supply(s, new ItemStack(Items.IRON_PICKAXE));
         tickUntil(s, 6000, () -> MaidMining.steps(maid) >= 13);
@@ -256,7 +219,7 @@ class MiningTest {
         supply(s, new ItemStack(Items.IRON_PICKAXE));
         for (int slot = 0; slot < 5; slot++) maid.getAvailableBackpackInv().setStackInSlot(slot, new ItemStack(Items.DIAMOND, 64));
         tickUntil(s, 3000, () -> MaidMining.steps(maid) >= 2);
-        assertEquals(320, count(chest(s, DEPOSIT), Items.DIAMOND));
+        assertEquals(320, count(s.chest(DEPOSIT), Items.DIAMOND));
         assertEquals(2, MaidMining.steps(maid));
     }
 
@@ -280,9 +243,9 @@ class MiningTest {
     void railsAndSupportFramesGoBehindHerAndTorchesOnTheWallBesideTheRails() {
         TestHost s = scene();
         EntityMaid maid = miner(s, 5, 6);
-        click(s, BUTTON_X, ROW_PAGE_Y);
-        click(s, PICK_X, ROW_SUPPORT_Y);
-        click(s, BUTTON_X, ROW_RAILS_Y);
+        s.clickAt(BUTTON_X, ROW_PAGE_Y);
+        s.clickAt(PICK_X, ROW_SUPPORT_Y);
+        s.clickAt(BUTTON_X, ROW_RAILS_Y);
         close(s);
         supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.RAIL, 16), new ItemStack(Items.f_42000_, 4),
                 new ItemStack(Items.OAK_FENCE, 8), new ItemStack(Items.OAK_PLANKS, 8));

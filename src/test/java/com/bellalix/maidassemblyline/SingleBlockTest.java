@@ -1,6 +1,7 @@
 package com.bellalix.maidassemblyline;
 
 import static com.bellalix.maidassemblyline.MiningTest.*;
+import static com.bellalix.maidassemblyline.TestHost.bubbles;
 import static com.bellalix.maidassemblyline.inventory.SingleBlockConfigContainer.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,8 +38,8 @@ class SingleBlockTest {
         s.place(SITE, Blocks.STONE.m_49966_()); // it comes back
         tickUntil(s, 200, () -> s.level.m_8055_(SITE).m_60795_());
         assertTrue(s.level.m_8055_(SITE).m_60795_());
-        tickUntil(s, 400, () -> count(chest(s, DEPOSIT), Items.STONE) >= 2);
-        assertEquals(2, count(chest(s, DEPOSIT), Items.STONE));
+        tickUntil(s, 400, () -> count(s.chest(DEPOSIT), Items.STONE) >= 2);
+        assertEquals(2, count(s.chest(DEPOSIT), Items.STONE));
         assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
         s.tick(100);
         assertTrue(maid.isMaidInSittingPose(), "back at her block");
@@ -53,12 +54,12 @@ class SingleBlockTest {
         assertEquals(List.of(SITE, DEPOSIT), List.of(MaidSingleBlock.getSite(maid), MaidSingleBlock.getDeposit(maid)));
         type(s, ROW_KEEP_Y, "2000");
         assertEquals(1024, MaidSingleBlock.keep(maid));
-        click(s, BUTTON_X, ROW_KEEP_Y);
+        s.clickAt(BUTTON_X, ROW_KEEP_Y);
         assertTrue(MaidSpeech.isSilent(maid));
-        click(s, BUTTON_X, ROW_SITE_Y);
+        s.clickAt(BUTTON_X, ROW_SITE_Y);
         assertEquals(null, MaidSingleBlock.getSite(maid));
         assertEquals(DEPOSIT, MaidSingleBlock.getDeposit(maid));
-        click(s, BUTTON_X, ROW_DEPOSIT_Y);
+        s.clickAt(BUTTON_X, ROW_DEPOSIT_Y);
         assertEquals(null, MaidSingleBlock.getDeposit(maid));
         assertTrue(s.player.getChatMessages().stream().anyMatch(c -> c.getString().startsWith("Unbound the block ")));
     }

@@ -232,6 +232,13 @@ public final class TestHost {
         tick(1);
     }
 
+    /** Opens the picker at (x, y) of the open page, clicks the entry in its right (library) or left (bound) pane, goes back. */
+    public void pick(int x, int y, String entry, boolean right) {
+        clickAt(x, y);
+        clickText(entry, right);
+        key(256);
+    }
+
     /** In the open station picker (300x172, centred): clicks a row of its left (bound) or right (library) pane. */
     public void pickRow(boolean right, int row) {
         Minecraft client = host.client;

@@ -1,8 +1,6 @@
 package com.bellalix.maidassemblyline.station;
 
 import static com.bellalix.maidassemblyline.station.StationStoreTest.A;
-import static com.bellalix.maidassemblyline.station.StationStoreTest.click;
-import static com.bellalix.maidassemblyline.station.StationStoreTest.press;
 import static com.bellalix.maidassemblyline.station.StationStoreTest.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -61,10 +59,10 @@ class StationOutlineTest {
         List<String> flashes = List.of(at(chest, SKY), at(A, AMBER));
         assertEquals(flashes, frame(scene));
 
-        press(scene, GLFW.GLFW_KEY_M);
+        scene.key(GLFW.GLFW_KEY_M);
         assertEquals("message.maidassemblyline.outline.on", overlay(scene));
         assertEquals(List.of(at(A, AMBER), at(chest, SKY), at(A, AMBER)), frame(scene));
-        press(scene, GLFW.GLFW_KEY_M);
+        scene.key(GLFW.GLFW_KEY_M);
         assertEquals("message.maidassemblyline.outline.off", overlay(scene));
         assertEquals(flashes, frame(scene));
     }
@@ -78,11 +76,7 @@ class StationOutlineTest {
         for (BlockPos pos : List.of(supply, store, standby)) {
             scene.place(pos, Blocks.STONE.m_49966_());
         }
-        scene.place(A, AllBlocks.DEPOT.getDefaultState());
-        EntityMaid assembler = scene.spawnMaid(new BlockPos(2, 0, 2));
-        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
-        scene.useOn(assembler);
-        scene.useOn(A);
+        scene.pairedMaid(A);
         scene.sneak(true);
         scene.useOn(supply);
         // Her station and supply, then their flashes from the binding.
@@ -97,7 +91,7 @@ class StationOutlineTest {
         scene.useOn(standby);
         List<String> flashes = List.of(at(A, AMBER), at(supply, SKY), at(store, SKY), at(standby, LAVENDER));
         assertEquals(flashes, frame(scene));
-        press(scene, GLFW.GLFW_KEY_M);
+        scene.key(GLFW.GLFW_KEY_M);
         assertEquals(List.of(at(store, SKY), at(standby, LAVENDER), flashes.get(0), flashes.get(1), flashes.get(2), flashes.get(3)),
                 frame(scene));
     }
@@ -106,10 +100,10 @@ class StationOutlineTest {
     void aPreviewedEntryIsOutlinedUntilThePreviewsAreHidden() {
         TestHost scene = TestHost.start();
         save(scene, Maidassemblyline.STATION_STORE.get(), A);
-        press(scene, GLFW.GLFW_KEY_N);
-        click(scene, "gui.maidassemblyline.store.preview");
+        scene.key(GLFW.GLFW_KEY_N);
+        scene.click("gui.maidassemblyline.store.preview", 0);
         assertEquals(List.of(at(A, AMBER), at(A, AMBER)), frame(scene));
-        click(scene, "gui.maidassemblyline.store.hide_previews");
+        scene.click("gui.maidassemblyline.store.hide_previews", 0);
         assertEquals(List.of(at(A, AMBER)), frame(scene));
     }
 }

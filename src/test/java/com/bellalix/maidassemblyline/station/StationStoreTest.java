@@ -35,39 +35,15 @@ class StationStoreTest {
     /** The player sneak-uses the item on a stone block at pos. */
     static void save(TestHost scene, Item store, BlockPos pos) {
         scene.place(pos, Blocks.STONE.m_49966_());
-        scene.hold(new ItemStack(store));
-        scene.sneak(true);
-        scene.useOn(pos);
-        scene.sneak(false);
+        scene.record(store, pos);
     }
 
     static List<String> names(TestHost scene, StationKind kind) {
         return StationLibrary.get(scene.host.server).entries(kind).stream().map(StationEntry::name).toList();
     }
 
-    static Component lastChat(TestHost scene) {
-        List<Component> chat = scene.player.getChatMessages();
-        return chat.get(chat.size() - 1);
-    }
-
-    static String key(Component line) {
-        return ((TranslatableContents) line.getContents()).getKey();
-    }
-
-    static void press(TestHost scene, int glfwKey) {
-        scene.host.client.keyboardHandler.tap(glfwKey);
-        scene.tick(1);
-    }
-
-    /** Clicks the first shown button of the store screen whose tooltip has the key. */
-    static void click(TestHost scene, String tooltipKey) {
-        scene.host.client.renderScreen(0, 0);
-        IconButton button = scene.host.client.f_91080_.children().stream()
-                .filter(w -> w instanceof IconButton b && b.f_93624_
-                        && ((TranslatableContents) b.getToolTip().get(0).getContents()).getKey().equals(tooltipKey))
-                .map(w -> (IconButton) w).findFirst().orElseThrow();
-        scene.host.client.mouseHandler.click(button.getX() + 9, button.getY() + 9, 0);
-        scene.tick(1);
+    static String lastChat(TestHost scene) {
+        return scene.chat().get(scene.chat().size() - 1);
     }
 
     static String title(TestHost scene) {
@@ -87,7 +63,7 @@ class StationStoreTest {
         assertEquals(List.of("Station 1", "Station 2"), names(scene, StationKind.WORKSTATION));
         assertEquals(List.of("Chest 1", "Chest 2"), names(scene, StationKind.SITE));
         assertEquals(List.of("Standby 1"), names(scene, StationKind.STANDBY));
-        assertEquals("Saved as \"Standby 1\".", lastChat(scene).getString());
+        assertEquals("Saved as \"Standby 1\".", lastChat(scene));
         StationLibrary library = StationLibrary.get(scene.host.server);
         for (StationKind kind : StationKind.values()) {
             assertEquals(library.entries(kind), StationMirror.entries(kind));
@@ -104,18 +80,18 @@ class StationStoreTest {
         int sent = NetworkRegistry.getDeliveries().size();
 
         save(scene, Maidassemblyline.STATION_STORE.get(), A);
-        assertEquals(MSG + "station_dupe", key(lastChat(scene)));
+        assertEquals(MSG + "station_dupe", scene.lastChatKey());
         scene.place(B, Blocks.f_50016_.m_49966_());
         scene.sneak(true);
         scene.useOn(B);
-        assertEquals(MSG + "not_a_station", key(lastChat(scene)));
+        assertEquals(MSG + "not_a_station", scene.lastChatKey());
 
         StationLibrary library = StationLibrary.get(scene.host.server);
         for (int i = 1; i < StationLibrary.MAX_ENTRIES; i++) {
             library.add(StationKind.WORKSTATION, Level.OVERWORLD, new BlockPos(i, 9, 9), "Filler " + i);
         }
         save(scene, Maidassemblyline.STATION_STORE.get(), B);
-        assertEquals(MSG + "station_full", key(lastChat(scene)));
+        assertEquals(MSG + "station_full", scene.lastChatKey());
         assertEquals(StationLibrary.MAX_ENTRIES, library.entries(StationKind.WORKSTATION).size());
         assertEquals(sent, NetworkRegistry.getDeliveries().size());
     }
@@ -136,10 +112,10 @@ class StationStoreTest {
 
         scene.host.client.m_91152_(null);
         scene.hold(ItemStack.f_41583_);
-        press(scene, GLFW.GLFW_KEY_N);
+        scene.key(GLFW.GLFW_KEY_N);
         assertNull(scene.host.client.f_91080_);
         scene.hold(new ItemStack(Maidassemblyline.STATION_STORE.get()));
-        press(scene, GLFW.GLFW_KEY_N);
+        scene.key(GLFW.GLFW_KEY_N);
         assertEquals("gui.maidassemblyline.store.title.station", title(scene));
     }
 
@@ -147,7 +123,7 @@ class StationStoreTest {
     void renamingAnEntryOnTheStoreScreenRenamesItForEveryPlayerAndABlankNameKeepsIt() {
         TestHost scene = TestHost.start();
         save(scene, Maidassemblyline.STATION_STORE.get(), A);
-        press(scene, GLFW.GLFW_KEY_N);
+        scene.key(GLFW.GLFW_KEY_N);
         rename(scene, "Station 1", "Press line");
         assertEquals(List.of("Press line"), names(scene, StationKind.WORKSTATION));
         assertEquals("Press line", StationMirror.entries(StationKind.WORKSTATION).get(0).name());
@@ -158,34 +134,24 @@ class StationStoreTest {
 
     /** Clicks the shown name, clears the box, types the new name and presses Enter. */
     static void rename(TestHost scene, String shown, String typed) {
-        GuiGraphics.Drawn row = scene.host.client.renderScreen(0, 0).drawn.stream().filter(d -> shown.equals(d.text()))
-                .findFirst().orElseThrow();
-        scene.host.client.mouseHandler.click(row.x() + 2, row.y() + 2, 0);
-        for (int i = 0; i < shown.length(); i++) {
-            scene.host.client.keyboardHandler.tap(GLFW.GLFW_KEY_BACKSPACE);
-        }
-        scene.host.client.keyboardHandler.type(typed);
-        press(scene, GLFW.GLFW_KEY_ENTER);
+        scene.clickText(shown, false);
+        scene.type(typed);
     }
 
     @Test
     void forgettingAnEntryReleasesTheMaidsBoundToItAndTheLowestFreeNumberIsReused() {
         TestHost scene = TestHost.start();
-        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
-        scene.place(A, AllBlocks.DEPOT.getDefaultState());
-        scene.hold(new ItemStack(Maidassemblyline.ASSEMBLY_TOOL.get()));
-        scene.useOn(maid);
-        scene.useOn(A);
+        EntityMaid maid = scene.pairedMaid(A);
         save(scene, Maidassemblyline.STATION_STORE.get(), B);
         assertEquals(List.of("Station 1", "Station 2"), names(scene, StationKind.WORKSTATION));
 
-        press(scene, GLFW.GLFW_KEY_N);
-        click(scene, "gui.maidassemblyline.store.delete");
-        assertEquals(MSG + "station_deleted_unbound", key(lastChat(scene)));
+        scene.key(GLFW.GLFW_KEY_N);
+        scene.click("gui.maidassemblyline.store.delete", 0);
+        assertEquals(MSG + "station_deleted_unbound", scene.lastChatKey());
         assertNull(MaidStation.get(maid));
         assertEquals(List.of("Station 2"), StationMirror.entries(StationKind.WORKSTATION).stream().map(StationEntry::name).toList());
-        click(scene, "gui.maidassemblyline.store.delete");
-        assertEquals(MSG + "station_deleted", key(lastChat(scene)));
+        scene.click("gui.maidassemblyline.store.delete", 0);
+        assertEquals(MSG + "station_deleted", scene.lastChatKey());
         assertEquals(List.of(), StationMirror.entries(StationKind.WORKSTATION));
 
         scene.host.client.m_91152_(null);
@@ -199,9 +165,9 @@ class StationStoreTest {
         save(scene, Maidassemblyline.SUPPLY_STORE.get(), A);
         save(scene, Maidassemblyline.SUPPLY_STORE.get(), B);
         scene.place(A, Blocks.f_50016_.m_49966_());
-        press(scene, GLFW.GLFW_KEY_N);
-        click(scene, "gui.maidassemblyline.store.forget_stale");
-        assertEquals("Deleted 1 entries whose block was gone.", lastChat(scene).getString());
+        scene.key(GLFW.GLFW_KEY_N);
+        scene.click("gui.maidassemblyline.store.forget_stale", 0);
+        assertEquals("Deleted 1 entries whose block was gone.", lastChat(scene));
         assertEquals(List.of("Chest 2"), StationMirror.entries(StationKind.SITE).stream().map(StationEntry::name).toList());
     }
 
