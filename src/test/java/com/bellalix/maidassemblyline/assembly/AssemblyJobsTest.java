@@ -1,5 +1,6 @@
 package com.bellalix.maidassemblyline.assembly;
 
+import static com.bellalix.maidassemblyline.TestHost.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -46,15 +47,10 @@ class AssemblyJobsTest {
     /** A stone floor, a day-time world, the station block and a supply chest holding the given stacks. */
     static TestHost scene(net.minecraft.world.level.block.state.BlockState station, ItemStack... supply) {
         TestHost scene = TestHost.start();
-        for (int x = -4; x <= 12; x++)
-            for (int z = -4; z <= 10; z++)
-                scene.place(new BlockPos(x, 0, z), Blocks.STONE.m_49966_());
+        scene.fill(new BlockPos(-4, 0, -4), new BlockPos(12, 0, 10), Blocks.STONE);
         scene.level.setDayTime(1000);
         scene.place(STATION, station);
-        scene.place(CHEST, Blocks.CHEST.m_49966_());
-        ChestBlockEntity chest = (ChestBlockEntity) scene.level.m_7702_(CHEST);
-        for (int i = 0; i < supply.length; i++)
-            chest.m_6836_(i, supply[i]);
+        scene.chest(CHEST, supply);
         return scene;
     }
 
@@ -247,9 +243,5 @@ class AssemblyJobsTest {
     /** Puts the stack in her backpack, as the player does through her inventory. */
     static void give(EntityMaid maid, ItemStack stack) {
         ItemHandlerHelper.insertItemStacked(maid.getAvailableBackpackInv(), stack, false);
-    }
-
-    static boolean said(EntityMaid maid, String text) {
-        return maid.getChatBubbleManager().getHistory().stream().anyMatch(bubble -> bubble.text().getString().equals(text));
     }
 }

@@ -1,5 +1,6 @@
 package com.bellalix.maidassemblyline.haul;
 
+import static com.bellalix.maidassemblyline.TestHost.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
@@ -48,18 +49,11 @@ class HaulTest {
 
     /** A stone floor and a stone bench; the maid at (2,1,2) paired with the haul tool the player holds. */
     HaulTest() {
-        for (int x = -2; x < 20; x++) for (int z = -2; z < 14; z++) scene.place(new BlockPos(x, 0, z), Blocks.STONE.m_49966_());
+        scene.fill(new BlockPos(-2, 0, -2), new BlockPos(19, 0, 13), Blocks.STONE);
         scene.place(bench, Blocks.STONE.m_49966_());
         maid = scene.spawnMaid(new BlockPos(2, 1, 2));
         scene.hold(new ItemStack(Maidassemblyline.HAUL_TOOL.get()));
         scene.useOn(maid);
-    }
-
-    IItemHandler chest(BlockPos pos, ItemStack... stacks) {
-        scene.place(pos, Blocks.CHEST.m_49966_());
-        IItemHandler inv = AssemblyOperations.itemHandlerAt(scene.level, pos);
-        for (int i = 0; i < stacks.length; i++) inv.insertItem(i, stacks[i], false);
-        return inv;
     }
 
     void bindPickup() {
@@ -71,29 +65,21 @@ class HaulTest {
         assertTrue(done.getAsBoolean());
     }
 
-    List<String> chat() {
-        return scene.player.getChatMessages().stream().map(Component::getString).toList();
-    }
-
-    static String text(String key, Object... args) {
-        return Component.m_237110_(key, args).getString();
-    }
-
     @Test
     void haulToolPairsAddsAStoreAndSetsStandby() {
         assertInstanceOf(HaulTask.class, maid.getTask());
-        chest(store);
+        scene.chest(store);
         scene.useOn(store);
         assertEquals(List.of(store), MaidHaul.getStores(maid));
         scene.sneak(true);
         scene.useOn(bench);
         assertEquals(bench, MaidHaul.getStandby(maid));
-        assertTrue(chat().contains(text("message.maidassemblyline.haul.store_added", 2, 1, 9, maid.m_7755_(), 1)));
+        assertTrue(scene.chat().contains(text("message.maidassemblyline.haul.store_added", 2, 1, 9, maid.m_7755_(), 1)));
     }
 
     @Test
     void haulTaskCarriesToTheStoreThenWaitsSeatedAtStandby() {
-        IItemHandler from = chest(pickup, new ItemStack(Items.COBBLESTONE, 10)), to = chest(store);
+        IItemHandler from = scene.chest(pickup, new ItemStack(Items.COBBLESTONE, 10)), to = scene.chest(store);
         bindPickup();
         scene.useOn(store);
         scene.sneak(true);
@@ -112,7 +98,7 @@ class HaulTest {
 
     @Test
     void onlyWantedItemsAreTakenAndOnlyCargoIsDelivered() {
-        IItemHandler from = chest(pickup, new ItemStack(Items.COBBLESTONE, 10), new ItemStack(Items.DIRT, 3)), to = chest(store);
+        IItemHandler from = scene.chest(pickup, new ItemStack(Items.COBBLESTONE, 10), new ItemStack(Items.DIRT, 3)), to = scene.chest(store);
         maid.getAvailableBackpackInv().setStackInSlot(0, new ItemStack(Items.COBBLESTONE, 5));
         MaidHaul.setFilter(maid, new ItemStack(Items.COBBLESTONE));
         bindPickup();
@@ -135,7 +121,7 @@ class HaulTest {
         ItemStack[] four = new ItemStack[5];
         for (int i = 0; i < 4; i++) four[i] = PackageStyles.getDefaultBox();
         four[4] = new ItemStack(Items.COBBLESTONE, 10);
-        IItemHandler from = chest(pickup, four);
+        IItemHandler from = scene.chest(pickup, four);
         for (int i = 0; i < 2; i++) scene.level.m_7967_(PackageEntity.fromItemStack(scene.level, Vec3.m_82512_(pickup.m_7494_()), PackageStyles.getDefaultBox()));
         scene.place(store, AllBlocks.BELT.getDefaultState());
         bindPickup();
@@ -154,102 +140,72 @@ class HaulTest {
     @Test
     void sheReportsNoPickupAFullStoreAndNoStore() {
         scene.tick(5);
-        assertTrue(chat().contains(text("message.maidassemblyline.haul.need_pickup", maid.m_7755_())));
-        chest(pickup, new ItemStack(Items.COBBLESTONE, 10));
-        IItemHandler to = chest(store);
+        assertTrue(scene.chat().contains(text("message.maidassemblyline.haul.need_pickup", maid.m_7755_())));
+        scene.chest(pickup, new ItemStack(Items.COBBLESTONE, 10));
+        IItemHandler to = scene.chest(store);
         bindPickup();
         scene.useOn(store);
         tickUntil(() -> !maid.getPersistentData().m_128469_("maidassemblyline:hauling").m_128456_());
         for (int i = 0; i < 27; i++) to.insertItem(i, new ItemStack(Items.DIRT, 64), false);
-        tickUntil(() -> chat().contains(text("message.maidassemblyline.haul.store_full", maid.m_7755_())));
+        tickUntil(() -> scene.chat().contains(text("message.maidassemblyline.haul.store_full", maid.m_7755_())));
         MaidHaul.clearStores(maid);
-        tickUntil(() -> chat().contains(text("message.maidassemblyline.haul.need_store", maid.m_7755_())));
+        tickUntil(() -> scene.chat().contains(text("message.maidassemblyline.haul.need_store", maid.m_7755_())));
     }
 
     @Test
     void aStoreIsRefusedOnAPickupAndPastTheCap() {
-        chest(pickup);
+        scene.chest(pickup);
         bindPickup();
         scene.useOn(pickup);
-        assertEquals(text("message.maidassemblyline.haul.store_is_pickup", maid.m_7755_()), chat().get(chat().size() - 1));
+        assertEquals(text("message.maidassemblyline.haul.store_is_pickup", maid.m_7755_()), scene.chat().get(scene.chat().size() - 1));
         for (int x = 0; x < 17; x++) scene.useOn(new BlockPos(x, 0, 12));
         assertEquals(MaidHaul.MAX_STORES, MaidHaul.storeSpots(maid).size());
-        assertEquals(text("message.maidassemblyline.haul.store_cap", maid.m_7755_(), 16), chat().get(chat().size() - 1));
+        assertEquals(text("message.maidassemblyline.haul.store_cap", maid.m_7755_(), 16), scene.chat().get(scene.chat().size() - 1));
         assertTrue(MaidHaul.getStores(maid).stream().noneMatch(pos -> pos.equals(pickup) || pos.m_123341_() == 16));
-    }
-
-    void record(RegistryObject<Item> binder, BlockPos pos) {
-        scene.hold(new ItemStack(binder.get()));
-        scene.sneak(true);
-        scene.useOn(pos);
-        scene.sneak(false);
-    }
-
-    void click(String tooltipKey, int nth) {
-        IconButton button = scene.host.client.f_91080_.children().stream()
-                .filter(w -> w instanceof IconButton b && b.getToolTip().get(0).getString().equals(text(tooltipKey)))
-                .map(w -> (IconButton) w).toList().get(nth);
-        scene.host.client.mouseHandler.click(button.getX() + 2, button.getY() + 2, 0);
-        scene.tick(1);
-    }
-
-    /** In the open station picker (300x172, centred): clicks a row of the left (unbind) or right (pick) pane. */
-    void pickerRow(boolean right, int row) {
-        scene.host.client.renderScreen(0, 0);
-        scene.host.client.mouseHandler.click(right ? 63 + 164 : 63 + 14, 34 + 31 + 18 * row, 0);
-        scene.tick(1);
-    }
-
-    void closePicker() {
-        scene.host.client.keyboardHandler.tap(256);
-        scene.tick(1);
     }
 
     @Test
     void haulPagePicksUnbindsTogglesFiltersAndClears() {
-        chest(pickup);
-        chest(store);
-        record(Maidassemblyline.SUPPLY_STORE, pickup);
-        record(Maidassemblyline.SUPPLY_STORE, store);
-        record(Maidassemblyline.STANDBY_BINDER, bench);
+        scene.chest(pickup);
+        scene.chest(store);
+        scene.record(Maidassemblyline.SUPPLY_STORE.get(), pickup);
+        scene.record(Maidassemblyline.SUPPLY_STORE.get(), store);
+        scene.record(Maidassemblyline.STANDBY_BINDER.get(), bench);
         scene.player.m_150109_().m_6836_(9, new ItemStack(Items.COBBLESTONE, 3));
-        maid.openTaskConfigGui(scene.player);
-        scene.tick(1);
+        scene.openPage(maid);
 
-        click("gui.maidassemblyline.store.pick_site", 0);
-        pickerRow(true, 0);
-        pickerRow(false, 0);
+        scene.click("gui.maidassemblyline.store.pick_site", 0);
+        scene.pickRow(true, 0);
+        scene.pickRow(false, 0);
         assertEquals(List.of(), MaidStation.getSupplies(maid));
-        pickerRow(true, 0);
-        closePicker();
-        click("gui.maidassemblyline.store.pick_site", 1);
-        pickerRow(true, 1);
+        scene.pickRow(true, 0);
+        scene.key(256);
+        scene.click("gui.maidassemblyline.store.pick_site", 1);
+        scene.pickRow(true, 1);
         assertEquals(List.of(pickup), MaidStation.getSupplies(maid));
         assertEquals(List.of(store), MaidHaul.getStores(maid));
-        pickerRow(false, 0);
+        scene.pickRow(false, 0);
         assertEquals(List.of(), MaidHaul.getStores(maid));
-        pickerRow(true, 1);
-        closePicker();
-        click("gui.maidassemblyline.haul_config.pick_standby", 0);
-        pickerRow(true, 0);
-        pickerRow(false, 0);
+        scene.pickRow(true, 1);
+        scene.key(256);
+        scene.click("gui.maidassemblyline.haul_config.pick_standby", 0);
+        scene.pickRow(true, 0);
+        scene.pickRow(false, 0);
         assertNull(MaidHaul.standbySpot(maid));
-        pickerRow(true, 0);
-        closePicker();
+        scene.pickRow(true, 0);
+        scene.key(256);
         assertEquals(bench, MaidHaul.getStandby(maid));
 
-        click("gui.maidassemblyline.haul_config.toggle_package", 0);
-        click("gui.maidassemblyline.work_schedule.toggle_speech", 0);
+        scene.click("gui.maidassemblyline.haul_config.toggle_package", 0);
+        scene.click("gui.maidassemblyline.work_schedule.toggle_speech", 0);
         assertTrue(MaidHaul.isPackageHauling(maid) && MaidSpeech.isSilent(maid));
-        int menu = scene.host.client.f_91074_.f_36096_.f_38840_;
-        scene.host.client.gameMode.handleInventoryMouseClick(menu, 0, 0, ClickType.PICKUP, scene.host.client.f_91074_);
-        scene.host.client.gameMode.handleInventoryMouseClick(menu, 36, 0, ClickType.PICKUP, scene.host.client.f_91074_);
+        scene.clickSlots(ClickType.PICKUP, 0, 36);
         assertEquals(Items.COBBLESTONE, MaidHaul.getFilter(maid).m_41720_());
         assertTrue(scene.host.client.renderScreen(0, 0).texts().containsAll(List.of("Chest 1", "Standby 1", "Chest 2", "Packages")));
 
-        click("gui.maidassemblyline.haul_config.unbind_pickup", 0);
-        click("gui.maidassemblyline.haul_config.unbind_store", 0);
-        click("gui.maidassemblyline.haul_config.unbind_standby", 0);
+        scene.click("gui.maidassemblyline.haul_config.unbind_pickup", 0);
+        scene.click("gui.maidassemblyline.haul_config.unbind_store", 0);
+        scene.click("gui.maidassemblyline.haul_config.unbind_standby", 0);
         assertTrue(MaidStation.spots(maid).isEmpty() && MaidHaul.storeSpots(maid).isEmpty());
         assertNull(MaidHaul.standbySpot(maid));
     }
