@@ -239,6 +239,13 @@ public final class TestHost {
         key(256);
     }
 
+    /** Opens the picker with the page's n-th icon button, clicks a row of its right (library) or left (bound) pane, goes back. */
+    public void pick(int button, boolean right, int row) {
+        click(button);
+        pickRow(right, row);
+        key(256);
+    }
+
     /** In the open station picker (300x172, centred): clicks a row of its left (bound) or right (library) pane. */
     public void pickRow(boolean right, int row) {
         Minecraft client = host.client;

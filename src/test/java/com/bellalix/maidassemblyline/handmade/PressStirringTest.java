@@ -1,13 +1,16 @@
 package com.bellalix.maidassemblyline.handmade;
 
+import static com.bellalix.maidassemblyline.TestHost.item;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
+import com.bellalix.maidassemblyline.TestHost;
 import com.bellalix.maidassemblyline.handmade.press.MaidPressHammer;
 import com.bellalix.maidassemblyline.handmade.press.PressHammerTask;
 import com.bellalix.maidassemblyline.handmade.stirring.MaidStirring;
 import com.bellalix.maidassemblyline.handmade.stirring.StirringTask;
 import com.bellalix.maidassemblyline.util.MaidSpeech;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
@@ -22,81 +25,87 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.items.ItemHandlerHelper;
 import org.junit.jupiter.api.Test;
 
 class PressStirringTest {
     static final BlockPos SITE = new BlockPos(4, 1, 4), CHEST = new BlockPos(7, 1, 4);
 
-    /** A basin at the site unless a block stands there, a chest; both recorded and picked on the task page. */
-    static HandmadePageScene scene(ResourceLocation task, HandmadePageScene s) {
-        if (s.level.m_8055_(SITE).m_60795_()) s.host.place(SITE, AllBlocks.BASIN.getDefaultState());
+    /** A stone floor, a basin at the site unless a block stands there, a chest; both recorded and picked on her task page. */
+    static EntityMaid scene(TestHost s, ResourceLocation task) {
+        s.fill(new BlockPos(-2, 0, -2), new BlockPos(11, 0, 11), Blocks.STONE);
+        if (s.level.m_8055_(SITE).m_60795_()) s.place(SITE, AllBlocks.BASIN.getDefaultState());
         s.chest(CHEST);
-        s.store(Maidassemblyline.STATION_STORE.get(), SITE);
-        s.store(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
-        s.onTask(task);
-        s.pick(4, 0, false);
-        s.pick(5, 0, false);
-        return s;
+        s.record(Maidassemblyline.STATION_STORE.get(), SITE);
+        s.record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
+        EntityMaid maid = s.spawnMaid(new BlockPos(0, 1, 0), task);
+        s.openPage(maid);
+        s.pick(4, true, 0);
+        s.pick(5, true, 0);
+        return maid;
     }
 
-    static BasinBlockEntity basin(HandmadePageScene s, Item... in) {
+    static BasinBlockEntity basin(TestHost s, Item... in) {
         BasinBlockEntity basin = (BasinBlockEntity) s.level.m_7702_(SITE);
         for (Item item : in) ItemHandlerHelper.insertItemStacked(basin.getInputInventory(), new ItemStack(item), false);
         return basin;
     }
 
-    static String out(HandmadePageScene s) {
+    static String out(TestHost s) {
         return basin(s).getOutputInventory().getStackInSlot(0).toString();
     }
 
     @Test
     void pressHammerCompactsTheBasinAndFetchesANewHammerWhenHersBreaks() {
-        HandmadePageScene s = scene(PressHammerTask.UID, new HandmadePageScene());
-        s.recipe(CompactingRecipe::new, Items.COAL, Items.STICK, Items.STICK);
+        TestHost s = TestHost.start();
+        EntityMaid maid = scene(s, PressHammerTask.UID);
+        s.addRecipe(CompactingRecipe::new, b -> b.require(Items.STICK).require(Items.STICK).output(Items.COAL));
         basin(s, Items.STICK, Items.STICK, Items.STICK, Items.STICK);
-        ItemStack worn = HandmadePageScene.tool("press_hammer");
+        ItemStack worn = item("create_hand_made:press_hammer");
         worn.setDamageValue(worn.m_41776_() - 1);
-        s.give(worn);
-        s.chest(CHEST).m_6836_(0, HandmadePageScene.tool("press_hammer"));
+        maid.m_21008_(InteractionHand.MAIN_HAND, worn);
+        s.chest(CHEST, item("create_hand_made:press_hammer"));
         s.tick(600);
         assertEquals("2 coal", out(s));
-        assertTrue(s.chest(CHEST).m_8020_(0).m_41619_());
-        assertEquals(1, s.maid.m_21205_().getDamageValue());
-        assertTrue(s.maid.isMaidInSittingPose());
+        assertTrue(s.chest(CHEST).getStackInSlot(0).m_41619_());
+        assertEquals(1, maid.m_21205_().getDamageValue());
+        assertTrue(maid.isMaidInSittingPose());
     }
 
     @Test
     void stirringStaffMixesTheBasin() {
-        HandmadePageScene s = scene(StirringTask.UID, new HandmadePageScene());
-        s.recipe(MixingRecipe::new, Items.DIAMOND, Items.STICK, Items.COAL);
+        TestHost s = TestHost.start();
+        EntityMaid maid = scene(s, StirringTask.UID);
+        s.addRecipe(MixingRecipe::new, b -> b.require(Items.STICK).require(Items.COAL).output(Items.DIAMOND));
         basin(s, Items.STICK, Items.STICK, Items.COAL);
-        s.give(HandmadePageScene.tool("stirring_staff"));
+        maid.m_21008_(InteractionHand.MAIN_HAND, item("create_hand_made:stirring_staff"));
         s.tick(400);
         assertEquals("1 diamond", out(s));
         assertEquals("1 stick", basin(s).getInputInventory().getStackInSlot(0).toString());
-        assertEquals(1, s.maid.m_21205_().getDamageValue());
+        assertEquals(1, maid.m_21205_().getDamageValue());
     }
 
     @Test
     void pressHammerHoldsPressableBeltItemsAtHerSpotAndPressesOneAStrike() {
-        HandmadePageScene s = new HandmadePageScene();
-        for (int x = 1; x <= 6; x++) s.host.place(new BlockPos(x, 1, 4), AllBlocks.BELT.getDefaultState());
-        scene(PressHammerTask.UID, s);
+        TestHost s = TestHost.start();
+        for (int x = 1; x <= 6; x++) s.place(new BlockPos(x, 1, 4), AllBlocks.BELT.getDefaultState());
+        EntityMaid maid = scene(s, PressHammerTask.UID);
         BeltBlockEntity belt = (BeltBlockEntity) s.level.m_7702_(new BlockPos(1, 1, 4));
         belt.setSpeed(32);
-        s.recipe(PressingRecipe::new, Items.f_42516_, Items.IRON_INGOT);
+        s.addRecipe(PressingRecipe::new, b -> b.require(Items.IRON_INGOT).output(Items.f_42516_));
         TransportedItemStack stick = new TransportedItemStack(new ItemStack(Items.STICK));
         stick.beltPosition = 2;
         belt.getInventory().addItem(stick);
         belt.getInventory().addItem(new TransportedItemStack(new ItemStack(Items.IRON_INGOT, 2)));
-        s.give(HandmadePageScene.tool("press_hammer"));
+        maid.m_21008_(InteractionHand.MAIN_HAND, item("create_hand_made:press_hammer"));
         s.tick(70);
         // The ingots wait at her segment (index 3); the stick, with no pressing recipe, goes on.
         List<TransportedItemStack> items = belt.getInventory().getTransportedItems();
@@ -104,43 +113,45 @@ class PressStirringTest {
         assertTrue(stick.beltPosition > 4);
         s.tick(300);
         assertEquals(List.of("1 paper", "1 paper", "1 stick"), items.stream().map(t -> t.stack.toString()).sorted().toList());
-        assertEquals(2, s.maid.m_21205_().getDamageValue());
+        assertEquals(2, maid.m_21205_().getDamageValue());
     }
 
     @Test
     void theirPagesClearEachRowToggleSpeechAndTakeHerOffDuty() {
         for (ResourceLocation task : List.of(PressHammerTask.UID, StirringTask.UID)) {
-            HandmadePageScene s = scene(task, new HandmadePageScene());
+            TestHost s = TestHost.start();
+            EntityMaid maid = scene(s, task);
             boolean press = task == PressHammerTask.UID;
             java.util.function.Supplier<List<BlockPos>> rows = () -> press
-                    ? Arrays.asList(MaidPressHammer.getSite(s.maid), MaidPressHammer.getSupply(s.maid))
-                    : Arrays.asList(MaidStirring.getSite(s.maid), MaidStirring.getSupply(s.maid));
+                    ? Arrays.asList(MaidPressHammer.getSite(maid), MaidPressHammer.getSupply(maid))
+                    : Arrays.asList(MaidStirring.getSite(maid), MaidStirring.getSupply(maid));
             assertEquals(List.of(SITE, CHEST), rows.get(), task.toString());
             s.click(2); // the supply row's trash
             assertEquals(Arrays.asList(SITE, null), rows.get(), task.toString());
-            s.pick(4, 0, true); // the site, unbound in the picker's Selected pane
+            s.pick(4, false, 0); // the site, unbound in the picker's Selected pane
             assertEquals(Arrays.asList(null, null), rows.get());
             s.click(3);
-            assertTrue(MaidSpeech.isSilent(s.maid));
-            s.pick(4, 0, false);
+            assertTrue(MaidSpeech.isSilent(maid));
+            s.pick(4, true, 0);
             s.click(0); // unbind all: off duty, site cleared, page closed
-            assertSame(TaskManager.getIdleTask(), s.maid.getTask());
+            assertSame(TaskManager.getIdleTask(), maid.getTask());
             assertEquals(Arrays.asList(null, null), rows.get());
-            assertNull(s.host.host.client.f_91080_);
+            assertNull(s.host.client.f_91080_);
         }
     }
 
     @Test
     void stirringMixesShapelessRecipesButLeavesSquaresOfOneItemToThePress() {
-        HandmadePageScene s = scene(StirringTask.UID, new HandmadePageScene());
+        TestHost s = TestHost.start();
+        EntityMaid maid = scene(s, StirringTask.UID);
         s.level.m_7465_().addRecipe(shapeless(Items.COAL, Items.STICK, Items.STICK, Items.STICK, Items.STICK));
         s.level.m_7465_().addRecipe(shapeless(Items.IRON_INGOT, Items.COBBLESTONE, Items.DIAMOND));
         basin(s, Items.STICK, Items.STICK, Items.STICK, Items.STICK, Items.COBBLESTONE, Items.DIAMOND);
-        s.give(HandmadePageScene.tool("stirring_staff"));
+        maid.m_21008_(InteractionHand.MAIN_HAND, item("create_hand_made:stirring_staff"));
         s.tick(400);
         assertEquals("1 iron_ingot", out(s));
         assertEquals("4 stick", basin(s).getInputInventory().getStackInSlot(0).toString());
-        assertEquals(1, s.maid.m_21205_().getDamageValue());
+        assertEquals(1, maid.m_21205_().getDamageValue());
     }
 
     static ShapelessRecipe shapeless(Item result, Item... in) {
@@ -151,25 +162,25 @@ class PressStirringTest {
 
     @Test
     void pressHammerSaysWhySheCannotWork() {
-        HandmadePageScene s = scene(PressHammerTask.UID, new HandmadePageScene());
+        TestHost s = TestHost.start();
+        EntityMaid maid = scene(s, PressHammerTask.UID);
         // Before her site was picked, her owner was told she needs one.
-        assertTrue(s.host.player.getChatMessages().stream().anyMatch(m -> m.getString().equals(
-                Component.m_237110_("message.maidassemblyline.press_hammer.need_site", s.maid.m_7755_()).getString())));
+        assertTrue(s.player.getChatMessages().stream().anyMatch(m -> m.getString().equals(
+                Component.m_237110_("message.maidassemblyline.press_hammer.need_site", maid.m_7755_()).getString())));
         s.tick(40);
-        assertTrue(said(s, "no_hammer"));
+        assertTrue(said(maid, "no_hammer"));
         // A hammer only in a chest beyond her work range: she says it is too far and leaves it there.
         BlockPos far = new BlockPos(4, 1, 20);
-        s.chest(far).m_6836_(0, HandmadePageScene.tool("press_hammer"));
-        s.store(Maidassemblyline.SUPPLY_STORE.get(), far);
-        s.openPage();
-        s.pick(5, 1, false);
+        s.chest(far, item("create_hand_made:press_hammer"));
+        s.record(Maidassemblyline.SUPPLY_STORE.get(), far);
+        s.openPage(maid);
+        s.pick(5, true, 1);
         s.tick(300);
-        assertTrue(said(s, "site_far"));
-        assertFalse(s.chest(far).m_8020_(0).m_41619_());
+        assertTrue(said(maid, "site_far"));
+        assertFalse(s.chest(far).getStackInSlot(0).m_41619_());
     }
 
-    static boolean said(HandmadePageScene s, String key) {
-        String text = Component.m_237115_("chat_bubble.maidassemblyline.inner.press_hammer." + key).getString();
-        return s.maid.getChatBubbleManager().getHistory().stream().anyMatch(b -> b.text().getString().equals(text));
+    static boolean said(EntityMaid maid, String key) {
+        return TestHost.said(maid, "chat_bubble.maidassemblyline.inner.press_hammer." + key);
     }
 }
