@@ -34,12 +34,6 @@ class ArmAnimationTest {
 
     private final TestHost scene = TestHost.start();
 
-    private EntityMaid maidOn(ResourceLocation task) {
-        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
-        maid.setTask(TaskManager.findTask(task).orElseThrow());
-        return maid;
-    }
-
     /** TLM draws her with the bedrock and the Gecko renderer; returns the bedrock model's part. */
     private BedrockPart draw(EntityMaid maid, String part) {
         var buffers = Minecraft.m_91087_().m_91269_().m_110104_();
@@ -64,7 +58,7 @@ class ArmAnimationTest {
     void herTasksAnimationMovesHerArmWhileSheSwings() {
         for (ResourceLocation task : List.of(AssemblyTask.UID, SingleBlockTask.UID, PressHammerTask.UID,
                 MortarKind.MORTAR.uid(), StirringTask.UID, BellowsTask.UID, InfusionTask.UID, SawTask.UID)) {
-            EntityMaid maid = maidOn(task);
+            EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), task);
             assertTrue(swingAndDraw(maid).xRot < -0.01F, task.toString());
             // The assembly swing only tempers TLM's own bedrock swing; the others also pose Gecko arms.
             assertTrue(task == AssemblyTask.UID || gecko(maid).rightArm().getRotationX() > 0.01F, task.toString());
@@ -73,7 +67,7 @@ class ArmAnimationTest {
 
     @Test
     void aHaulingMaidHoldsHerPackageUpInBothArms() {
-        EntityMaid maid = maidOn(HaulTask.UID);
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), HaulTask.UID);
         maid.m_21008_(InteractionHand.MAIN_HAND, PackageStyles.getDefaultBox());
         scene.tick(2);
         assertEquals(-0.95F, draw(maid, "armLeft").xRot, 1e-4F);
@@ -88,7 +82,7 @@ class ArmAnimationTest {
         assertEquals(0F, swingAndDraw(idle).xRot);
         assertEquals(0F, gecko(idle).rightArm().getRotationX());
         // A hauling maid who sits down with her package stops holding it up.
-        EntityMaid seated = maidOn(HaulTask.UID);
+        EntityMaid seated = scene.spawnMaid(new BlockPos(2, 0, 2), HaulTask.UID);
         seated.m_21008_(InteractionHand.MAIN_HAND, PackageStyles.getDefaultBox());
         scene.tick(2);
         seated.m_21837_(true);

@@ -21,12 +21,6 @@ import org.lwjgl.glfw.GLFW;
 /** The document case takes only documents, one per slot, and keeps them on the case item. */
 class DocumentCaseTest {
 
-    /** Menu indices: hotbar slot n is 27 + n; the case's first slot is 36. */
-    private static void click(Minecraft client, int slot) {
-        client.gameMode.handleInventoryMouseClick(client.f_91074_.f_36096_.f_38840_, slot, 0, ClickType.PICKUP,
-                client.f_91074_);
-    }
-
     @Test
     void theCaseRefusesANonDocument() {
         TestHost scene = TestHost.start();
@@ -37,13 +31,10 @@ class DocumentCaseTest {
         Minecraft client = scene.host.client;
         assertInstanceOf(DocumentCaseScreen.class, client.f_91080_);
 
-        click(client, 28);
-        click(client, DocumentCaseContainer.CASE_SLOT);
+        // Menu indices: hotbar slot n is 27 + n; the case's first slot is 36.
+        scene.clickSlots(ClickType.PICKUP, 28, DocumentCaseContainer.CASE_SLOT);
         assertTrue(scene.player.f_36096_.f_38839_.get(DocumentCaseContainer.CASE_SLOT).m_7993_().m_41619_());
-        click(client, 28);
-
-        click(client, 29);
-        click(client, DocumentCaseContainer.CASE_SLOT);
+        scene.clickSlots(ClickType.PICKUP, 28, 29, DocumentCaseContainer.CASE_SLOT);
         ItemStack kept = scene.player.f_36096_.f_38839_.get(DocumentCaseContainer.CASE_SLOT).m_7993_();
         assertEquals(Items.f_42516_, kept.m_41720_());
         assertEquals(1, kept.m_41613_());
@@ -56,10 +47,8 @@ class DocumentCaseTest {
         scene.hold(new ItemStack(Maidassemblyline.DOCUMENT_CASE.get()));
         scene.useInAir();
         Minecraft client = scene.host.client;
-        click(client, 28);
-        click(client, DocumentCaseContainer.CASE_SLOT + 4);
-        client.keyboardHandler.tap(GLFW.GLFW_KEY_ESCAPE);
-        scene.tick(1);
+        scene.clickSlots(ClickType.PICKUP, 28, DocumentCaseContainer.CASE_SLOT + 4);
+        scene.key(GLFW.GLFW_KEY_ESCAPE);
         assertNull(client.f_91080_);
         NonNullList<ItemStack> saved = NonNullList.m_122780_(ItemDocumentCase.SLOTS, ItemStack.f_41583_);
         ItemDocumentCase.read(scene.player.m_21205_(), saved);

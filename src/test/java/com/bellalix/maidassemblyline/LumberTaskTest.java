@@ -223,15 +223,14 @@ class LumberTaskTest {
         scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_DEPOSIT_Y);
         scene.clickAt(LumberConfigContainer.BUTTON_X, LumberConfigContainer.ROW_SITE_Y);
         assertFalse(MaidLumber.has(maid) || MaidLumber.depositSpot(maid) != null);
-        assertTrue(scene.player.getChatMessages().stream().anyMatch(m -> m.getString().startsWith("Unbound")
-                && m.getString().endsWith("lumber site.")));
+        assertTrue(scene.chat().stream().anyMatch(m -> m.startsWith("Unbound") && m.endsWith("lumber site.")));
     }
 
     @Test
     void withoutASiteSheAsksWhereAndTellsHerOwner() {
         scene.tick(40);
         assertTrue(said(maid, "chat_bubble.maidassemblyline.inner.lumber.no_site"));
-        assertTrue(scene.player.getChatMessages().stream().anyMatch(m -> m.getString().endsWith("has no lumber site. Bind one in her task settings.")));
+        assertTrue(scene.chat().stream().anyMatch(m -> m.endsWith("has no lumber site. Bind one in her task settings.")));
     }
 
     @Test
@@ -264,6 +263,6 @@ class LumberTaskTest {
         pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
         assertNull(MaidLumber.supplySpot(maid));
         assertEquals(ChatLines.refusal(StationKind.SITE).getString(),
-                scene.player.getChatMessages().get(scene.player.getChatMessages().size() - 1).getString());
+                scene.chat().get(scene.chat().size() - 1));
     }
 }

@@ -19,15 +19,11 @@ class MaidBrainTest {
     @Test
     void aMaidOnTheAssemblyTaskRunsItsBehaviours() {
         TestHost scene = TestHost.start();
-        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
-        maid.setTask(TaskManager.findTask(AssemblyTask.UID).orElseThrow());
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), AssemblyTask.UID);
         assertTrue(maid.getBrainBehaviors(Activity.f_37980_).stream()
                 .anyMatch(pair -> pair.getSecond() instanceof AssemblyMoveTask));
         scene.tick(5);
         // With no station bound, her move behaviour says so.
-        assertTrue(maid.getChatBubbleManager().getHistory().stream().map(IChatBubbleData::text)
-                .anyMatch(text -> text.getString().equals(
-                        net.minecraft.network.chat.Component.m_237115_(
-                                "chat_bubble.maidassemblyline.inner.assembly.no_station").getString())));
+        assertTrue(TestHost.said(maid, "chat_bubble.maidassemblyline.inner.assembly.no_station"));
     }
 }

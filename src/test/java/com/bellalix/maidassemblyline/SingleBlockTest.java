@@ -61,7 +61,7 @@ class SingleBlockTest {
         assertEquals(DEPOSIT, MaidSingleBlock.getDeposit(maid));
         s.clickAt(BUTTON_X, ROW_DEPOSIT_Y);
         assertEquals(null, MaidSingleBlock.getDeposit(maid));
-        assertTrue(s.player.getChatMessages().stream().anyMatch(c -> c.getString().startsWith("Unbound the block ")));
+        assertTrue(s.chat().stream().anyMatch(c -> c.startsWith("Unbound the block ")));
     }
 
     @Test

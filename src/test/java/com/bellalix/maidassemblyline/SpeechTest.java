@@ -1,5 +1,6 @@
 package com.bellalix.maidassemblyline;
 
+import static com.bellalix.maidassemblyline.TestHost.bubbles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.bellalix.maidassemblyline.station.BoundSpot;
@@ -34,13 +35,6 @@ class SpeechTest {
     private static final String STATION_GONE = "My workstation is gone!";
 
     private final TestHost scene = TestHost.start();
-    private final Minecraft client = Minecraft.m_91087_();
-
-    private EntityMaid maidOn(ResourceLocation task) {
-        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2));
-        maid.setTask(TaskManager.findTask(task).orElseThrow());
-        return maid;
-    }
 
     private static List<String> texts(Collection<IChatBubbleData> bubbles) {
         return bubbles.stream().map(bubble -> bubble.text().getString()).toList();
@@ -50,69 +44,61 @@ class SpeechTest {
         return texts(maid.getChatBubbleManager().getChatBubbleDataCollection().values());
     }
 
-    private static List<String> said(EntityMaid maid) {
-        return texts(maid.getChatBubbleManager().getHistory());
-    }
-
     private long notices() {
-        return scene.player.getChatMessages().stream().map(Component::getString)
-                .filter(line -> line.endsWith("has no block to mine. Bind one in her task settings.")).count();
+        return scene.chat().stream().filter(line -> line.endsWith("has no block to mine. Bind one in her task settings.")).count();
     }
 
-    /** Opens her task page as TLM's button does and clicks the page's button whose tooltip has this key. */
+    /** Opens her task page as TLM's button does and, within the same tick, clicks the page's button whose tooltip has this key. */
     private void clickOnHerPage(EntityMaid maid, String tooltipKey) {
         maid.openTaskConfigGui(scene.player);
-        IconButton button = client.f_91080_.children().stream()
-                .filter(child -> child instanceof IconButton b && b.getToolTip().contains(Component.m_237115_(tooltipKey)))
-                .map(IconButton.class::cast).findFirst().orElseThrow();
-        client.mouseHandler.click(button.getX() + 1, button.getY() + 1, 0);
+        scene.click(tooltipKey, 0);
     }
 
     @Test
     void sheSaysWhatStopsHerOnceAndTellsHerOwner() {
-        EntityMaid maid = maidOn(SingleBlockTask.UID);
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), SingleBlockTask.UID);
         scene.tick(40);
-        assertEquals(List.of(NO_SITE), said(maid));
+        assertEquals(List.of(NO_SITE), bubbles(maid));
         assertEquals(1, notices());
         // Her bubble runs out and she shows it again; her owner hears of the same line only once.
         scene.tick(100);
-        assertEquals(List.of(NO_SITE, NO_SITE), said(maid));
+        assertEquals(List.of(NO_SITE, NO_SITE), bubbles(maid));
         assertEquals(List.of(NO_SITE), shown(maid));
         assertEquals(1, notices());
     }
 
     @Test
     void aNewLineReplacesHerBubble() {
-        EntityMaid maid = maidOn(AssemblyTask.UID);
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), AssemblyTask.UID);
         MaidStation.set(maid, BoundSpot.anywhere(new BlockPos(6, 0, 6)));
         scene.tick(20);
         assertEquals(List.of(STATION_GONE), shown(maid));
         clickOnHerPage(maid, "gui.maidassemblyline.work_schedule.unbind_station");
         scene.tick(20);
-        assertEquals(List.of(STATION_GONE, NO_STATION), said(maid));
+        assertEquals(List.of(STATION_GONE, NO_STATION), bubbles(maid));
         assertEquals(List.of(NO_STATION), shown(maid));
     }
 
     @Test
     void theSpeechToggleOnHerPageSilencesHer() {
-        EntityMaid maid = maidOn(AssemblyTask.UID);
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), AssemblyTask.UID);
         clickOnHerPage(maid, "gui.maidassemblyline.work_schedule.toggle_speech");
         scene.tick(40);
-        assertEquals(List.of(), said(maid));
+        assertEquals(List.of(), bubbles(maid));
     }
 
     @Test
     void silenceAlsoHoldsBackAnotherTasksNotices() {
-        EntityMaid maid = maidOn(SingleBlockTask.UID);
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), SingleBlockTask.UID);
         MaidSpeech.toggle(maid);
         scene.tick(40);
-        assertEquals(List.of(), said(maid));
+        assertEquals(List.of(), bubbles(maid));
         assertEquals(0, notices());
     }
 
     @Test
     void herSoundsStopWhileSheIsSilentOnDuty() {
-        EntityMaid maid = maidOn(HaulTask.UID);
+        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), HaulTask.UID);
         dropAt(maid);
         assertEquals(1, maid.getPlayedSounds().size());
         MaidSpeech.toggle(maid);

@@ -158,7 +158,7 @@ class AssemblyJobsTest {
         EntityMaid maid = setUp(scene);
         scene.useOn(new BlockPos(0, 5, 0));
         assertTrue(said(maid, "There's nothing there to work at."));
-        assertTrue(scene.player.getChatMessages().stream().anyMatch(line -> line.getString().equals("There is no block there to bind.")));
+        assertTrue(scene.chat().contains("There is no block there to bind."));
         scene.tick(40);
         assertTrue(said(maid, "I need a tool for this block."));
         scene.place(STATION, AllBlocks.DEPOT.getDefaultState());

@@ -165,8 +165,7 @@ class PressStirringTest {
         TestHost s = TestHost.start();
         EntityMaid maid = scene(s, PressHammerTask.UID);
         // Before her site was picked, her owner was told she needs one.
-        assertTrue(s.player.getChatMessages().stream().anyMatch(m -> m.getString().equals(
-                Component.m_237110_("message.maidassemblyline.press_hammer.need_site", maid.m_7755_()).getString())));
+        assertTrue(s.chat().contains(TestHost.text("message.maidassemblyline.press_hammer.need_site", maid.m_7755_())));
         s.tick(40);
         assertTrue(said(maid, "no_hammer"));
         // A hammer only in a chest beyond her work range: she says it is too far and leaves it there.
