@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bellalix.maidassemblyline.brain.AssemblyMoveTask;
 import com.bellalix.maidassemblyline.task.AssemblyTask;
-import com.github.tartaricacid.touhoulittlemaid.entity.chatbubble.IChatBubbleData;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
-import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.schedule.Activity;

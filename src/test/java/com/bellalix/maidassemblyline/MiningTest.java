@@ -5,7 +5,6 @@ import static com.bellalix.maidassemblyline.TestHost.bubbles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.bellalix.maidassemblyline.create.AssemblyOperations;
 import com.bellalix.maidassemblyline.task.KeepPolicy;
 import com.bellalix.maidassemblyline.task.MiningTask;
 import com.bellalix.maidassemblyline.task.SupportStyle;
@@ -14,14 +13,11 @@ import com.bellalix.maidassemblyline.task.TunnelType;
 import com.bellalix.maidassemblyline.util.MaidMining;
 import com.bellalix.maidassemblyline.util.MiningTunnel;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
-import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
-import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;

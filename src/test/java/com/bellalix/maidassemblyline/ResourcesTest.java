@@ -12,10 +12,7 @@ import com.bellalix.maidassemblyline.util.LumberTrees;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -28,8 +25,7 @@ class ResourcesTest {
         TestHost scene = TestHost.start();
         assertTrue(LumberTrees.isLoggable(Blocks.OAK_LOG.m_49966_()));
         assertFalse(LumberTrees.isLoggable(Blocks.STONE.m_49966_()));
-        assertTrue(PressHammerTool.isHammer(new ItemStack(BuiltInRegistries.f_257033_.m_7745_(
-                new ResourceLocation("create_hand_made", "press_hammer")))));
+        assertTrue(PressHammerTool.isHammer(TestHost.item("create_hand_made:press_hammer")));
         assertEquals("Station 1", StationLibrary.defaultNameFor(StationKind.WORKSTATION, scene.level,
                 BlockPos.f_121853_, List.of()));
         String key = "chat_bubble.maidassemblyline.inner.assembly.no_station";

@@ -10,7 +10,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 
@@ -24,9 +23,7 @@ class StationLibraryTest {
         TestHost scene = TestHost.start();
         BlockPos depot = new BlockPos(3, 0, 1);
         scene.place(depot, Blocks.STONE.m_49966_());
-        scene.hold(new ItemStack(Maidassemblyline.STATION_STORE.get()));
-        scene.sneak(true);
-        scene.useOn(depot);
+        scene.record(Maidassemblyline.STATION_STORE.get(), depot);
         scene.host.server.saveAll();
 
         MinecraftServer restarted = new MinecraftServer(scene.runDir.resolve("world"));

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bellalix.maidassemblyline.Maidassemblyline;
 import com.bellalix.maidassemblyline.TestHost;
-import com.bellalix.maidassemblyline.create.AssemblyOperations;
 import com.bellalix.maidassemblyline.station.BoundSpot;
 import com.bellalix.maidassemblyline.task.CarryData;
 import com.bellalix.maidassemblyline.task.HaulTask;
@@ -20,14 +19,12 @@ import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.belt.BeltHelper;
 import com.simibubi.create.content.logistics.box.PackageEntity;
 import com.simibubi.create.content.logistics.box.PackageStyles;
-import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
@@ -37,7 +34,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.items.IItemHandler;
-import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.bellalix.maidassemblyline.Maidassemblyline;
 import com.bellalix.maidassemblyline.TestHost;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
-import com.simibubi.create.AllBlocks;
 
 import java.util.List;
 

@@ -8,14 +8,10 @@ import com.bellalix.maidassemblyline.TestHost;
 import com.bellalix.maidassemblyline.client.StationStoreScreen;
 import com.bellalix.maidassemblyline.util.MaidStation;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
-import com.simibubi.create.AllBlocks;
-import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.List;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
