@@ -1,24 +1,23 @@
 package com.bellalix.maidassemblyline;
 
+import com.bellalix.maidassemblyline.create.AssemblyOperations;
+import com.bellalix.maidassemblyline.station.StationKind;
+import com.bellalix.maidassemblyline.station.StationLibrary;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
+import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.github.tartaricacid.touhoulittlemaid.init.InitEntities;
+import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
+import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder.ProcessingRecipeFactory;
+import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder;
+import com.simibubi.create.foundation.gui.widget.IconButton;
 import host.Launcher;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-
-import com.bellalix.maidassemblyline.station.StationKind;
-import com.bellalix.maidassemblyline.station.StationLibrary;
-import com.simibubi.create.AllBlocks;
-import com.simibubi.create.content.processing.recipe.ProcessingRecipe;
-import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder;
-import com.simibubi.create.content.processing.recipe.ProcessingRecipeBuilder.ProcessingRecipeFactory;
-import com.simibubi.create.foundation.gui.widget.IconButton;
-import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
-
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.UnaryOperator;
 
@@ -28,11 +27,11 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -46,7 +45,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.items.IItemHandler;
-import com.bellalix.maidassemblyline.create.AssemblyOperations;
 
 /** One scene in the stand-in host: a fresh world with the player "Dev" logged in, the mods loaded once per run. */
 public final class TestHost {
