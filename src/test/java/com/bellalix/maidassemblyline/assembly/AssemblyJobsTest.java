@@ -1,5 +1,6 @@
 package com.bellalix.maidassemblyline.assembly;
 
+import static com.bellalix.maidassemblyline.TestHost.said;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -32,7 +33,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraftforge.items.ItemHandlerHelper;
 
 import org.junit.jupiter.api.Test;
@@ -46,15 +46,10 @@ class AssemblyJobsTest {
     /** A stone floor, a day-time world, the station block and a supply chest holding the given stacks. */
     static TestHost scene(net.minecraft.world.level.block.state.BlockState station, ItemStack... supply) {
         TestHost scene = TestHost.start();
-        for (int x = -4; x <= 12; x++)
-            for (int z = -4; z <= 10; z++)
-                scene.place(new BlockPos(x, 0, z), Blocks.STONE.m_49966_());
+        scene.fill(new BlockPos(-4, 0, -4), new BlockPos(12, 0, 10), Blocks.STONE);
         scene.level.setDayTime(1000);
         scene.place(STATION, station);
-        scene.place(CHEST, Blocks.CHEST.m_49966_());
-        ChestBlockEntity chest = (ChestBlockEntity) scene.level.m_7702_(CHEST);
-        for (int i = 0; i < supply.length; i++)
-            chest.m_6836_(i, supply[i]);
+        scene.chest(CHEST, supply);
         return scene;
     }
 
@@ -162,7 +157,7 @@ class AssemblyJobsTest {
         EntityMaid maid = setUp(scene);
         scene.useOn(new BlockPos(0, 5, 0));
         assertTrue(said(maid, "There's nothing there to work at."));
-        assertTrue(scene.player.getChatMessages().stream().anyMatch(line -> line.getString().equals("There is no block there to bind.")));
+        assertTrue(scene.chat().contains("There is no block there to bind."));
         scene.tick(40);
         assertTrue(said(maid, "I need a tool for this block."));
         scene.place(STATION, AllBlocks.DEPOT.getDefaultState());
@@ -247,9 +242,5 @@ class AssemblyJobsTest {
     /** Puts the stack in her backpack, as the player does through her inventory. */
     static void give(EntityMaid maid, ItemStack stack) {
         ItemHandlerHelper.insertItemStacked(maid.getAvailableBackpackInv(), stack, false);
-    }
-
-    static boolean said(EntityMaid maid, String text) {
-        return maid.getChatBubbleManager().getHistory().stream().anyMatch(bubble -> bubble.text().getString().equals(text));
     }
 }
