@@ -6,14 +6,10 @@ import com.bellalix.maidassemblyline.Maidassemblyline;
 import com.bellalix.maidassemblyline.TestHost;
 import com.bellalix.maidassemblyline.handmade.stirring.StirringTask;
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
-import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllFluids;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
-import com.simibubi.create.foundation.gui.widget.IconButton;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -21,13 +17,12 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.fluids.FluidStack;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 class PotionStirringTest {
     @Test
     void stirringStaffBrewsWaterAndNetherWartIntoAwkwardPotionAtAHeatedBasin() {
         TestHost host = TestHost.start();
-        for (int x = -2; x < 10; x++) for (int z = -2; z < 10; z++) host.place(new BlockPos(x, 0, z), Blocks.STONE.m_49966_());
+        host.fill(new BlockPos(-2, 0, -2), new BlockPos(9, 0, 9), Blocks.STONE);
         BlockPos site = new BlockPos(4, 2, 4);
         host.place(site.m_7495_(), AllBlocks.BLAZE_BURNER.getDefaultState()); // kindled: potion mixing needs heat
         host.place(site, AllBlocks.BASIN.getDefaultState());
@@ -35,22 +30,11 @@ class PotionStirringTest {
         basin.getInputTanks()[0] = new FluidStack(Fluids.WATER, 1000); // a water potion poured in is water, as in Create
         basin.getInputInventory().setStackInSlot(0, new ItemStack(Items.NETHER_WART));
         // The player records the basin with a station store and picks it as her site on her task page.
-        host.hold(new ItemStack(Maidassemblyline.STATION_STORE.get()));
-        host.sneak(true);
-        host.useOn(site);
-        host.sneak(false);
-        EntityMaid maid = host.spawnMaid(new BlockPos(0, 1, 0));
-        maid.setTask(TaskManager.findTask(StirringTask.UID).orElseThrow());
-        maid.openTaskConfigGui(host.player);
-        host.tick(1);
-        IconButton sitePicker = host.host.client.f_91080_.children.stream()
-                .filter(IconButton.class::isInstance).map(IconButton.class::cast).toList().get(4);
-        host.host.client.mouseHandler.click(sitePicker.getX() + 1, sitePicker.getY() + 1, 0);
-        host.tick(1);
-        host.host.client.mouseHandler.click(237, 65, 0);
-        host.tick(1);
-        host.host.client.keyboardHandler.tap(GLFW.GLFW_KEY_ESCAPE);
-        maid.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("create_hand_made", "stirring_staff"))));
+        host.record(Maidassemblyline.STATION_STORE.get(), site);
+        EntityMaid maid = host.spawnMaid(new BlockPos(0, 1, 0), StirringTask.UID);
+        host.openPage(maid);
+        host.pick(4, true, 0);
+        maid.m_21008_(InteractionHand.MAIN_HAND, TestHost.item("create_hand_made:stirring_staff"));
         host.tick(400);
         FluidStack out = basin.getOutputTanks()[0];
         assertSame(AllFluids.POTION, out.getFluid(), out.toString());
