@@ -81,10 +81,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return key;
     }
 
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
     @Override
     public int compareTo(KeyMapping other) {
         int byCategory = category.compareTo(other.category);

@@ -83,15 +83,6 @@ public class Minecraft {
         }
     }
 
-    /** Host-internal (Mojang name): the window took the new GUI size; the open screen is told (resize). */
-    public void resizeDisplay(int guiScaledWidth, int guiScaledHeight) {
-        this.guiScaledWidth = guiScaledWidth;
-        this.guiScaledHeight = guiScaledHeight;
-        if (f_91080_ != null) {
-            f_91080_.m_6574_(this, guiScaledWidth, guiScaledHeight);
-        }
-    }
-
     public RenderBuffers m_91269_() {
         return renderBuffers;
     }

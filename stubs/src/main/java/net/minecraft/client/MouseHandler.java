@@ -35,14 +35,6 @@ public class MouseHandler {
         }
     }
 
-    /** Host-internal (Mojang name): a wheel turn goes to the open screen's mouseScrolled. */
-    public void onScroll(long window, double xOffset, double yOffset) {
-        Screen screen = minecraft.f_91080_;
-        if (screen != null) {
-            screen.m_6050_(xpos, ypos, yOffset);
-        }
-    }
-
     /** Host-internal: move to x, y and click the button there. */
     public void click(double x, double y, int button) {
         onMove(0L, x, y);

@@ -64,10 +64,6 @@ public class MinecraftServer {
         return RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** One server tick: every level ticks (time, entities, block entities). */
     public void tick() {
         tickCount++;
@@ -81,10 +77,6 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) {
             level.save();
         }
-    }
-
-    public boolean isSameThread() {
-        return true;
     }
 
     /** Runs the task at once: there is one thread. */

@@ -118,10 +118,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return add(new DoubleValue(path(path), defaultValue, min, max, pendingComment));
         }
 
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(path(path), defaultValue, pendingComment));
-        }
-
         public ForgeConfigSpec build() {
             return new ForgeConfigSpec(new ArrayList<>(values));
         }
@@ -170,11 +166,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         /** Host-internal: the dotted path, as a TOML file names it with its section. */
         public String getPathString() {
             return String.join(".", path);
-        }
-
-        /** Host-internal: the comment lines given to the builder. */
-        public String[] getComment() {
-            return comment.clone();
         }
 
         public T getDefault() {

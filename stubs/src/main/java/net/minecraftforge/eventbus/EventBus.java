@@ -52,15 +52,6 @@ public class EventBus implements IEventBus {
         return name;
     }
 
-    /** Host-internal: a line per listener ("priority type <- owner"), for the launcher's report. */
-    public synchronized List<String> describeListeners() {
-        List<String> out = new ArrayList<>();
-        for (Listener l : sorted()) {
-            out.add(l.priority + " " + (l.type == null ? "?" : l.type.getName()) + " <- " + l.description);
-        }
-        return out;
-    }
-
     @Override
     public void register(Object target) {
         boolean isClass = target instanceof Class<?>;

@@ -118,14 +118,6 @@ public class FluidStack {
         return getFluid() == other.getFluid() && areFluidStackTagsEqual(this, other);
     }
 
-    public boolean containsFluid(FluidStack other) {
-        return isFluidEqual(other) && amount >= other.amount;
-    }
-
-    public boolean isFluidStackIdentical(FluidStack other) {
-        return isFluidEqual(other) && amount == other.amount;
-    }
-
     public static boolean areFluidStackTagsEqual(FluidStack stack1, FluidStack stack2) {
         return Objects.equals(stack1.tag, stack2.tag);
     }

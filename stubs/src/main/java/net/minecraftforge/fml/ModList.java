@@ -21,13 +21,6 @@ public class ModList {
         }
     }
 
-    /** Host-internal: the loaded mod ids in load order. */
-    public List<String> getModIds() {
-        synchronized (ids) {
-            return List.copyOf(ids);
-        }
-    }
-
     /** Host-internal: records a loaded mod (ModLoader). */
     public void addMod(String modId) {
         synchronized (ids) {

@@ -232,16 +232,6 @@ public final class ModLoader {
         return List.copyOf(MODS);
     }
 
-    /** Host-internal: the mod event bus of a loaded mod, or null. */
-    public static synchronized IEventBus getModBus(String modId) {
-        for (LoadedMod mod : MODS) {
-            if (mod.modId().equals(modId)) {
-                return mod.modBus();
-            }
-        }
-        return null;
-    }
-
     /** Host-internal: the key mappings registered through RegisterKeyMappingsEvent. */
     public static synchronized List<KeyMapping> getKeyMappings() {
         return List.copyOf(KEY_MAPPINGS);

@@ -54,11 +54,4 @@ public class ModLoadingContext {
             return List.copyOf(CONFIGS);
         }
     }
-
-    /** Host-internal: forgets registered configs (ModLoader.reset). */
-    public static void clearConfigs() {
-        synchronized (CONFIGS) {
-            CONFIGS.clear();
-        }
-    }
 }

@@ -33,10 +33,6 @@ public class NetworkEvent extends Event {
             this.packetHandled = packetHandled;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
-
         /** The host runs on the main thread already, so the work runs now. */
         public CompletableFuture<Void> enqueueWork(Runnable runnable) {
             try {

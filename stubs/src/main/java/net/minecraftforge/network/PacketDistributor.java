@@ -42,10 +42,6 @@ public class PacketDistributor<T> {
         return new PacketTarget(name, player -> includes.test(value, player));
     }
 
-    public PacketTarget noArg() {
-        return new PacketTarget(name, player -> includes.test(null, player));
-    }
-
     public static class PacketTarget {
         private final String description;
         private final java.util.function.Predicate<ServerPlayer> includes;

@@ -85,23 +85,4 @@ public class DeferredRegister<T> {
     public ResourceKey<? extends Registry<T>> getRegistryKey() {
         return registryKey;
     }
-
-    public String getNamespace() {
-        return modid;
-    }
-
-    /** Host-internal: the registry keys used by every DeferredRegister created so far (ModLoader fires a RegisterEvent for each). */
-    public static List<ResourceKey<? extends Registry<?>>> allRegistryKeys() {
-        List<ResourceKey<? extends Registry<?>>> keys = new ArrayList<>();
-        synchronized (ALL) {
-            for (DeferredRegister<?> d : ALL) {
-                boolean seen = false;
-                for (ResourceKey<? extends Registry<?>> k : keys) {
-                    if (k.m_135782_().equals(d.registryKey.m_135782_())) seen = true;
-                }
-                if (!seen) keys.add(d.registryKey);
-            }
-        }
-        return keys;
-    }
 }

@@ -19,11 +19,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         this.registry = registry;
     }
 
-    /** Host-internal: the vanilla registry this view reads and writes. */
-    public Registry<V> getVanillaRegistry() {
-        return registry;
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public ResourceKey<Registry<V>> getRegistryKey() {

@@ -14,7 +14,6 @@ import com.github.tartaricacid.touhoulittlemaid.init.InitCreativeTabs;
 import com.github.tartaricacid.touhoulittlemaid.init.InitEntities;
 import com.mojang.logging.LogUtils;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -110,11 +109,6 @@ public final class TouhouLittleMaid {
             }
         }
         return found;
-    }
-
-    /** Host: the loaded extensions, in call order. */
-    public static List<ILittleMaid> getExtensions() {
-        return Collections.unmodifiableList(EXTENSIONS);
     }
 
     /** Host: the bedrock maid renderer built at client setup (null before). */

@@ -11,12 +11,4 @@ public abstract class DustParticleOptionsBase implements ParticleOptions {
         this.color = color;
         this.scale = Math.max(0.01F, Math.min(scale, 4.0F));
     }
-
-    public Vector3f getColor() {
-        return color;
-    }
-
-    public float getScale() {
-        return scale;
-    }
 }

@@ -34,10 +34,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) m_9236_();
     }
 
-    public void setGameMode(GameType gameType) {
-        this.gameType = gameType;
-    }
-
     @Override
     public boolean m_7500_() {
         return gameType == GameType.CREATIVE;
@@ -56,11 +52,6 @@ public class ServerPlayer extends Player {
     /** Host: the chat lines this player received, oldest first. */
     public List<Component> getChatMessages() {
         return Collections.unmodifiableList(chatMessages);
-    }
-
-    /** Host: the action-bar messages this player received, oldest first. */
-    public List<Component> getOverlayMessages() {
-        return Collections.unmodifiableList(overlayMessages);
     }
 
     public int nextContainerCounter() {

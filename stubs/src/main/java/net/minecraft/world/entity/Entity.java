@@ -203,11 +203,6 @@ public abstract class Entity implements Nameable, CommandSource {
         return removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         if (removalReason != null) return;
         removalReason = reason;
@@ -289,11 +284,6 @@ public abstract class Entity implements Nameable, CommandSource {
         return customName != null ? customName : Component.m_237115_(type.getDescriptionId());
     }
 
-    @Nullable
-    public Component getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(@Nullable Component customName) {
         this.customName = customName;
     }
@@ -312,18 +302,6 @@ public abstract class Entity implements Nameable, CommandSource {
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
-    }
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("X", m_20185_());
-        tag.putDouble("Y", m_20186_());
-        tag.putDouble("Z", m_20189_());
-        tag.putFloat("YRot", yRot);
-        tag.putFloat("XRot", xRot);
-        tag.m_128362_("UUID", uuid);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
-        addAdditionalSaveData(tag);
-        return tag;
     }
 
     public void load(CompoundTag tag) {

@@ -43,14 +43,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- health ----
 
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
-    }
-
     public float getMaxHealth() {
         return 20.0F;
     }
@@ -131,15 +123,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean m_5803_() {
         return sleepingPos.isPresent();
-    }
-
-    public void startSleeping(BlockPos bed) {
-        sleepingPos = Optional.of(bed.m_7949_());
-        m_6034_(bed.m_123341_() + 0.5, bed.m_123342_() + 0.6875, bed.m_123343_() + 0.5);
-    }
-
-    public void stopSleeping() {
-        sleepingPos = Optional.empty();
     }
 
     // ---- teleport ----

@@ -67,10 +67,6 @@ public abstract class Mob extends LivingEntity {
         return restrictRadius != -1.0F;
     }
 
-    public boolean isWithinRestriction(BlockPos pos) {
-        return restrictRadius == -1.0F || restrictCenter.m_123331_(pos) < (double) (restrictRadius * restrictRadius);
-    }
-
     // ---- AI ----
 
     /** Server side each tick: the brain, then the walk toward WALK_TARGET, then one step along the path. */

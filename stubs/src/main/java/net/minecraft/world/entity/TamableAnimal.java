@@ -28,10 +28,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         this.ownerUUID = ownerUUID;
     }
 
-    public boolean isTame() {
-        return tame;
-    }
-
     public void setTame(boolean tame) {
         this.tame = tame;
     }

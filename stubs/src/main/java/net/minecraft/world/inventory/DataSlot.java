@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 public abstract class DataSlot {
-    private int prevValue;
 
     public abstract int get();
 
@@ -20,13 +19,5 @@ public abstract class DataSlot {
                 data.m_8050_(index, value);
             }
         };
-    }
-
-    /** True (and remembers the value) when the value moved since the last check. */
-    public boolean checkAndClearUpdateFlag() {
-        int now = get();
-        boolean changed = now != prevValue;
-        prevValue = now;
-        return changed;
     }
 }

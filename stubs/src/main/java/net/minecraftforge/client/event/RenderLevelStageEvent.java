@@ -28,10 +28,6 @@ public class RenderLevelStageEvent extends Event {
         return poseStack;
     }
 
-    public int getRenderTick() {
-        return renderTick;
-    }
-
     public float getPartialTick() {
         return partialTick;
     }

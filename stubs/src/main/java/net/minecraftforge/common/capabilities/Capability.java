@@ -1,7 +1,6 @@
 // Stand-in for Forge 47 net.minecraftforge.common.capabilities.Capability: a named capability key, compared by identity.
 package net.minecraftforge.common.capabilities;
 
-import net.minecraftforge.common.util.LazyOptional;
 
 public class Capability<T> {
     private final String name;
@@ -13,14 +12,6 @@ public class Capability<T> {
 
     public String getName() {
         return name;
-    }
-
-    public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> inst) {
-        return this == toCheck ? inst.cast() : LazyOptional.empty();
-    }
-
-    public boolean isRegistered() {
-        return true;
     }
 
     @Override

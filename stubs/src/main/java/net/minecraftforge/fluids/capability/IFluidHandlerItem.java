@@ -1,8 +1,6 @@
 // Stand-in for Forge 47 net.minecraftforge.fluids.capability.IFluidHandlerItem: a fluid handler held in an item stack.
 package net.minecraftforge.fluids.capability;
 
-import net.minecraft.world.item.ItemStack;
 
 public interface IFluidHandlerItem extends IFluidHandler {
-    ItemStack getContainer();
 }

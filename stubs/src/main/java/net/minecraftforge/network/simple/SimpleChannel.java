@@ -130,10 +130,6 @@ public class SimpleChannel {
         return name;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     /** Host-internal: "index name direction" of each registered message type, by index. */
     public List<String> describeMessages() {
         List<String> out = new ArrayList<>();

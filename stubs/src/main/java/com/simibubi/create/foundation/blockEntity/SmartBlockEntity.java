@@ -41,10 +41,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         setChanged();
     }
 
-    public void sendData() {
-        setChanged();
-    }
-
     @SuppressWarnings("unchecked")
     @Nullable
     public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) {

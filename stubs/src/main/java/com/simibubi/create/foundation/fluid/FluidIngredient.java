@@ -24,10 +24,6 @@ public class FluidIngredient implements Predicate<FluidStack> {
         return new FluidIngredient(fluid, null, amount);
     }
 
-    public static FluidIngredient fromTag(TagKey<Fluid> tag, int amount) {
-        return new FluidIngredient(null, tag, amount);
-    }
-
     public static FluidIngredient fromFluidStack(FluidStack stack) {
         FluidIngredient ingredient = new FluidIngredient(stack.getFluid(), null, stack.getAmount());
         ingredient.tagToMatch = stack.hasTag() ? stack.getTag().m_6426_() : null;

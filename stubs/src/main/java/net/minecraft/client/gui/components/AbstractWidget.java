@@ -116,8 +116,4 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public Component getMessage() {
         return message;
     }
-
-    public void setMessage(Component message) {
-        this.message = message;
-    }
 }

@@ -34,11 +34,6 @@ public class EditBox extends AbstractWidget implements Renderable {
         frame++;
     }
 
-    /** Host-internal (Mojang name). */
-    public void setResponder(@Nullable Consumer<String> responder) {
-        this.responder = responder;
-    }
-
     public void m_94144_(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         m_94201_();
@@ -90,10 +85,6 @@ public class EditBox extends AbstractWidget implements Renderable {
     public void moveCursorTo(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         scrollToCursor();
-    }
-
-    public int getCursorPosition() {
-        return cursorPos;
     }
 
     public void m_94201_() {
@@ -206,11 +197,6 @@ public class EditBox extends AbstractWidget implements Renderable {
                 frame = 0;
             }
         }
-    }
-
-    /** Host-internal (Mojang name). */
-    public void setCanLoseFocus(boolean canLoseFocus) {
-        this.canLoseFocus = canLoseFocus;
     }
 
     public void m_94182_(boolean bordered) {

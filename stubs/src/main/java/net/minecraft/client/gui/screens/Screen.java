@@ -72,23 +72,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return m_7787_(widget);
     }
 
-    /** Host-internal (Mojang name). */
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T m_7787_(T widget) {
         children.add(widget);
         return widget;
-    }
-
-    /** Host-internal (Mojang names). */
-    protected void removeWidget(GuiEventListener widget) {
-        if (widget instanceof Renderable r) {
-            renderables.remove(r);
-        }
-        children.remove(widget);
     }
 
     protected void clearWidgets() {
@@ -148,10 +134,5 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public static boolean hasShiftDown() {
         Minecraft mc = Minecraft.m_91087_();
         return mc != null && (mc.keyboardHandler.isKeyDown(340) || mc.keyboardHandler.isKeyDown(344));
-    }
-
-    public static boolean hasControlDown() {
-        Minecraft mc = Minecraft.m_91087_();
-        return mc != null && (mc.keyboardHandler.isKeyDown(341) || mc.keyboardHandler.isKeyDown(345));
     }
 }

@@ -18,14 +18,5 @@ public interface EntityRendererProvider<T extends Entity> {
             this.itemRenderer = itemRenderer;
             this.font = font;
         }
-
-        /** Host-internal (Mojang names). */
-        public ItemRenderer getItemRenderer() {
-            return itemRenderer;
-        }
-
-        public Font getFont() {
-            return font;
-        }
     }
 }

@@ -49,11 +49,6 @@ public class Brain<E extends LivingEntity> {
         setMemoryWithExpiry(type, value, Long.MAX_VALUE);
     }
 
-    public <U> void setMemory(MemoryModuleType<U> type, Optional<? extends U> value) {
-        if (value.isPresent()) m_21879_(type, value.get());
-        else m_21936_(type);
-    }
-
     public <U> void setMemoryWithExpiry(MemoryModuleType<U> type, U value, long ttl) {
         if (value == null) {
             memories.remove(type);
@@ -91,11 +86,6 @@ public class Brain<E extends LivingEntity> {
 
     public void addActivity(Activity activity, ImmutableList<? extends Pair<Integer, ? extends BehaviorControl<? super E>>> behaviors) {
         addActivityAndRemoveMemoriesWhenStopped(activity, behaviors, Set.of(), Set.of());
-    }
-
-    public void addActivityWithConditions(Activity activity, ImmutableList<? extends Pair<Integer, ? extends BehaviorControl<? super E>>> behaviors,
-            Set<Pair<MemoryModuleType<?>, MemoryStatus>> conditions) {
-        addActivityAndRemoveMemoriesWhenStopped(activity, behaviors, conditions, Set.of());
     }
 
     public void addActivityAndRemoveMemoriesWhenStopped(Activity activity,
@@ -227,5 +217,4 @@ public class Brain<E extends LivingEntity> {
             behavior.doStop(level, entity, time);
         }
     }
-
 }

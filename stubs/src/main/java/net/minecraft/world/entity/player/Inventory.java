@@ -90,12 +90,6 @@ public class Inventory implements Container, Nameable {
         }
     }
 
-    /** Adds what fits; the rest is dropped at the player's feet. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.m_41619_()) f_35978_.m_19983_(stack);
-    }
-
     @Override
     public boolean stillValid(Player player) {
         return !f_35978_.isRemoved();

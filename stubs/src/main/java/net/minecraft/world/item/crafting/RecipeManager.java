@@ -10,16 +10,9 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
-import net.minecraft.world.level.Level;
 
 public class RecipeManager {
     private final Map<ResourceLocation, Recipe<?>> byName = new LinkedHashMap<>();
-
-    /** Host: replaces every recipe with the given ones. */
-    public void replaceRecipes(Iterable<Recipe<?>> recipes) {
-        byName.clear();
-        for (Recipe<?> recipe : recipes) addRecipe(recipe);
-    }
 
     /** Host: adds (or replaces by id) one recipe. */
     public void addRecipe(Recipe<?> recipe) {
@@ -33,13 +26,6 @@ public class RecipeManager {
             if (recipe.m_6671_() == type) out.add((T) recipe);
         }
         return out;
-    }
-
-    public <C extends Container, T extends Recipe<C>> Optional<T> getRecipeFor(RecipeType<T> type, C container, Level level) {
-        for (T recipe : this.<C, T>m_44013_(type)) {
-            if (recipe.m_5818_(container, level)) return Optional.of(recipe);
-        }
-        return Optional.empty();
     }
 
     public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) {

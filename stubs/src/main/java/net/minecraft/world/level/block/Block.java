@@ -105,13 +105,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state.m_60734_().lootDrops(state, tool);
     }
 
-    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
-                                     @Nullable Entity entity, ItemStack tool) {
-        if (level instanceof ServerLevel server) {
-            for (ItemStack drop : m_49874_(state, server, pos, blockEntity, entity, tool)) m_49840_(level, pos, drop);
-        }
-    }
-
     /** Spawns the stack as an item entity near the block's centre. */
     public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
         if (level.f_46443_ || stack.m_41619_()) return;

@@ -23,10 +23,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Writes {data: save(...), DataVersion} to the file when dirty. */
     public void save(File file) {
         if (!dirty) return;

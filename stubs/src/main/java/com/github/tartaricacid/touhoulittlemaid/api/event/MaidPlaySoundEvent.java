@@ -19,8 +19,4 @@ public class MaidPlaySoundEvent extends Event {
     public EntityMaid getMaid() {
         return maid;
     }
-
-    public SoundEvent getSound() {
-        return sound;
-    }
 }

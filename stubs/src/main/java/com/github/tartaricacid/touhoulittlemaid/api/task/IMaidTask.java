@@ -5,7 +5,6 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.mojang.datafixers.util.Pair;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.MenuProvider;
@@ -41,14 +40,6 @@ public interface IMaidTask {
 
     default String getMaidActionSummary() {
         return "";
-    }
-
-    default boolean isEnable(EntityMaid maid) {
-        return true;
-    }
-
-    default List<Pair<String, Predicate<EntityMaid>>> getConditionDescription(EntityMaid maid) {
-        return Collections.emptyList();
     }
 
     @Nullable

@@ -232,15 +232,6 @@ public class EntityMaid extends TamableAnimal {
         }
     }
 
-    /** TLM's pickup switch: while on, she collects item entities she touches into her inventory. */
-    public boolean isPickup() {
-        return pickup;
-    }
-
-    public void setPickup(boolean pickup) {
-        this.pickup = pickup;
-    }
-
     /** She takes what fits; TLM plays her item-get sound when she took anything. */
     private void pickupItems(Level level) {
         for (ItemEntity item : level.getEntitiesOfClass(ItemEntity.class, m_20191_().m_82400_(1.0),
@@ -285,11 +276,6 @@ public class EntityMaid extends TamableAnimal {
 
     public boolean isRideable() {
         return rideable;
-    }
-
-    /** Host: the owner's "may ride" switch. */
-    public void setRideable(boolean rideable) {
-        this.rideable = rideable;
     }
 
     public MaidNavigationManager getNavigationManager() {

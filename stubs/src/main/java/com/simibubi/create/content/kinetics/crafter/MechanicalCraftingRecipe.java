@@ -19,10 +19,6 @@ public class MechanicalCraftingRecipe extends ShapedRecipe {
         this.acceptMirrored = acceptMirrored;
     }
 
-    public boolean acceptsMirrored() {
-        return acceptMirrored;
-    }
-
     @Override
     public RecipeType<?> m_6671_() {
         return AllRecipeTypes.MECHANICAL_CRAFTING.getType();

@@ -115,14 +115,6 @@ public class TreeCutter {
             this.leaves = leaves;
         }
 
-        public List<BlockPos> getLogs() {
-            return logs;
-        }
-
-        public List<BlockPos> getLeaves() {
-            return leaves;
-        }
-
         /** Breaks every log (nearest the base first) then every leaf, handing each block's drops to drop. */
         public void destroyBlocks(Level world, @Nullable LivingEntity entity, BiConsumer<BlockPos, ItemStack> drop) {
             List<BlockPos> order = new ArrayList<>(logs);

@@ -29,11 +29,6 @@ public class DepotBehaviour extends BlockEntityBehaviour {
         return heldItem == null ? ItemStack.f_41583_ : heldItem.stack;
     }
 
-    @Nullable
-    public TransportedItemStack getHeldItem() {
-        return heldItem;
-    }
-
     public void removeHeldItem() {
         heldItem = null;
         blockEntity.setChanged();

@@ -78,10 +78,6 @@ public class BasinBlockEntity extends SmartBlockEntity {
         notifyUpdate();
     }
 
-    public boolean hasContentsChanged() {
-        return contentsChanged;
-    }
-
     public BlazeBurnerBlock.HeatLevel getHeatLevel() {
         return level == null ? BlazeBurnerBlock.HeatLevel.NONE
                 : BlazeBurnerBlock.getHeatLevelOf(level.m_8055_(m_58899_().m_7495_()));

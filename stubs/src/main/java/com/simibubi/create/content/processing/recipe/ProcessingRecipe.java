@@ -101,10 +101,6 @@ public abstract class ProcessingRecipe<T extends Container> implements Recipe<T>
         return rolled;
     }
 
-    public int getProcessingDuration() {
-        return processingDuration;
-    }
-
     public HeatCondition getRequiredHeat() {
         return requiredHeat;
     }

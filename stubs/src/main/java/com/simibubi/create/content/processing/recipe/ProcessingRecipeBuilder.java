@@ -65,11 +65,6 @@ public class ProcessingRecipeBuilder<T extends ProcessingRecipe<?>> {
         return this;
     }
 
-    public ProcessingRecipeBuilder<T> toolNotConsumed() {
-        params.keepHeldItem = true;
-        return this;
-    }
-
     public T build() {
         return factory.create(params);
     }

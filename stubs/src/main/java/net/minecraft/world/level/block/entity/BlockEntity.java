@@ -56,17 +56,7 @@ public abstract class BlockEntity implements ICapabilityProvider {
     protected void saveAdditional(CompoundTag tag) {
     }
 
-    public final CompoundTag saveWithoutMetadata() {
-        CompoundTag tag = new CompoundTag();
-        saveAdditional(tag);
-        return tag;
-    }
-
     public void setChanged() {
-    }
-
-    public CompoundTag getUpdateTag() {
-        return new CompoundTag();
     }
 
     public boolean isRemoved() {

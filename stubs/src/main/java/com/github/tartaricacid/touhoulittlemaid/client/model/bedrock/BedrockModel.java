@@ -33,11 +33,6 @@ public class BedrockModel<T extends LivingEntity> extends EntityModel<T> {
         return part;
     }
 
-    /** Host: removes a part, as a model without that bone would lack it. */
-    public void removePart(String name) {
-        modelMap.remove(name);
-    }
-
     public HashMap<String, BedrockPart> getModelMap() {
         return modelMap;
     }

@@ -88,8 +88,4 @@ public class AnimatedGeoBone implements ILocationBone {
     public boolean isHidden() {
         return hidden;
     }
-
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
-    }
 }

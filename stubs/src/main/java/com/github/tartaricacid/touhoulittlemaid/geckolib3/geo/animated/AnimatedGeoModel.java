@@ -34,11 +34,6 @@ public class AnimatedGeoModel implements ILocationModel {
     }
 
     @Nullable
-    public AnimatedGeoBone getBone(String name) {
-        return bones.get(name);
-    }
-
-    @Nullable
     public AnimatedGeoBone leftArm() {
         return bones.get("LeftArm");
     }

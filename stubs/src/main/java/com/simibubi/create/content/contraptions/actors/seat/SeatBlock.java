@@ -1,7 +1,6 @@
 // Stand-in for Create 6 SeatBlock: a seat block; mobs sit down on it by riding a SeatEntity.
 package com.simibubi.create.content.contraptions.actors.seat;
 
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -25,9 +24,5 @@ public class SeatBlock extends Block {
         SeatEntity seat = new SeatEntity(world, pos);
         world.m_7967_(seat);
         entity.startRiding(seat, true);
-    }
-
-    public static List<SeatEntity> seatsAt(Level world, BlockPos pos) {
-        return world.m_45976_(SeatEntity.class, new AABB(pos));
     }
 }

@@ -24,11 +24,6 @@ public class DirectBeltInputBehaviour extends BlockEntityBehaviour {
         super(be);
     }
 
-    public DirectBeltInputBehaviour onlyInsertWhen(Predicate<Direction> pred) {
-        canInsert = pred;
-        return this;
-    }
-
     public DirectBeltInputBehaviour setInsertionHandler(InsertionCallback callback) {
         tryInsert = callback;
         return this;

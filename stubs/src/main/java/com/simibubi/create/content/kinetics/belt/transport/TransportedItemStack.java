@@ -30,14 +30,6 @@ public class TransportedItemStack implements Comparable<TransportedItemStack> {
         return copy;
     }
 
-    public TransportedItemStack getSimilar() {
-        TransportedItemStack copy = new TransportedItemStack(stack.m_41777_());
-        copy.beltPosition = beltPosition;
-        copy.insertedFrom = insertedFrom;
-        copy.sideOffset = sideOffset;
-        return copy;
-    }
-
     @Override
     public int compareTo(TransportedItemStack o) {
         return Float.compare(o.beltPosition, beltPosition);
