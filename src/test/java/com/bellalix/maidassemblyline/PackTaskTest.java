@@ -139,8 +139,10 @@ class PackTaskTest {
         assertNull(MaidPack.getDrop(maid));
 
         type(s, 0, "0");
-        type(s, 1, "  Home  ");
         assertEquals(1, MaidPack.minStock(maid));
+        type(s, 0, "7");
+        type(s, 1, "  Home  ");
+        assertEquals(7, MaidPack.minStock(maid));
         assertEquals("Home", MaidPack.address(maid));
     }
 

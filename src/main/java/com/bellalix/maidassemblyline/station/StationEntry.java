@@ -35,7 +35,7 @@ public record StationEntry(int id, String name, ResourceKey<Level> dimension, Bl
     @Nullable
     public static StationEntry load(CompoundTag tag) {
         ResourceLocation dimension = ResourceLocation.m_135820_(tag.m_128461_(TAG_DIMENSION));
-        if (dimension == null || !tag.m_128441_(TAG_POS)) {
+        if (!tag.m_128441_(TAG_DIMENSION) || dimension == null || !tag.m_128441_(TAG_POS)) {
             return null;
         }
         BlockPos pos = BlockPos.m_122022_(tag.m_128454_(TAG_POS));

@@ -2,14 +2,19 @@
 package net.minecraftforge.fml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.net.URL;
 import java.util.Arrays;
-import java.util.Comparator;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,9 +45,6 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
-    /** Mods whose @Mod class lies under this package load after every other mod. */
-    private static final String LATE_PACKAGE = "com.bellalix.";
-
     /** Host-internal: one loaded mod, its bus and the subscriber classes registered for it ("MOD|FORGE class"). */
     public record LoadedMod(String modId, Class<?> modClass, Object instance, IEventBus modBus, List<String> subscribers) {
     }
@@ -68,9 +70,7 @@ public final class ModLoader {
         Set<String> disabled = Arrays.stream(System.getProperty("host.disabledMods", "").split(","))
                 .map(String::trim).filter(s -> !s.isEmpty()).collect(Collectors.toSet());
 
-        List<Class<?>> modClasses = new ArrayList<>(ClassScanner.findAnnotated(Mod.class));
-        modClasses.sort(Comparator.comparing((Class<?> c) -> c.getName().startsWith(LATE_PACKAGE))
-                .thenComparing(Class::getName));
+        List<Class<?>> modClasses = orderByModsToml(ClassScanner.findAnnotated(Mod.class));
         List<Class<?>> subscriberClasses = ClassScanner.findAnnotated(Mod.EventBusSubscriber.class);
 
         for (Class<?> modClass : modClasses) {
@@ -105,6 +105,64 @@ public final class ModLoader {
             KEY_MAPPINGS.addAll(keys);
         }
         buildCreativeTabs();
+    }
+
+    /** Orders the mods as the ordering (AFTER / BEFORE) of the [[dependencies.<modid>]] in each META-INF/mods.toml asks; a mod with none keeps its place. */
+    private static List<Class<?>> orderByModsToml(List<Class<?>> found) {
+        Map<String, Class<?>> byId = new LinkedHashMap<>();
+        found.forEach(c -> byId.put(c.getAnnotation(Mod.class).value(), c));
+        Map<String, Set<String>> loadFirst = new HashMap<>();
+        for (String[] dep : readDependencies()) {
+            if (dep[2].equals("AFTER")) {
+                loadFirst.computeIfAbsent(dep[0], k -> new HashSet<>()).add(dep[1]);
+            } else if (dep[2].equals("BEFORE")) {
+                loadFirst.computeIfAbsent(dep[1], k -> new HashSet<>()).add(dep[0]);
+            }
+        }
+        List<String> left = new ArrayList<>(byId.keySet());
+        List<Class<?>> ordered = new ArrayList<>();
+        while (!left.isEmpty()) {
+            String next = left.stream().filter(id -> Collections.disjoint(loadFirst.getOrDefault(id, Set.of()), left))
+                    .findFirst().orElse(left.get(0));
+            left.remove(next);
+            ordered.add(byId.get(next));
+        }
+        return ordered;
+    }
+
+    /** Each [[dependencies.<modid>]] of the META-INF/mods.toml files on the classpath: {modid, its modId, ordering}. */
+    private static List<String[]> readDependencies() {
+        List<String[]> deps = new ArrayList<>();
+        try {
+            Enumeration<URL> files = ModLoader.class.getClassLoader().getResources("META-INF/mods.toml");
+            while (files.hasMoreElements()) {
+                String[] dep = null;
+                try (InputStream in = files.nextElement().openStream()) {
+                    for (String raw : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                        String line = stripComment(raw).trim();
+                        int eq = line.indexOf('=');
+                        if (line.startsWith("[")) {
+                            dep = line.startsWith("[[dependencies.")
+                                    ? new String[]{line.substring(15, line.length() - 2).trim(), "", "NONE"} : null;
+                            if (dep != null) {
+                                deps.add(dep);
+                            }
+                        } else if (dep != null && eq > 0) {
+                            String key = line.substring(0, eq).trim();
+                            String value = unquote(line.substring(eq + 1).trim());
+                            if (key.equals("modId")) {
+                                dep[1] = value;
+                            } else if (key.equals("ordering")) {
+                                dep[2] = value;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            System.err.println("[ModLoader] cannot read a mods.toml: " + e);
+        }
+        return deps;
     }
 
     private static void constructMod(String modId, Class<?> modClass, List<Class<?>> subscriberClasses, Dist dist) {

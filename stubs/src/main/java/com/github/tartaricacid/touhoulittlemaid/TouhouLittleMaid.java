@@ -14,7 +14,6 @@ import com.github.tartaricacid.touhoulittlemaid.init.InitCreativeTabs;
 import com.github.tartaricacid.touhoulittlemaid.init.InitEntities;
 import com.mojang.logging.LogUtils;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -24,6 +23,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -91,11 +91,14 @@ public final class TouhouLittleMaid {
         }
     }
 
-    /** @LittleMaidExtension classes: those outside com.bellalix first, then the rest, each by name. */
+    /** @LittleMaidExtension classes of the loaded mods (the mod whose @Mod class's package holds them), in mod load order. */
     private static List<ILittleMaid> findExtensions() {
-        List<Class<?>> classes = new ArrayList<>(ClassScanner.findAnnotated(LittleMaidExtension.class));
-        classes.sort(Comparator.comparing((Class<?> c) -> c.getName().startsWith("com.bellalix."))
-                .thenComparing(Class::getName));
+        List<Class<?>> classes = new ArrayList<>();
+        for (ModLoader.LoadedMod mod : ModLoader.getLoadedMods()) {
+            String modPackage = mod.modClass().getPackageName() + ".";
+            ClassScanner.findAnnotated(LittleMaidExtension.class).stream()
+                    .filter(c -> c.getName().startsWith(modPackage)).forEach(classes::add);
+        }
         List<ILittleMaid> found = new ArrayList<>();
         for (Class<?> cls : classes) {
             if (!ILittleMaid.class.isAssignableFrom(cls)) {

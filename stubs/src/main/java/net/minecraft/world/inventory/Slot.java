@@ -23,7 +23,7 @@ public class Slot {
     }
 
     public boolean m_5857_(ItemStack stack) {
-        return container.m_7013_(slot, stack);
+        return true;
     }
 
     public ItemStack m_7993_() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.world.item.DiggerItem: a tool for the blocks of its tag; also the use-on-block conversion axes, hoes and shovels share.
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.item.DiggerItem: a tool (blocks drop themselves whatever the tool); also the use-on-block conversion axes, hoes and shovels share.
 package net.minecraft.world.item;
 
 import java.util.Map;
@@ -15,11 +15,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 public class DiggerItem extends TieredItem {
-    private final TagKey<Block> blocks;
-
     public DiggerItem(float attackDamage, float attackSpeed, Tier tier, TagKey<Block> blocks, Item.Properties properties) {
         super(tier, properties);
-        this.blocks = blocks;
     }
 
     protected static TagKey<Block> mineable(String tool) {

@@ -25,9 +25,6 @@ public abstract class AbstractContainerEventHandler implements ContainerEventHan
 
     @Override
     public void m_7522_(@Nullable GuiEventListener listener) {
-        if (focused == listener) {
-            return;
-        }
         if (focused != null) {
             focused.m_93692_(false);
         }

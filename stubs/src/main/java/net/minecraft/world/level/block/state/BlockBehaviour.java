@@ -71,7 +71,6 @@ public abstract class BlockBehaviour {
         boolean dropsNothing;
         boolean forceSolidOn;
         boolean forceSolidOff;
-        boolean requiresCorrectToolForDrops;
 
         public static Properties of() {
             return new Properties();
@@ -90,7 +89,6 @@ public abstract class BlockBehaviour {
             p.dropsNothing = from.dropsNothing;
             p.forceSolidOn = from.forceSolidOn;
             p.forceSolidOff = from.forceSolidOff;
-            p.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
             return p;
         }
 
@@ -146,11 +144,6 @@ public abstract class BlockBehaviour {
 
         public Properties forceSolidOff() {
             this.forceSolidOff = true;
-            return this;
-        }
-
-        public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
