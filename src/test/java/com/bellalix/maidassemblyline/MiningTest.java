@@ -116,7 +116,8 @@ class MiningTest {
         TestHost s = scene();
         EntityMaid maid = miner(s, 4, 6);
         close(s);
-        for (int x = 1; x <= 3; x++) put(s, x, 6, 4, Blocks.IRON_ORE);
+        // A gold vein from the profile's (1 6 4) out beside and above it, longer than one re-plan.
+        for (int[] c : new int[][] {{1, 6, 4}, {2, 6, 4}, {3, 6, 4}, {2, 6, 3}, {2, 6, 5}, {1, 7, 4}, {2, 7, 4}}) put(s, c[0], c[1], c[2], Blocks.GOLD_ORE);
         supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.f_42000_, 8));
         tickUntil(s, 6000, () -> MaidMining.steps(maid) >= 6);
         assertEquals(6, MaidMining.steps(maid));
@@ -126,10 +127,10 @@ class MiningTest {
             for (int x = -1; x <= 1; x++) for (int y = feet; y < feet + 3; y++)
                 assertTrue(at(s, x, y, z) == Blocks.f_50016_ || z == 6 && x == 0 && y == 4, "dug " + x + " " + y + " " + z);
         }
-        assertEquals(Blocks.f_50016_, at(s, 3, 6, 4), "the vein was followed");
+        for (int[] c : new int[][] {{2, 6, 4}, {3, 6, 4}, {2, 6, 3}, {2, 6, 5}, {1, 7, 4}, {2, 7, 4}}) assertEquals(Blocks.f_50016_, at(s, c[0], c[1], c[2]), "the vein was followed");
         assertEquals(Blocks.TORCH, at(s, 0, 4, 6));
         assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
-        assertEquals(3, count(maid.getAvailableInv(false), Items.IRON_ORE));
+        assertEquals(7, count(maid.getAvailableInv(false), Items.GOLD_ORE));
     }
 
     @Test

@@ -197,6 +197,11 @@ public class MiningMoveTask extends MaidRouteMoveTask {
             return;
         }
 
+        // Ore the old queue still holds becomes ore debt, so the new plan follows its vein on.
+        if (pending != null && MaidMining.ore(maid)) {
+            pending.stream().filter(job -> job.kind() == Kind.DIG && MiningDig.isOre(level.m_8055_(job.pos())))
+                    .forEach(job -> oreDebt.add(job.pos()));
+        }
         // Plan the next stretch.
         Deque<Job> jobs = new ArrayDeque<>();
         if (!plan(level, maid, site, facing, targetY, steps, length, size, jobs)) {
@@ -206,8 +211,8 @@ public class MiningMoveTask extends MaidRouteMoveTask {
             stopFor(maid, now, KEY_BLOCKED);
             return;
         }
-        // Each sample replaces the whole queue. Any plug belonged to the old queue, so it is
-        // cleared too.
+        // Each sample replaces the whole queue; its ore was kept as debt above. Any plug belonged
+        // to the old queue, so it is cleared too.
         pending = jobs;
         plugging = null;
 
