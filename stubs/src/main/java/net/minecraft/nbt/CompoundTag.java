@@ -125,22 +125,6 @@ public class CompoundTag implements Tag {
 
     // Host-internal members (Mojang names), used by the host's own saving (entity positions, health).
 
-    public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
-    }
-
-    public float getFloat(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsFloat() : 0.0F;
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
-    }
-
-    public double getDouble(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsDouble() : 0.0;
-    }
-
     public byte getId() {
         return TAG_COMPOUND;
     }

@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -17,11 +16,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = Collections.unmodifiableList(values);
-    }
-
-    /** Host-internal: every value of this spec, in definition order. */
-    public List<ConfigValue<?>> getValues() {
-        return values;
     }
 
     @Override
@@ -42,7 +36,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class Builder {
-        private final List<String> prefix = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
         private String[] pendingComment = new String[0];
 
@@ -59,27 +52,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return this;
         }
 
-        public Builder translation(String translationKey) {
-            return this;
-        }
-
-        public Builder push(String path) {
-            prefix.addAll(Arrays.asList(path.split("\\.")));
-            pendingComment = new String[0];
-            return this;
-        }
-
-        public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            for (int i = 0; i < count; i++) {
-                prefix.remove(prefix.size() - 1);
-            }
-            return this;
-        }
-
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
             pendingComment = new String[0];
@@ -87,31 +59,15 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         private List<String> path(String name) {
-            List<String> p = new ArrayList<>(prefix);
-            p.addAll(Arrays.asList(name.split("\\.")));
-            return p;
+            return Arrays.asList(name.split("\\."));
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
             return add(new BooleanValue(path(path), defaultValue, pendingComment));
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Function<String, T> parse = text -> {
-                Object parsed = parseScalar(text);
-                @SuppressWarnings("unchecked")
-                T t = defaultValue.getClass().isInstance(parsed) ? (T) parsed : null;
-                return t;
-            };
-            return add(new ConfigValue<>(path(path), defaultValue, pendingComment, parse));
-        }
-
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(path(path), defaultValue, min, max, pendingComment));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(path(path), defaultValue, min, max, pendingComment));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -157,10 +113,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             this.comment = comment;
             this.parser = parser;
             this.value = defaultValue;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         /** Host-internal: the dotted path, as a TOML file names it with its section. */
@@ -214,22 +166,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
     }
 
-    public static class LongValue extends ConfigValue<Long> {
-        private final long min;
-        private final long max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max, String[] comment) {
-            super(path, defaultValue, comment, text -> parseScalar(text) instanceof Number n ? n.longValue() : null);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        protected Long correct(Long candidate) {
-            return candidate == null ? getDefault() : Math.max(min, Math.min(max, candidate));
-        }
-    }
-
     public static class DoubleValue extends ConfigValue<Double> {
         private final double min;
         private final double max;
@@ -244,21 +180,4 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         protected Double correct(Double candidate) {
             return candidate == null || candidate.isNaN() ? getDefault() : Math.max(min, Math.min(max, candidate));
         }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        EnumValue(List<String> path, T defaultValue, String[] comment) {
-            super(path, defaultValue, comment, text -> {
-                Object raw = parseScalar(text);
-                if (raw == null) return null;
-                String name = raw.toString();
-                for (T constant : defaultValue.getDeclaringClass().getEnumConstants()) {
-                    if (constant.name().equalsIgnoreCase(name) || constant.name().equals(name.toUpperCase(Locale.ROOT))) {
-                        return constant;
-                    }
-                }
-                return null;
-            });
-        }
-    }
-}
+    }}

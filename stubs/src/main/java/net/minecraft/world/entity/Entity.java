@@ -54,10 +54,6 @@ public abstract class Entity implements Nameable, CommandSource {
         this.level = level;
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public int m_19879_() {
         return id;
     }
@@ -165,14 +161,6 @@ public abstract class Entity implements Nameable, CommandSource {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.m_20185_(), other.m_20186_(), other.m_20189_());
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }
@@ -221,10 +209,6 @@ public abstract class Entity implements Nameable, CommandSource {
     }
 
     // ---- riding ----
-
-    public boolean startRiding(Entity vehicle) {
-        return startRiding(vehicle, false);
-    }
 
     public boolean startRiding(Entity vehicle, boolean force) {
         if (vehicle == this.vehicle || vehicle == this || vehicle.isRemoved()) return false;
@@ -302,21 +286,6 @@ public abstract class Entity implements Nameable, CommandSource {
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
-    }
-
-    public void load(CompoundTag tag) {
-        m_6034_(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
-        yRot = tag.getFloat("YRot");
-        xRot = tag.getFloat("XRot");
-        if (tag.m_128403_("UUID")) uuid = tag.m_128342_("UUID");
-        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
-        readAdditionalSaveData(tag);
-    }
-
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
-
-    protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
     @Override

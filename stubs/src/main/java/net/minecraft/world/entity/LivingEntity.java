@@ -4,8 +4,6 @@ package net.minecraft.world.entity;
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.item.ItemStack;
@@ -167,24 +165,5 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void serverAiStep() {
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putFloat("Health", health);
-        ListTag hands = new ListTag();
-        for (ItemStack stack : handItems) hands.add(stack.m_41739_(new CompoundTag()));
-        tag.m_128365_("HandItems", hands);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        if (tag.m_128441_("Health")) health = tag.getFloat("Health");
-        ListTag hands = tag.m_128437_("HandItems", 10);
-        for (int i = 0; i < hands.size() && i < handItems.size(); i++) {
-            handItems.set(i, ItemStack.m_41712_(hands.m_128728_(i)));
-        }
     }
 }

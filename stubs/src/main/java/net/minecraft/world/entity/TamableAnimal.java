@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -48,22 +47,5 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     public void m_21837_(boolean sitting) {
         this.inSittingPose = sitting;
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        if (ownerUUID != null) tag.m_128362_("Owner", ownerUUID);
-        tag.m_128379_("Sitting", inSittingPose);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        if (tag.m_128403_("Owner")) {
-            ownerUUID = tag.m_128342_("Owner");
-            tame = true;
-        }
-        inSittingPose = tag.m_128471_("Sitting");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 net.minecraft.world.phys.HitResult: where a ray hit, and what kind of thing.
+// Stand-in for Minecraft 1.20.1 net.minecraft.world.phys.HitResult: where a ray hit.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {
@@ -6,17 +6,5 @@ public abstract class HitResult {
 
     protected HitResult(Vec3 location) {
         this.location = location;
-    }
-
-    public Vec3 getLocation() {
-        return location;
-    }
-
-    public abstract Type getType();
-
-    public enum Type {
-        MISS,
-        BLOCK,
-        ENTITY
     }
 }

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -45,30 +44,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
     @Nullable
     public <T extends BlockEntityBehaviour> T getBehaviour(BehaviourType<T> type) {
         return (T) behaviours.get(type);
-    }
-
-    @Override
-    protected void saveAdditional(CompoundTag tag) {
-        super.saveAdditional(tag);
-        write(tag);
-    }
-
-    @Override
-    public void load(CompoundTag tag) {
-        super.load(tag);
-        read(tag);
-    }
-
-    protected void write(CompoundTag tag) {
-        for (BlockEntityBehaviour behaviour : behaviours.values()) {
-            behaviour.write(tag);
-        }
-    }
-
-    protected void read(CompoundTag tag) {
-        for (BlockEntityBehaviour behaviour : behaviours.values()) {
-            behaviour.read(tag);
-        }
     }
 
     /** The ticker Create's blocks hand out: ticks any SmartBlockEntity. */

@@ -15,7 +15,7 @@ public final class TaskDataRegister {
         if (KEYS.containsKey(key)) {
             throw new IllegalArgumentException("Task data key already registered: " + key);
         }
-        TaskDataKey<T> dataKey = new TaskDataKey<>(key, codec);
+        TaskDataKey<T> dataKey = new TaskDataKey<>(key);
         KEYS.put(key, dataKey);
         return dataKey;
     }

@@ -10,20 +10,14 @@ import com.github.tartaricacid.touhoulittlemaid.entity.ai.brain.MaidBrain;
 import com.github.tartaricacid.touhoulittlemaid.entity.ai.brain.task.MaidUpdateActivityFromSchedule;
 import com.github.tartaricacid.touhoulittlemaid.entity.ai.navigation.MaidNavigationManager;
 import com.github.tartaricacid.touhoulittlemaid.entity.chatbubble.ChatBubbleManager;
-import com.github.tartaricacid.touhoulittlemaid.entity.data.TaskDataRegister;
 import com.github.tartaricacid.touhoulittlemaid.entity.task.TaskManager;
 import com.mojang.datafixers.util.Pair;
-import com.mojang.serialization.Codec;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -66,9 +60,7 @@ public class EntityMaid extends TamableAnimal {
     private Brain<EntityMaid> maidBrain;
     private Map<Activity, List<Pair<Integer, BehaviorControl<? super EntityMaid>>>> brainLayers = Map.of();
     private final Map<TaskDataKey<?>, Object> taskData = new LinkedHashMap<>();
-    private CompoundTag unknownTaskData = new CompoundTag();
     private final ItemStackHandler backpack = new ItemStackHandler(BACKPACK_SIZE);
-    private int backpackSlots = DEFAULT_BACKPACK_SLOTS;
     private final EntityHandsInvWrapper hands = new EntityHandsInvWrapper(this);
     private boolean homeMode;
     private boolean rideable = true;
@@ -157,33 +149,6 @@ public class EntityMaid extends TamableAnimal {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private CompoundTag saveTaskData() {
-        CompoundTag out = unknownTaskData.m_6426_();
-        for (Map.Entry<TaskDataKey<?>, Object> e : taskData.entrySet()) {
-            Codec<Object> codec = (Codec<Object>) e.getKey().getCodec();
-            String id = e.getKey().getKey().toString();
-            codec.encodeStart(NbtOps.f_128958_, e.getValue()).result().ifPresent(tag -> out.m_128365_(id, tag));
-        }
-        return out;
-    }
-
-    private void loadTaskData(CompoundTag in) {
-        taskData.clear();
-        unknownTaskData = new CompoundTag();
-        Map<ResourceLocation, TaskDataKey<?>> keys = TaskDataRegister.getKeys();
-        for (String id : in.m_128431_()) {
-            Tag tag = in.m_128423_(id);
-            ResourceLocation rl = ResourceLocation.m_135820_(id);
-            TaskDataKey<?> key = rl == null ? null : keys.get(rl);
-            if (key == null) {
-                unknownTaskData.m_128365_(id, tag.m_6426_());
-                continue;
-            }
-            key.getCodec().parse(NbtOps.f_128958_, tag).result().ifPresent(v -> taskData.put(key, v));
-        }
-    }
-
     // ---- inventories ----
 
     public IItemHandler getHandsInvWrapper() {
@@ -196,17 +161,12 @@ public class EntityMaid extends TamableAnimal {
     }
 
     public IItemHandlerModifiable getAvailableBackpackInv() {
-        return new RangedWrapper(backpack, 0, backpackSlots);
+        return new RangedWrapper(backpack, 0, DEFAULT_BACKPACK_SLOTS);
     }
 
     /** Host: the full 36-slot backpack handler. */
     public ItemStackHandler getMaidInv() {
         return backpack;
-    }
-
-    /** Host: how many backpack slots are unlocked (TLM: 6 without a backpack, up to 36). */
-    public void setBackpackSlots(int slots) {
-        this.backpackSlots = Math.max(DEFAULT_BACKPACK_SLOTS, Math.min(BACKPACK_SIZE, slots));
     }
 
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
@@ -354,60 +314,5 @@ public class EntityMaid extends TamableAnimal {
         }
         NetworkHooks.openScreen(player, provider, buf -> buf.writeInt(m_19879_()));
         return true;
-    }
-
-    // ---- save data ----
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.m_128359_("MaidTask", task.getUid().toString());
-        tag.m_128365_("TaskData", saveTaskData());
-        tag.m_128379_("HomeModeEnable", homeMode);
-        tag.m_128379_("MaidRideable", rideable);
-        tag.m_128379_("MaidIsPickup", pickup);
-        tag.m_128365_("MaidSchedulePos", schedulePos.save());
-        tag.m_128405_("BackpackSlots", backpackSlots);
-        ListTag items = new ListTag();
-        for (int i = 0; i < backpack.getSlots(); i++) {
-            ItemStack stack = backpack.getStackInSlot(i);
-            if (!stack.m_41619_()) {
-                CompoundTag item = new CompoundTag();
-                item.m_128405_("Slot", i);
-                stack.m_41739_(item);
-                items.add(item);
-            }
-        }
-        tag.m_128365_("MaidInventory", items);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        ResourceLocation uid = ResourceLocation.m_135820_(tag.m_128461_("MaidTask"));
-        IMaidTask loaded = uid == null ? TaskManager.getIdleTask() : TaskManager.findTask(uid).orElse(TaskManager.getIdleTask());
-        loadTaskData(tag.m_128469_("TaskData"));
-        homeMode = tag.m_128471_("HomeModeEnable");
-        rideable = !tag.m_128441_("MaidRideable") || tag.m_128471_("MaidRideable");
-        pickup = !tag.m_128441_("MaidIsPickup") || tag.m_128471_("MaidIsPickup");
-        schedulePos.load(tag.m_128469_("MaidSchedulePos"));
-        if (tag.m_128441_("BackpackSlots")) {
-            setBackpackSlots(tag.m_128451_("BackpackSlots"));
-        }
-        for (int i = 0; i < backpack.getSlots(); i++) {
-            backpack.setStackInSlot(i, ItemStack.f_41583_);
-        }
-        ListTag items = tag.m_128437_("MaidInventory", Tag.TAG_COMPOUND);
-        for (int i = 0; i < items.size(); i++) {
-            CompoundTag item = items.m_128728_(i);
-            int slot = item.m_128451_("Slot");
-            if (slot >= 0 && slot < backpack.getSlots()) {
-                backpack.setStackInSlot(slot, ItemStack.m_41712_(item));
-            }
-        }
-        if (loaded != task) {
-            task = loaded;
-            maidBrain = null;
-        }
     }
 }

@@ -4,7 +4,6 @@ package com.github.tartaricacid.touhoulittlemaid.entity.passive;
 import com.github.tartaricacid.touhoulittlemaid.config.subconfig.MaidConfig;
 import com.github.tartaricacid.touhoulittlemaid.init.InitEntities;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.schedule.Activity;
 
@@ -90,28 +89,5 @@ public final class SchedulePos {
 
     public void setConfigured(boolean configured) {
         this.configured = configured;
-    }
-
-    /** Host: NBT form kept in the maid's save data. */
-    public CompoundTag save() {
-        CompoundTag tag = new CompoundTag();
-        tag.m_128356_("Work", workPos.m_121878_());
-        tag.m_128356_("Idle", idlePos.m_121878_());
-        tag.m_128356_("Sleep", sleepPos.m_121878_());
-        tag.m_128359_("Dimension", dimension.toString());
-        tag.m_128379_("Configured", configured);
-        return tag;
-    }
-
-    /** Host: reads what {@link #save()} wrote. */
-    public void load(CompoundTag tag) {
-        workPos = BlockPos.m_122022_(tag.m_128454_("Work"));
-        idlePos = BlockPos.m_122022_(tag.m_128454_("Idle"));
-        sleepPos = BlockPos.m_122022_(tag.m_128454_("Sleep"));
-        ResourceLocation dim = ResourceLocation.m_135820_(tag.m_128461_("Dimension"));
-        if (dim != null) {
-            dimension = dim;
-        }
-        configured = tag.m_128471_("Configured");
     }
 }

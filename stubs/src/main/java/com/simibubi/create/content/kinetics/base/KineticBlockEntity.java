@@ -3,7 +3,6 @@ package com.simibubi.create.content.kinetics.base;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -21,17 +20,5 @@ public abstract class KineticBlockEntity extends SmartBlockEntity {
     public void setSpeed(float speed) {
         this.speed = speed;
         setChanged();
-    }
-
-    @Override
-    protected void write(CompoundTag tag) {
-        super.write(tag);
-        tag.m_128405_("SpeedTimes100", Math.round(speed * 100));
-    }
-
-    @Override
-    protected void read(CompoundTag tag) {
-        super.read(tag);
-        speed = tag.m_128451_("SpeedTimes100") / 100f;
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
@@ -121,32 +120,5 @@ public class BeltBlockEntity extends KineticBlockEntity {
             }
         }
         return ItemStack.f_41583_;
-    }
-
-    @Override
-    protected void write(CompoundTag tag) {
-        super.write(tag);
-        tag.m_128405_("Index", index);
-        tag.m_128405_("Length", beltLength);
-        tag.m_128405_("Facing", beltFacing.ordinal());
-        if (controller != null) {
-            tag.m_128356_("Controller", controller.m_121878_());
-        }
-        if (isController()) {
-            tag.m_128365_("Inventory", getInventory().write());
-        }
-    }
-
-    @Override
-    protected void read(CompoundTag tag) {
-        super.read(tag);
-        index = tag.m_128451_("Index");
-        beltLength = tag.m_128451_("Length");
-        beltFacing = Direction.values()[tag.m_128451_("Facing")];
-        controller = tag.m_128441_("Controller") ? BlockPos.m_122022_(tag.m_128454_("Controller")) : null;
-        if (tag.m_128441_("Inventory")) {
-            inventory = new BeltInventory(this);
-            inventory.read(tag.m_128469_("Inventory"));
-        }
     }
 }

@@ -2,7 +2,6 @@
 package com.simibubi.create.content.logistics.box;
 
 import com.simibubi.create.AllEntityTypes;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -33,17 +32,5 @@ public class PackageEntity extends LivingEntity {
 
     public void setBox(ItemStack box) {
         this.box = box;
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.m_128365_("Box", box.m_41739_(new CompoundTag()));
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        box = ItemStack.m_41712_(tag.m_128469_("Box"));
     }
 }

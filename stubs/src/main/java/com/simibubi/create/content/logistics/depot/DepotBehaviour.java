@@ -8,7 +8,6 @@ import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import java.util.function.Function;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.items.ItemHandlerHelper;
@@ -96,22 +95,6 @@ public class DepotBehaviour extends BlockEntityBehaviour {
             }
         }
         blockEntity.notifyUpdate();
-    }
-
-    @Override
-    public void write(CompoundTag nbt) {
-        if (heldItem != null) {
-            nbt.m_128365_("HeldItem", heldItem.serializeNBT());
-        }
-        nbt.m_128365_("OutputBuffer", processingOutputBuffer.serializeNBT());
-    }
-
-    @Override
-    public void read(CompoundTag nbt) {
-        heldItem = nbt.m_128441_("HeldItem") ? TransportedItemStack.read(nbt.m_128469_("HeldItem")) : null;
-        if (nbt.m_128441_("OutputBuffer")) {
-            processingOutputBuffer.deserializeNBT(nbt.m_128469_("OutputBuffer"));
-        }
     }
 
     @Override

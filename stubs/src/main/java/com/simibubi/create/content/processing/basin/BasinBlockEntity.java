@@ -9,8 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -157,38 +155,6 @@ public class BasinBlockEntity extends SmartBlockEntity {
             return LazyOptional.of(() -> handler).cast();
         }
         return super.getCapability(cap, side);
-    }
-
-    @Override
-    protected void write(CompoundTag tag) {
-        super.write(tag);
-        tag.m_128365_("InputItems", inputInventory.serializeNBT());
-        tag.m_128365_("OutputItems", outputInventory.serializeNBT());
-        tag.m_128365_("InputTanks", writeTanks(inputTanks));
-        tag.m_128365_("OutputTanks", writeTanks(outputTanks));
-    }
-
-    @Override
-    protected void read(CompoundTag tag) {
-        super.read(tag);
-        inputInventory.deserializeNBT(tag.m_128469_("InputItems"));
-        outputInventory.deserializeNBT(tag.m_128469_("OutputItems"));
-        readTanks(tag.m_128437_("InputTanks", 10), inputTanks);
-        readTanks(tag.m_128437_("OutputTanks", 10), outputTanks);
-    }
-
-    private static ListTag writeTanks(FluidStack[] tanks) {
-        ListTag list = new ListTag();
-        for (FluidStack tank : tanks) {
-            list.add(tank.writeToNBT(new CompoundTag()));
-        }
-        return list;
-    }
-
-    private static void readTanks(ListTag list, FluidStack[] tanks) {
-        for (int i = 0; i < tanks.length; i++) {
-            tanks[i] = i < list.size() ? FluidStack.loadFluidStackFromNBT(list.m_128728_(i)) : FluidStack.EMPTY;
-        }
     }
 
     /** Slots 0-8 are the inputs (insertable), 9-17 the outputs (extract only). */

@@ -3,7 +3,6 @@ package com.simibubi.create.foundation.blockEntity.behaviour;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -19,12 +18,6 @@ public abstract class BlockEntityBehaviour {
     public abstract BehaviourType<?> getType();
 
     public void tick() {
-    }
-
-    public void write(CompoundTag nbt) {
-    }
-
-    public void read(CompoundTag nbt) {
     }
 
     public BlockPos getPos() {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -48,12 +47,6 @@ public abstract class BlockEntity implements ICapabilityProvider {
 
     public void setBlockState(BlockState state) {
         this.blockState = state;
-    }
-
-    public void load(CompoundTag tag) {
-    }
-
-    protected void saveAdditional(CompoundTag tag) {
     }
 
     public void setChanged() {

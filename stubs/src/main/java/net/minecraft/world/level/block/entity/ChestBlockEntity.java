@@ -4,9 +4,7 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.NonNullList;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -44,19 +42,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     @Override
     public void m_6596_() {
         setChanged();
-    }
-
-    @Override
-    public void load(CompoundTag tag) {
-        super.load(tag);
-        items = NonNullList.m_122780_(27, ItemStack.f_41583_);
-        ContainerHelper.m_18980_(tag, items);
-    }
-
-    @Override
-    protected void saveAdditional(CompoundTag tag) {
-        super.saveAdditional(tag);
-        ContainerHelper.m_18973_(tag, items);
     }
 
     @Override

@@ -1,24 +1,13 @@
-// Stand-in for TLM 1.20.1 api.entity.data.TaskDataKey: a registered per-maid task-data slot (id + codec).
+// Stand-in for TLM 1.20.1 api.entity.data.TaskDataKey: a registered per-maid task-data slot (the host keeps task data unsaved, so only its id).
 package com.github.tartaricacid.touhoulittlemaid.api.entity.data;
 
-import com.mojang.serialization.Codec;
 import net.minecraft.resources.ResourceLocation;
 
 public final class TaskDataKey<T> {
     private final ResourceLocation key;
-    private final Codec<T> codec;
 
-    public TaskDataKey(ResourceLocation key, Codec<T> codec) {
+    public TaskDataKey(ResourceLocation key) {
         this.key = key;
-        this.codec = codec;
-    }
-
-    public ResourceLocation getKey() {
-        return key;
-    }
-
-    public Codec<T> getCodec() {
-        return codec;
     }
 
     @Override

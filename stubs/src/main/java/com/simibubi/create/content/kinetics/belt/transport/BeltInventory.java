@@ -6,8 +6,6 @@ import com.simibubi.create.content.kinetics.belt.behaviour.TransportedItemStackH
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.world.item.ItemStack;
 
 public class BeltInventory {
@@ -101,24 +99,6 @@ public class BeltInventory {
         }
         if (dirty) {
             belt.notifyUpdate();
-        }
-    }
-
-    public CompoundTag write() {
-        CompoundTag nbt = new CompoundTag();
-        ListTag list = new ListTag();
-        for (TransportedItemStack item : items) {
-            list.add(item.serializeNBT());
-        }
-        nbt.m_128365_("Items", list);
-        return nbt;
-    }
-
-    public void read(CompoundTag nbt) {
-        items.clear();
-        ListTag list = nbt.m_128437_("Items", 10);
-        for (int i = 0; i < list.size(); i++) {
-            items.add(TransportedItemStack.read(list.m_128728_(i)));
         }
     }
 }
