@@ -60,11 +60,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return true;
     }
 
-    /** Host-internal (Mojang names). */
-    public boolean isDown() {
-        return isDown && keyConflictContext.isActive();
-    }
-
     public void setDown(boolean down) {
         this.isDown = down;
     }

@@ -18,15 +18,6 @@ public class MouseHandler {
         this.ypos = y;
     }
 
-    /** Host-internal (Mojang names). */
-    public double xpos() {
-        return xpos;
-    }
-
-    public double ypos() {
-        return ypos;
-    }
-
     /** Host-internal (Mojang name): action 1 = press; a press goes to the open screen's mouseClicked. */
     public void onPress(long window, int button, int action, int modifiers) {
         Screen screen = minecraft.f_91080_;

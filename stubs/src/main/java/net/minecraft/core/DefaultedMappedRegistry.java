@@ -14,11 +14,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
     @Nullable
     public T m_7745_(@Nullable ResourceLocation id) {
         T value = super.m_7745_(id);

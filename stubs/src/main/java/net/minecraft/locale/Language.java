@@ -49,10 +49,6 @@ public class Language {
         return storage.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return storage.containsKey(key);
-    }
-
     private static Map<String, String> loadDefault() {
         Set<String> roots = new LinkedHashSet<>();
         Set<String> files = new LinkedHashSet<>();

@@ -37,11 +37,6 @@ public class ResourceKey<T> {
         return location;
     }
 
-    /** The id of the registry this key belongs to (Mojang name). */
-    public ResourceLocation registry() {
-        return registryName;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registryName + " / " + location + "]";

@@ -6,8 +6,6 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -60,10 +58,6 @@ public class MinecraftServer {
         return recipeManager;
     }
 
-    public RegistryAccess registryAccess() {
-        return RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
-    }
-
     /** One server tick: every level ticks (time, entities, block entities). */
     public void tick() {
         tickCount++;
@@ -77,10 +71,5 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) {
             level.save();
         }
-    }
-
-    /** Runs the task at once: there is one thread. */
-    public void execute(Runnable task) {
-        task.run();
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge 47 net.minecraftforge.event.BuildCreativeModeTabContentsEvent: collects the items put into a creative tab.
 package net.minecraftforge.event;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -40,10 +39,5 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
 
     public void accept(Supplier<? extends ItemLike> item) {
         accept(item.get());
-    }
-
-    /** Host-internal: the stacks accepted so far, in order. */
-    public List<ItemStack> getEntries() {
-        return new ArrayList<>(entries);
     }
 }

@@ -79,10 +79,6 @@ public class FluidStack {
         this.amount = amount;
     }
 
-    public void grow(int amount) {
-        setAmount(this.amount + amount);
-    }
-
     public void shrink(int amount) {
         setAmount(this.amount - amount);
     }

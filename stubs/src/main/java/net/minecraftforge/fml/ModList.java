@@ -28,13 +28,6 @@ public class ModList {
         }
     }
 
-    /** Host-internal: forgets every mod (ModLoader.reset). */
-    public void clear() {
-        synchronized (ids) {
-            ids.clear();
-        }
-    }
-
     @Override
     public String toString() {
         return "ModList" + new ArrayList<>(ids);

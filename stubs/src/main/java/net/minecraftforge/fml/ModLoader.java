@@ -304,8 +304,4 @@ public final class ModLoader {
     public static List<ModConfig> getConfigs() {
         return ModLoadingContext.getConfigs();
     }
-
-    public static synchronized boolean isLoaded() {
-        return loadedDist != null;
-    }
 }

@@ -19,10 +19,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         /** The player who sent a PLAY_TO_SERVER message; null on the client. */
         @Nullable
         public ServerPlayer getSender() {

@@ -54,10 +54,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return key;
     }
 
-    public boolean isPresent() {
-        return value != null || lookup() != null;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RegistryObject<?> other && other.name.equals(name) && other.registryKey.equals(registryKey);

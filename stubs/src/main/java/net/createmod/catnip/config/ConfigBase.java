@@ -3,8 +3,6 @@ package net.createmod.catnip.config;
 
 public abstract class ConfigBase {
 
-    public abstract String getName();
-
     protected ConfigBool b(boolean current, String name, String... comment) {
         return new ConfigBool(name, current);
     }
@@ -20,14 +18,6 @@ public abstract class ConfigBase {
 
         public Boolean get() {
             return value;
-        }
-
-        public void set(boolean value) {
-            this.value = value;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

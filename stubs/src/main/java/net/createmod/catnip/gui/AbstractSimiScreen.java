@@ -31,11 +31,6 @@ public abstract class AbstractSimiScreen extends Screen {
         windowHeight = height;
     }
 
-    protected void setWindowOffset(int xOffset, int yOffset) {
-        windowXOffset = xOffset;
-        windowYOffset = yOffset;
-    }
-
     @Override
     protected void m_7856_() {
         guiLeft = (width - windowWidth) / 2 + windowXOffset;

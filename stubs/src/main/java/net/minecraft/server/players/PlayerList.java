@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import org.jetbrains.annotations.Nullable;
 
 public class PlayerList {
     private final MinecraftServer server;
@@ -24,14 +23,6 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() {
         return Collections.unmodifiableList(players);
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer(UUID uuid) {
-        for (ServerPlayer player : players) {
-            if (player.m_20148_().equals(uuid)) return player;
-        }
-        return null;
     }
 
     /** Host: logs a player in (offline-mode UUID from the name) in the overworld and fires PlayerLoggedInEvent. */
@@ -53,5 +44,4 @@ public class PlayerList {
         players.remove(player);
         player.remove(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
     }
-
 }

@@ -41,10 +41,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- health ----
 
-    public float getMaxHealth() {
-        return 20.0F;
-    }
-
     @Override
     public boolean m_6084_() {
         return !isRemoved() && health > 0.0F;

@@ -14,10 +14,6 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return displayName;
-    }
-
     public static class Builder {
         private Component displayName = Component.m_237119_();
 

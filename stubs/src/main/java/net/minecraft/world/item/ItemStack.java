@@ -212,10 +212,6 @@ public final class ItemStack {
 
     // ---- names and tooltips ----
 
-    public String getDescriptionId() {
-        return m_41720_().getDescriptionId(this);
-    }
-
     public boolean hasCustomName() {
         CompoundTag display = m_41737_("display");
         return display != null && display.m_128441_("Name");

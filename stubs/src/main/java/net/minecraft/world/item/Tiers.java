@@ -23,14 +23,4 @@ public enum Tiers implements Tier {
     public int getUses() {
         return uses;
     }
-
-    @Override
-    public float getSpeed() {
-        return speed;
-    }
-
-    @Override
-    public int getLevel() {
-        return level;
-    }
 }

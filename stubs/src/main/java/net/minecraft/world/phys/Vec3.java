@@ -47,26 +47,6 @@ public class Vec3 {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
     }
 
-    public Vec3 normalize() {
-        double length = m_82553_();
-        return length < 1.0E-4 ? ZERO : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);
-    }
-
-    public double distanceToSqr(double x, double y, double z) {
-        double dx = x - f_82479_;
-        double dy = y - f_82480_;
-        double dz = z - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distanceToSqr(Vec3 other) {
-        return distanceToSqr(other.f_82479_, other.f_82480_, other.f_82481_);
-    }
-
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(distanceToSqr(other));
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0

@@ -9,11 +9,6 @@ public enum KeyConflictContext implements IKeyConflictContext {
         public boolean isActive() {
             return true;
         }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return true;
-        }
     },
     GUI {
         @Override
@@ -21,22 +16,12 @@ public enum KeyConflictContext implements IKeyConflictContext {
             Minecraft mc = Minecraft.m_91087_();
             return mc != null && mc.f_91080_ != null;
         }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return this == other || other == UNIVERSAL;
-        }
     },
     IN_GAME {
         @Override
         public boolean isActive() {
             Minecraft mc = Minecraft.m_91087_();
             return mc == null || mc.f_91080_ == null;
-        }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return this == other || other == UNIVERSAL;
         }
     }
 }

@@ -3,8 +3,6 @@ package net.minecraftforge.common.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.Nullable;
@@ -49,17 +47,6 @@ public class LazyOptional<T> {
         return supplier != null && isValid;
     }
 
-    public void ifPresent(Consumer<? super T> consumer) {
-        T val = getValue();
-        if (val != null) {
-            consumer.accept(val);
-        }
-    }
-
-    public <U> Optional<U> map(Function<? super T, ? extends U> mapper) {
-        return isPresent() ? Optional.ofNullable(mapper.apply(getValue())) : Optional.empty();
-    }
-
     public Optional<T> resolve() {
         return isPresent() ? Optional.ofNullable(getValue()) : Optional.empty();
     }
@@ -67,19 +54,6 @@ public class LazyOptional<T> {
     public T orElse(T other) {
         T val = getValue();
         return val != null ? val : other;
-    }
-
-    public T orElseGet(Supplier<? extends T> other) {
-        T val = getValue();
-        return val != null ? val : other.get();
-    }
-
-    public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {
-        T val = getValue();
-        if (val != null) {
-            return val;
-        }
-        throw exceptionSupplier.get();
     }
 
     public void invalidate() {

@@ -34,35 +34,8 @@ public class RecipeWrapper implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack s = m_8020_(slot);
-        if (s.m_41619_()) {
-            return ItemStack.f_41583_;
-        }
-        m_6836_(slot, ItemStack.f_41583_);
-        return s;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (int i = 0; i < inv.getSlots(); i++) {
-            if (!inv.getStackInSlot(i).m_41619_()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
     public boolean m_7013_(int slot, ItemStack stack) {
         return inv.isItemValid(slot, stack);
-    }
-
-    @Override
-    public void clearContent() {
-        for (int i = 0; i < inv.getSlots(); i++) {
-            inv.setStackInSlot(i, ItemStack.f_41583_);
-        }
     }
 
     @Override

@@ -34,12 +34,6 @@ public class SimpleChannel {
 
     public <M> IndexedMessageCodec.MessageHandler<M> registerMessage(int index, Class<M> messageType,
             BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-            BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer) {
-        return registerMessage(index, messageType, encoder, decoder, messageConsumer, Optional.empty());
-    }
-
-    public <M> IndexedMessageCodec.MessageHandler<M> registerMessage(int index, Class<M> messageType,
-            BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
             BiConsumer<M, Supplier<NetworkEvent.Context>> messageConsumer,
             Optional<NetworkDirection> networkDirection) {
         if (index < 0 || index > 255) {
@@ -78,11 +72,6 @@ public class SimpleChannel {
             return;
         }
         deliver(buf, target.getDirection(), null, clientId.toString());
-    }
-
-    /** Server -> one player's client (Forge's sendTo with a direction). */
-    public <M> void sendTo(M message, ServerPlayer player, NetworkDirection direction) {
-        send(PacketDistributor.PLAYER.with(() -> player), message);
     }
 
     private FriendlyByteBuf encode(Object message) {

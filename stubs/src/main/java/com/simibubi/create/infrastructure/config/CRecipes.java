@@ -7,9 +7,4 @@ public class CRecipes extends ConfigBase {
     public final ConfigBool allowBrewingInMixer = b(true, "allowBrewingInMixer");
     public final ConfigBool allowShapelessInMixer = b(true, "allowShapelessInMixer");
     public final ConfigBool allowShapedSquareInPress = b(true, "allowShapedSquareInPress");
-
-    @Override
-    public String getName() {
-        return "recipes";
-    }
 }

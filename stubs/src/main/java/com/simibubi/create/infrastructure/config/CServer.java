@@ -5,9 +5,4 @@ import net.createmod.catnip.config.ConfigBase;
 
 public class CServer extends ConfigBase {
     public final CRecipes recipes = new CRecipes();
-
-    @Override
-    public String getName() {
-        return "server";
-    }
 }

@@ -34,10 +34,6 @@ public class BlockEntry<T extends Block> implements Supplier<T>, ItemLike {
         return new ItemStack(item);
     }
 
-    public ItemStack asStack(int count) {
-        return new ItemStack(item, count);
-    }
-
     @Override
     public Item m_5456_() {
         return item;

@@ -22,14 +22,6 @@ public class ItemEntry<T extends Item> implements Supplier<T>, ItemLike {
         return new ItemStack(item);
     }
 
-    public ItemStack asStack(int count) {
-        return new ItemStack(item, count);
-    }
-
-    public boolean isIn(ItemStack stack) {
-        return stack.m_150930_(item);
-    }
-
     @Override
     public Item m_5456_() {
         return item;

@@ -80,10 +80,6 @@ public class Brain<E extends LivingEntity> {
 
     // ---- activities ----
 
-    public void addActivity(Activity activity, int priorityStart, ImmutableList<? extends BehaviorControl<? super E>> behaviors) {
-        addActivity(activity, createPriorityPairs(priorityStart, behaviors));
-    }
-
     public void addActivity(Activity activity, ImmutableList<? extends Pair<Integer, ? extends BehaviorControl<? super E>>> behaviors) {
         addActivityAndRemoveMemoriesWhenStopped(activity, behaviors, Set.of(), Set.of());
     }
@@ -97,16 +93,6 @@ public class Brain<E extends LivingEntity> {
             availableBehaviorsByPriority.computeIfAbsent(pair.getFirst(), p -> new LinkedHashMap<>())
                     .computeIfAbsent(activity, a -> new LinkedHashSet<>()).add(pair.getSecond());
         }
-    }
-
-    private ImmutableList<Pair<Integer, ? extends BehaviorControl<? super E>>> createPriorityPairs(int start,
-            ImmutableList<? extends BehaviorControl<? super E>> behaviors) {
-        ImmutableList.Builder<Pair<Integer, ? extends BehaviorControl<? super E>>> builder = ImmutableList.builder();
-        int priority = start;
-        for (BehaviorControl<? super E> behavior : behaviors) {
-            builder.add(Pair.of(priority++, behavior));
-        }
-        return builder.build();
     }
 
     public void setCoreActivities(Set<Activity> activities) {
@@ -170,14 +156,6 @@ public class Brain<E extends LivingEntity> {
 
     public Schedule m_21932_() {
         return schedule;
-    }
-
-    public void updateActivityFromSchedule(long dayTime, long gameTime) {
-        if (gameTime - lastScheduleUpdate > 20L) {
-            lastScheduleUpdate = gameTime;
-            Activity activity = schedule.m_38019_((int) (dayTime % 24000L));
-            if (!activeActivities.contains(activity)) setActiveActivityIfPossible(activity);
-        }
     }
 
     // ---- behaviours ----

@@ -29,14 +29,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return fromStacks(stacks);
     }
 
-    public static Ingredient of(ItemStack... stacks) {
-        return fromStacks(List.of(stacks));
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(List.of(), List.of(tag));
-    }
-
     private static Ingredient fromStacks(List<ItemStack> stacks) {
         List<ItemStack> kept = new ArrayList<>();
         for (ItemStack stack : stacks) if (!stack.m_41619_()) kept.add(stack);

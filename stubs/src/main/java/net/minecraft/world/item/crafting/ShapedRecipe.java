@@ -34,11 +34,6 @@ public class ShapedRecipe implements CraftingRecipe {
     }
 
     @Override
-    public CraftingBookCategory category() {
-        return category;
-    }
-
-    @Override
     public ItemStack m_8043_(RegistryAccess registryAccess) {
         return result;
     }
@@ -46,14 +41,6 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override
     public NonNullList<Ingredient> m_7527_() {
         return recipeItems;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     @Override

@@ -33,11 +33,6 @@ public class ShapelessRecipe implements CraftingRecipe {
     }
 
     @Override
-    public CraftingBookCategory category() {
-        return category;
-    }
-
-    @Override
     public ItemStack m_8043_(RegistryAccess registryAccess) {
         return result;
     }

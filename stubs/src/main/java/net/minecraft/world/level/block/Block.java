@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -61,11 +60,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     @Override
-    protected Block asBlock() {
-        return this;
-    }
-
-    @Override
     public Item m_5456_() {
         if (item == null) {
             Items.bootstrap();
@@ -74,10 +68,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             item = found;
         }
         return item;
-    }
-
-    public static Block byItem(@Nullable Item item) {
-        return item instanceof BlockItem blockItem ? blockItem.m_40614_() : Blocks.f_50016_;
     }
 
     /** "block.minecraft.stone" from the registry id. */

@@ -19,10 +19,6 @@ public class Path {
         return reached;
     }
 
-    public BlockPos getTarget() {
-        return target;
-    }
-
     public BlockPos getEndNode() {
         return nodes.get(nodes.size() - 1);
     }

@@ -13,13 +13,4 @@ public class FluidParticleData implements ParticleOptions {
         this.type = type;
         this.fluid = fluid;
     }
-
-    public FluidStack getFluid() {
-        return fluid;
-    }
-
-    @Override
-    public ParticleType<?> getType() {
-        return type;
-    }
 }

@@ -17,14 +17,6 @@ public class PackageDestroyPacket {
         this.box = box;
     }
 
-    public Vec3 getLocation() {
-        return location;
-    }
-
-    public ItemStack getBox() {
-        return box;
-    }
-
     public static void encode(PackageDestroyPacket packet, FriendlyByteBuf buffer) {
         buffer.writeDouble(packet.location.f_82479_);
         buffer.writeDouble(packet.location.f_82480_);

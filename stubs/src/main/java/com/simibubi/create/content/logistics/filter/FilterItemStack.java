@@ -27,14 +27,6 @@ public class FilterItemStack {
         return new FilterItemStack(filter);
     }
 
-    public static FilterItemStack empty() {
-        return of(ItemStack.f_41583_);
-    }
-
-    public ItemStack item() {
-        return filterItemStack;
-    }
-
     public boolean isEmpty() {
         return filterItemStack.m_41619_();
     }

@@ -55,11 +55,6 @@ public class ProcessingRecipeBuilder<T extends ProcessingRecipe<?>> {
         return this;
     }
 
-    public ProcessingRecipeBuilder<T> duration(int ticks) {
-        params.processingDuration = ticks;
-        return this;
-    }
-
     public ProcessingRecipeBuilder<T> requiresHeat(HeatCondition condition) {
         params.requiredHeat = condition;
         return this;

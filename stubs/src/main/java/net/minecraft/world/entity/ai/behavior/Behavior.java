@@ -82,11 +82,6 @@ public abstract class Behavior<E extends LivingEntity> implements BehaviorContro
         return true;
     }
 
-    @Override
-    public String debugString() {
-        return getClass().getSimpleName();
-    }
-
     protected boolean hasRequiredMemories(E entity) {
         for (Map.Entry<MemoryModuleType<?>, MemoryStatus> entry : entryCondition.entrySet()) {
             if (!entity.m_6274_().checkMemory(entry.getKey(), entry.getValue())) return false;

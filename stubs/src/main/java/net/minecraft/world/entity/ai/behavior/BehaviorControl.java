@@ -12,6 +12,4 @@ public interface BehaviorControl<E extends LivingEntity> {
     void tickOrStop(ServerLevel level, E entity, long gameTime);
 
     void doStop(ServerLevel level, E entity, long gameTime);
-
-    String debugString();
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.behavior;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 public class BlockPosTracker implements PositionTracker {
@@ -15,18 +14,8 @@ public class BlockPosTracker implements PositionTracker {
     }
 
     @Override
-    public Vec3 currentPosition() {
-        return centerPosition;
-    }
-
-    @Override
     public BlockPos currentBlockPosition() {
         return pos;
-    }
-
-    @Override
-    public boolean isVisibleBy(LivingEntity entity) {
-        return true;
     }
 
     @Override

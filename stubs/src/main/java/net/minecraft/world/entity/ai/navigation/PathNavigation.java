@@ -68,15 +68,6 @@ public abstract class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(double x, double y, double z, double speedModifier) {
-        return moveTo(m_7864_(new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)), 1), speedModifier);
-    }
-
-    @Nullable
-    public Path getPath() {
-        return path;
-    }
-
     public boolean isDone() {
         return path == null;
     }

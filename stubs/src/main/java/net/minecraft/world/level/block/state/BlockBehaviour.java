@@ -33,8 +33,6 @@ public abstract class BlockBehaviour {
 
     public abstract Item m_5456_();
 
-    protected abstract Block asBlock();
-
     public boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
         return true;
     }
@@ -74,22 +72,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public static Properties copy(BlockBehaviour block) {
-            Properties from = block.properties;
-            Properties p = new Properties();
-            p.hasCollision = from.hasCollision;
-            p.canOcclude = from.canOcclude;
-            p.destroyTime = from.destroyTime;
-            p.explosionResistance = from.explosionResistance;
-            p.isAir = from.isAir;
-            p.replaceable = from.replaceable;
-            p.liquid = from.liquid;
-            p.dropsNothing = from.dropsNothing;
-            p.forceSolidOn = from.forceSolidOn;
-            p.forceSolidOff = from.forceSolidOff;
-            return p;
         }
 
         public Properties noCollission() {
@@ -221,6 +203,5 @@ public abstract class BlockBehaviour {
         public InteractionResult use(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
             return owner.use(asState(), level, hit.getBlockPos(), player, hand, hit);
         }
-
     }
 }

@@ -38,10 +38,6 @@ public abstract class StateHolder<O, S> {
         return next;
     }
 
-    public ImmutableMap<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     /** Links this state to the states that differ from it in one property value. */
     public void populateNeighbours(Map<Map<Property<?>, Comparable<?>>, S> states) {
         Map<Property<?>, Map<Comparable<?>, S>> table = new HashMap<>();

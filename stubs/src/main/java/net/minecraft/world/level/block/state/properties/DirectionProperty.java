@@ -17,8 +17,4 @@ public class DirectionProperty extends EnumProperty<Direction> {
         for (Direction d : Direction.values()) if (filter.test(d)) kept.add(d);
         return new DirectionProperty(name, kept);
     }
-
-    public static DirectionProperty create(String name) {
-        return create(name, d -> true);
-    }
 }
