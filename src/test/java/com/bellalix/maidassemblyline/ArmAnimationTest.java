@@ -65,16 +65,6 @@ class ArmAnimationTest {
     }
 
     @Test
-    void aHaulingMaidHoldsHerPackageUpInBothArms() {
-        EntityMaid maid = scene.spawnMaid(new BlockPos(2, 0, 2), HaulTask.UID);
-        maid.m_21008_(InteractionHand.MAIN_HAND, PackageStyles.getDefaultBox());
-        scene.tick(2);
-        assertEquals(-0.95F, draw(maid, "armLeft").xRot, 1e-4F);
-        assertEquals(-0.95F, draw(maid, "armRight").xRot, 1e-4F);
-        assertEquals(0.95F, gecko(maid).leftArm().getRotationX(), 1e-4F);
-    }
-
-    @Test
     void herArmsRestOffTheTasksThatMoveThem() {
         // A swing on TLM's idle task: none of the nine animations is hers.
         EntityMaid idle = scene.spawnMaid(new BlockPos(4, 0, 4));

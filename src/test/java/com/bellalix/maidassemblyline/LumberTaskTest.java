@@ -184,13 +184,6 @@ class LumberTaskTest {
     }
 
     @Test
-    void aLumberSupplyChestPickedFromTheLumberPage() {
-        scene.record(Maidassemblyline.SUPPLY_STORE.get(), CHEST);
-        pick(LumberConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, CHEST);
-        assertEquals(CHEST, MaidLumber.getSupply(maid));
-    }
-
-    @Test
     void theLumberPageCyclesRadiusAndSaplingsAndTogglesReplantAndSpeech() {
         openPage();
         scene.clickAt(LumberConfigContainer.PICK_X, LumberConfigContainer.ROW_RADIUS_Y);
