@@ -117,7 +117,8 @@ class MiningTest {
         EntityMaid maid = miner(s, 4, 6);
         close(s);
         // A gold vein from the profile's (1 6 4) out beside and above it, longer than one re-plan.
-        for (int[] c : new int[][] {{1, 6, 4}, {2, 6, 4}, {3, 6, 4}, {2, 6, 3}, {2, 6, 5}, {1, 7, 4}, {2, 7, 4}}) put(s, c[0], c[1], c[2], Blocks.GOLD_ORE);
+        int[][] vein = {{1, 6, 4}, {2, 6, 4}, {3, 6, 4}, {2, 6, 3}, {2, 6, 5}, {1, 7, 4}, {2, 7, 4}};
+        for (int[] c : vein) put(s, c[0], c[1], c[2], Blocks.GOLD_ORE);
         supply(s, new ItemStack(Items.IRON_PICKAXE), new ItemStack(Items.f_42000_, 8));
         tickUntil(s, 6000, () -> MaidMining.steps(maid) >= 6);
         assertEquals(6, MaidMining.steps(maid));
@@ -127,7 +128,7 @@ class MiningTest {
             for (int x = -1; x <= 1; x++) for (int y = feet; y < feet + 3; y++)
                 assertTrue(at(s, x, y, z) == Blocks.f_50016_ || z == 6 && x == 0 && y == 4, "dug " + x + " " + y + " " + z);
         }
-        for (int[] c : new int[][] {{2, 6, 4}, {3, 6, 4}, {2, 6, 3}, {2, 6, 5}, {1, 7, 4}, {2, 7, 4}}) assertEquals(Blocks.f_50016_, at(s, c[0], c[1], c[2]), "the vein was followed");
+        for (int[] c : vein) assertEquals(Blocks.f_50016_, at(s, c[0], c[1], c[2]), "the vein was followed");
         assertEquals(Blocks.TORCH, at(s, 0, 4, 6));
         assertEquals(Items.IRON_PICKAXE, maid.m_21205_().m_41720_());
         assertEquals(7, count(maid.getAvailableInv(false), Items.GOLD_ORE));
