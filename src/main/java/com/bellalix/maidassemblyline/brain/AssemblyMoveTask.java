@@ -76,7 +76,6 @@ public class AssemblyMoveTask extends MaidMoveTask {
             restocking = true;
         } else {
             fetchCommitted = false;
-            fetchTarget = null;
             fetchPending = wantsFetch(level, maid, gameTime, station);
             // A fetch that is wanted but still inside the retry wait is not an errand. She heads
             // for her station instead.
@@ -115,7 +114,7 @@ public class AssemblyMoveTask extends MaidMoveTask {
         }
         // Between checks the cached answer is returned. The need is read at most once every 10
         // ticks.
-        if (gameTime < nextNeedCheck)
+        if (gameTime < nextNeedCheck && (!fetchWanted || fetchTarget != null))
             return fetchWanted;
         nextNeedCheck = gameTime + NEED_CHECK_INTERVAL;
         Optional<Ingredient> need = AssemblyOperations.neededAt(level, maid, station);
