@@ -181,7 +181,8 @@ public final class DutyHomeModeTask extends Behavior<EntityMaid> {
         if (stash.m_128441_(STASH_CONFIGURED)) {
             pos.setConfigured(stash.m_128471_(STASH_CONFIGURED));
         }
-        ResourceLocation dimension = ResourceLocation.m_135820_(stash.m_128461_(STASH_DIMENSION));
+        String storedDimension = stash.m_128461_(STASH_DIMENSION);
+        ResourceLocation dimension = storedDimension.isEmpty() ? null : ResourceLocation.m_135820_(storedDimension);
         // If parsing yields null, the current dimension stays.
         if (dimension != null) {
             pos.setDimension(dimension);
