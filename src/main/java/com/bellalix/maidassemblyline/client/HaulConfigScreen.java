@@ -12,6 +12,7 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -230,11 +231,11 @@ public class HaulConfigScreen extends MaidPanelScreen<HaulConfigContainer> {
                 String hint = f_97732_.isPackageHauling() ? KEY_FILTER_HINT_PACKAGE : KEY_FILTER_HINT;
                 // With no filter set, the tooltip is the hint plus a greyed line listing the
                 // accepted filter types, again worded by hauling mode.
-                graphics.m_280557_(f_96547_,
-                    Component.m_237115_(hint).m_130946_("\n")
-                        .m_7220_(Component.m_237115_(KEY_FILTER_TYPES)
+                graphics.m_280677_(f_96547_,
+                    List.of(Component.m_237115_(hint),
+                        Component.m_237115_(KEY_FILTER_TYPES)
                             .m_130940_(ChatFormatting.DARK_GRAY)),
-                    mouseX, mouseY);
+                    Optional.empty(), mouseX, mouseY);
                 return;
             }
             List<Component> lines = new ArrayList<>(m_280553_(filter));
