@@ -166,9 +166,10 @@ public class StationPickerScreen extends RowListScreen {
         // sorted.
         mine.clear();
         for (StationEntry entry : all) if (isBound(entry)) mine.add(entry);
-        // A shrinking list pulls the left scroll back, so the pane is never scrolled past its last
+        // A shrinking list pulls each pane's scroll back, so no pane is ever scrolled past its last
         // row.
         leftScroll = Math.min(leftScroll, maxScroll(mine.size()));
+        rightScroll = Math.min(rightScroll, maxScroll(all.size()));
     }
 
     /** Whether {@code entry} is among this maid's binds. */
@@ -243,7 +244,7 @@ public class StationPickerScreen extends RowListScreen {
         if (boundMark) {
             // With the 68-pixel name clip, the 2x2 dot lands at 71, clear of the name.
             int dotX = nameX + NAME_W - 3;
-            graphics.m_280509_(dotX, textY + 2, dotX + 2, textY + 4, 0x9CC152);
+            graphics.m_280509_(dotX, textY + 2, dotX + 2, textY + 4, 0xFF9CC152);
         }
         // The coordinate leaves room for a dimension suffix when there is one.
         String tag = dimensionSuffix(entry);
