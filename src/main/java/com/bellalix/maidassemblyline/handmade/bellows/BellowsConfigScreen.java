@@ -12,6 +12,7 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -181,11 +182,10 @@ public class BellowsConfigScreen extends MaidPanelScreen<BellowsConfigContainer>
             ItemStack filter = f_97732_.filter();
             if (filter.m_41619_()) {
                 // With no filter there is no item to describe, so the hint and the dark-gray types
-                // line are joined into one component with a newline.
-                graphics.m_280557_(f_96547_, Component.m_237115_(KEY_FILTER_HINT)
-                        .m_130946_("\n")
-                        .m_7220_(Component.m_237115_(KEY_FILTER_TYPES)
-                                .m_130940_(ChatFormatting.DARK_GRAY)), mouseX, mouseY);
+                // line are shown as two separate tooltip lines.
+                graphics.m_280677_(f_96547_, List.of(Component.m_237115_(KEY_FILTER_HINT),
+                        Component.m_237115_(KEY_FILTER_TYPES)
+                                .m_130940_(ChatFormatting.DARK_GRAY)), Optional.empty(), mouseX, mouseY);
                 return;
             }
             // Copied into a mutable list because extra lines are appended below the item's own
