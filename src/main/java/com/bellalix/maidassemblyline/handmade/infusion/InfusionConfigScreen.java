@@ -12,6 +12,7 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -191,9 +192,9 @@ public class InfusionConfigScreen extends MaidPanelScreen<InfusionConfigContaine
             ItemStack filter = f_97732_.filter();
             // With no filter set, only the hint and the gray types line are shown.
             if (filter.m_41619_()) {
-                graphics.m_280557_(f_96547_, Component.m_237115_(KEY_FILTER_HINT)
-                        .m_130946_("\n").m_7220_(Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)),
-                        mouseX, mouseY);
+                graphics.m_280677_(f_96547_, List.<Component>of(Component.m_237115_(KEY_FILTER_HINT),
+                        Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)),
+                        Optional.empty(), mouseX, mouseY);
                 return;
             }
             // The item's own tooltip is copied into a new list so that a separator and the two
