@@ -54,13 +54,13 @@ public final class InfusionContents {
         return read(gun).isEmpty();
     }
 
-    /** 该枪能否注灌这一槽：空枪可纳任何液；非空枪须与所持液的 NBT 标签一致。 */
+    /** 该枪能否注灌这一槽：空枪可纳任何液；非空枪须与所持液同种且 NBT 标签一致。 */
     public static boolean accepts(ItemStack gun, FluidStack candidate) {
         // An empty candidate is never accepted. Remaining capacity is not checked here.
         if (candidate.isEmpty()) {
             return false;
         }
         FluidStack held = read(gun);
-        return held.isEmpty() || FluidStack.areFluidStackTagsEqual(held, candidate);
+        return held.isEmpty() || held.isFluidEqual(candidate);
     }
 }
