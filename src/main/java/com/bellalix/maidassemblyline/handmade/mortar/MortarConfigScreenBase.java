@@ -12,6 +12,7 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -188,12 +189,12 @@ abstract class MortarConfigScreenBase<C extends AbstractMortarConfigContainer> e
         if (hovered != null && isMenuSlot(hovered, 36)) {
             ItemStack filter = ((AbstractMortarConfigContainer) f_97732_).filter();
             // An empty filter has no item tooltip, so the hint and the accepted types are shown as
-            // one two-line text instead.
+            // two lines instead.
             if (filter.m_41619_()) {
-                graphics.m_280557_(this.f_96547_,
-                        Component.m_237115_(KEY_FILTER_HINT).m_130946_("\n")
-                                .m_7220_(Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)),
-                        mouseX, mouseY);
+                graphics.m_280677_(this.f_96547_,
+                        List.<Component>of(Component.m_237115_(KEY_FILTER_HINT),
+                                Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)),
+                        Optional.empty(), mouseX, mouseY);
                 return;
             }
             // The item's lines are copied into a new list before a blank separator and the usage
