@@ -121,6 +121,7 @@ public final class MortarStores {
         if (!carried.m_41619_() && !sameKind) {
             ItemStack spill = MaidCarry.intoBackpack(maid, carried.m_41777_(), false);
             if (!spill.m_41619_()) {
+                maid.m_21008_(InteractionHand.OFF_HAND, spill);
                 return 0;
             }
         }
@@ -178,6 +179,7 @@ public final class MortarStores {
         if (!carried.m_41619_()) {
             ItemStack spill = MaidCarry.intoBackpack(maid, carried.m_41777_(), false);
             if (!spill.m_41619_()) {
+                maid.m_21008_(InteractionHand.OFF_HAND, spill);
                 return 0;
             }
         }
