@@ -12,6 +12,7 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
@@ -167,9 +168,9 @@ public class SawConfigScreen extends MaidPanelScreen<SawConfigContainer> {
     if (hovered != null && isMenuSlot(hovered, 36)) {
       ItemStack filter = f_97732_.filter();
       if (filter.m_41619_()) {
-        // Hint and type lines are joined with a newline into one component.
-        graphics.m_280557_(f_96547_, Component.m_237115_(KEY_FILTER_HINT).m_130946_("\n")
-            .m_7220_(Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)), x, y);
+        // Hint and type texts are passed as two separate tooltip lines.
+        graphics.m_280677_(f_96547_, List.<Component>of(Component.m_237115_(KEY_FILTER_HINT),
+            Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)), Optional.empty(), x, y);
         return;
       }
       List<Component> lines = new ArrayList<>(m_280553_(filter));
