@@ -136,10 +136,9 @@ public final class MaidCarry {
         if (!PackageItem.isPackage(held)) {
             return;
         }
-        // Not simulated: the hand is cleared only when nothing came back.
-        if (insert(maid.getAvailableBackpackInv(), held, false).m_41619_()) {
-            maid.m_21008_(hand, ItemStack.f_41583_);
-        }
+        // Not simulated: the hand keeps only what came back, and is cleared when nothing did.
+        ItemStack rest = insert(maid.getAvailableBackpackInv(), held, false);
+        maid.m_21008_(hand, rest);
     }
 
     /**
