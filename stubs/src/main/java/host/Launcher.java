@@ -43,8 +43,10 @@ public final class Launcher {
         Items.bootstrap();
         ModLoader.loadMods(Dist.CLIENT, runDir.resolve("config"));
         Minecraft previous = Minecraft.m_91087_();
-        if (previous != null && previous.f_91074_ != null) {
-            previous.logout(); // the last world's client leaves first, as quitting a world does
+        if (previous != null) {
+            // The last world's client leaves first and its server stops, as quitting a world does.
+            if (previous.f_91074_ != null) previous.logout();
+            previous.getSingleplayerServer().stop();
         }
         MinecraftServer server = new MinecraftServer(runDir.resolve("world"));
         Minecraft client = new Minecraft(server);

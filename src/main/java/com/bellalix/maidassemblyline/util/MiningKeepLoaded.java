@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -33,8 +34,8 @@ public final class MiningKeepLoaded {
     private static final int CHECK_INTERVAL = 20;
 
     /**
-     * Entries leave this map only through release(); hold() replaces an entry but never removes
-     * it.
+     * Entries leave this map through release(), or in hold() only while being replaced by a new
+     * entry.
      */
     private static final Map<UUID, Held> HELD = new HashMap<>();
 
@@ -59,6 +60,14 @@ public final class MiningKeepLoaded {
         }
     }
 
+    @SubscribeEvent
+    public static void onLeaveLevel(EntityLeaveLevelEvent event) {
+        // A maid that dies, is removed or unloads gives up what she held; her next tick holds it again.
+        if (event.getEntity() instanceof EntityMaid maid && event.getLevel() instanceof ServerLevel level) {
+            release(level, maid);
+        }
+    }
+
     private static void hold(ServerLevel level, EntityMaid maid) {
         Set<ChunkPos> wanted = wanted(maid);
         Held held = HELD.get(maid.m_20148_());
@@ -71,6 +80,7 @@ public final class MiningKeepLoaded {
             // The old set is released in the dimension it was held in, which may differ from her
             // current level. It is released before the new set is held, so a chunk in both sets
             // ends up held.
+            HELD.remove(maid.m_20148_());
             unforce(level.m_7654_().m_129880_(held.dimension()), held.chunks());
         }
         for (ChunkPos chunk : wanted) {
@@ -117,8 +127,21 @@ public final class MiningKeepLoaded {
             return;
         }
         for (ChunkPos chunk : chunks) {
+            // A chunk still held by another maid in the same dimension stays forced.
+            if (heldByOther(level.m_46472_(), chunk)) {
+                continue;
+            }
             level.m_8602_(chunk.f_45578_, chunk.f_45579_, false);
         }
+    }
+
+    private static boolean heldByOther(ResourceKey<Level> dimension, ChunkPos chunk) {
+        for (Held other : HELD.values()) {
+            if (other.dimension().equals(dimension) && other.chunks().contains(chunk)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private record Held(ResourceKey<Level> dimension, Set<ChunkPos> chunks) {}

@@ -66,6 +66,13 @@ public class MinecraftServer {
         }
     }
 
+    /** The server stops: every level closes. */
+    public void stop() {
+        for (ServerLevel level : levels.values()) {
+            level.close();
+        }
+    }
+
     /** Writes every level's dirty saved data to the world folder. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) {

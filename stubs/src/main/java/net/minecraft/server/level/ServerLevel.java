@@ -115,6 +115,13 @@ public class ServerLevel extends Level {
         }
     }
 
+    /** As in vanilla, closing the level unloads its entities: each one leaves it. */
+    @Override
+    public void close() {
+        for (Entity entity : getEntityList()) entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        purgeRemovedEntities();
+    }
+
     private void tickPassengers(Entity vehicle) {
         for (Entity passenger : List.copyOf(vehicle.getPassengers())) {
             if (passenger.isRemoved() || passenger.m_20202_() != vehicle) continue;

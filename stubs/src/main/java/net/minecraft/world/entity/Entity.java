@@ -205,7 +205,7 @@ public abstract class Entity implements Nameable, CommandSource {
     }
 
     public enum RemovalReason {
-        KILLED, DISCARDED, CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION
     }
 
     // ---- riding ----

@@ -249,8 +249,11 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return getEntitiesOfClass(Player.class, new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7), p -> true);
     }
 
-    /** Host: drops removed entities from the list. */
+    /** Host: drops removed entities from the list; each one leaving posts Forge's EntityLeaveLevelEvent. */
     protected void purgeRemovedEntities() {
+        for (Entity entity : List.copyOf(world.entities.values())) {
+            if (entity.isRemoved()) net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.EntityLeaveLevelEvent(entity, this));
+        }
         world.entities.values().removeIf(Entity::isRemoved);
     }
 
