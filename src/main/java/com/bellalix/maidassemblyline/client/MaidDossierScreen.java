@@ -18,6 +18,7 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.createmod.catnip.gui.element.ScreenElement;
 import net.minecraft.ChatFormatting;
@@ -672,12 +673,11 @@ public class MaidDossierScreen extends AbstractSimiContainerScreen<MaidDossierCo
         if (ghost.m_41619_()) {
             // the hint follows the maid's package mode
             MaidRoster.Snapshot snap = refresh();
-            g.m_280557_(f_96547_, Component.m_237115_(snap != null && snap.packageHauling()
-                            ? KEY_FILTER_HINT_PACKAGE : KEY_FILTER_HINT)
-                    .m_130946_("\n")
-                    .m_7220_(Component.m_237115_(KEY_FILTER_TYPES)
+            g.m_280677_(f_96547_, List.of(Component.m_237115_(snap != null && snap.packageHauling()
+                            ? KEY_FILTER_HINT_PACKAGE : KEY_FILTER_HINT),
+                    Component.m_237115_(KEY_FILTER_TYPES)
                             .m_130940_(ChatFormatting.DARK_GRAY)),
-                    mouseX, mouseY);
+                    Optional.empty(), mouseX, mouseY);
             return;
         }
 

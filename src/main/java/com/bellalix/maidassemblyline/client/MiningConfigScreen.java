@@ -15,6 +15,7 @@ import com.simibubi.create.foundation.gui.widget.IconButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.createmod.catnip.gui.element.ScreenElement;
 import net.minecraft.ChatFormatting;
@@ -495,9 +496,8 @@ public class MiningConfigScreen extends MaidPanelScreen<MiningConfigContainer> {
             ItemStack filter = f_97732_.filter();
             // An empty slot shows the hint and the accepted filter types, then stops.
             if (filter.m_41619_()) {
-                graphics.m_280557_(f_96547_, Component.m_237115_(KEY_FILTER_HINT)
-                        .m_130946_("\n")
-                        .m_7220_(Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)), mouseX, mouseY);
+                graphics.m_280677_(f_96547_, List.of(Component.m_237115_(KEY_FILTER_HINT),
+                        Component.m_237115_(KEY_FILTER_TYPES).m_130940_(ChatFormatting.DARK_GRAY)), Optional.empty(), mouseX, mouseY);
                 return;
             }
             // The tooltip is built as the item's own lines, then a blank line, then the filter
