@@ -107,6 +107,23 @@ class AssemblyJobsTest {
     }
 
     @Test
+    void onABeltSheLetsTheItemGoWhenTheToolForItsStepCannotBeHad() {
+        TestHost scene = scene(AllBlocks.BELT.getDefaultState());
+        for (int x = 1; x <= 5; x++)
+            scene.place(new BlockPos(x, 1, 3), AllBlocks.BELT.getDefaultState());
+        scene.level.m_7465_().addRecipe(new ProcessingRecipeBuilder<>(DeployerApplicationRecipe::new, new ResourceLocation("test", "chip"))
+                .require(Items.IRON_INGOT).require(Items.IRON_AXE).output(Items.DIAMOND).build());
+        setUp(scene);
+        BeltBlockEntity controller = BeltHelper.getControllerBE(scene.level, STATION);
+        controller.setSpeed(48);
+        scene.tick(60);
+        controller.getInventory().addItem(new TransportedItemStack(new ItemStack(Items.IRON_INGOT)));
+        scene.tick(300);
+        // Held only for the short dwell, then it rides on to the belt's end.
+        assertEquals(4.5f, controller.getInventory().getTransportedItems().get(0).beltPosition);
+    }
+
+    @Test
     void onAPlainBlockSheStripsTheLogWithHerAxe() {
         TestHost scene = scene(Blocks.OAK_LOG.m_49966_());
         EntityMaid maid = setUp(scene);
