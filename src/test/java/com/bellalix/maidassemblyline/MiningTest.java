@@ -167,11 +167,17 @@ class MiningTest {
     @Test
     void herFaceAndChestChunksStayLoadedWhileSheMinesAndAreReleasedWhenSheStops() {
         TestHost s = scene();
+        EntityMaid first = miner(s, 4, 6);
+        close(s);
         miner(s, 4, 6);
         s.tick(40);
-        assertEquals(Set.of(new ChunkPos(0, 0), new ChunkPos(0, -1), new ChunkPos(-1, -1)), s.level.getForcedChunks());
-        s.clickAt(BUTTON_X, TITLE_Y); // unbind-all takes her off the task
+        Set<ChunkPos> held = Set.of(new ChunkPos(0, 0), new ChunkPos(0, -1), new ChunkPos(-1, -1));
+        assertEquals(held, s.level.getForcedChunks());
+        s.clickAt(BUTTON_X, TITLE_Y); // unbind-all takes the second off the task
         s.tick(40);
+        assertEquals(held, s.level.getForcedChunks(), "the first still mines there");
+        first.m_146870_(); // the first leaves the world
+        s.tick(1);
         assertTrue(s.level.getForcedChunks().isEmpty());
     }
 
