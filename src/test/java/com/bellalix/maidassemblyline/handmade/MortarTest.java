@@ -14,6 +14,7 @@ import com.simibubi.create.content.kinetics.millstone.MillingRecipe;
 import java.util.Arrays;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -55,6 +56,19 @@ class MortarTest {
         // Milled, not crushed; each grind deposited at once; the mortar worn once a grind.
         assertEquals("3 gravel", s.chest(DEPOSIT).getStackInSlot(0).toString());
         assertEquals(3, maid.m_21205_().getDamageValue());
+    }
+
+    @Test
+    void whatHerOffHandHeldStaysWholeWhenHerPackTakesOnlyPartOfIt() {
+        TestHost s = TestHost.start();
+        EntityMaid maid = scene(s, MortarKind.MORTAR, item("create_hand_made:mortar"), new ItemStack(Items.COBBLESTONE, 3));
+        // A full deposit chest, a pack with room for 32 dirt, 64 dirt in her off hand.
+        for (int i = 0; i < s.chest(DEPOSIT).getSlots(); i++) s.chest(DEPOSIT).insertItem(i, new ItemStack(Items.STONE, 64), false);
+        for (int slot = 0; slot < 4; slot++) maid.getAvailableBackpackInv().setStackInSlot(slot, new ItemStack(Items.STONE, 64));
+        maid.getAvailableBackpackInv().setStackInSlot(4, new ItemStack(Items.DIRT, 32));
+        maid.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.DIRT, 64));
+        s.tick(400);
+        assertEquals(List.of("64 dirt", "32 dirt"), List.of(maid.getAvailableBackpackInv().getStackInSlot(4).toString(), maid.m_21206_().toString()));
     }
 
     @Test
