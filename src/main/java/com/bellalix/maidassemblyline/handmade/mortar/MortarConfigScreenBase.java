@@ -84,9 +84,9 @@ abstract class MortarConfigScreenBase<C extends AbstractMortarConfigContainer> e
         // column.
         depositEachButton = button(AbstractMortarConfigContainer.PICK_X, AbstractMortarConfigContainer.ROW_FILTER_Y, AllIcons.I_PAUSE, KEY_TOGGLE_DEPOSIT, 40);
         // The post picks from STANDBY stations; supply and deposit pick from SITE stations.
-        postPickButton = pickButton(AbstractMortarConfigContainer.PICK_X, AbstractMortarConfigContainer.ROW_POST_Y, StationKind.STANDBY, ((AbstractMortarConfigContainer) f_97732_).pickPost());
-        supplyPickButton = pickButton(AbstractMortarConfigContainer.PICK_X, AbstractMortarConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, ((AbstractMortarConfigContainer) f_97732_).pickSupply());
-        depositPickButton = pickButton(AbstractMortarConfigContainer.PICK_X, AbstractMortarConfigContainer.ROW_DEPOSIT_Y, StationKind.SITE, ((AbstractMortarConfigContainer) f_97732_).pickDeposit());
+        postPickButton = pickButton(AbstractMortarConfigContainer.PICK_X, AbstractMortarConfigContainer.ROW_POST_Y, StationKind.STANDBY, f_97732_.pickPost());
+        supplyPickButton = pickButton(AbstractMortarConfigContainer.PICK_X, AbstractMortarConfigContainer.ROW_SUPPLY_Y, StationKind.SITE, f_97732_.pickSupply());
+        depositPickButton = pickButton(AbstractMortarConfigContainer.PICK_X, AbstractMortarConfigContainer.ROW_DEPOSIT_Y, StationKind.SITE, f_97732_.pickDeposit());
         m_142416_(unbindAllButton);
         m_142416_(postButton);
         m_142416_(supplyButton);
@@ -109,14 +109,14 @@ abstract class MortarConfigScreenBase<C extends AbstractMortarConfigContainer> e
             return;
         }
         // Each unbind button is active only while its row holds a binding.
-        postButton.f_93623_ = ((AbstractMortarConfigContainer) f_97732_).hasPost();
-        supplyButton.f_93623_ = ((AbstractMortarConfigContainer) f_97732_).hasSupply();
-        depositButton.f_93623_ = ((AbstractMortarConfigContainer) f_97732_).hasDeposit();
-        unbindAllButton.f_93623_ = ((AbstractMortarConfigContainer) f_97732_).hasAnyBinding();
+        postButton.f_93623_ = f_97732_.hasPost();
+        supplyButton.f_93623_ = f_97732_.hasSupply();
+        depositButton.f_93623_ = f_97732_.hasDeposit();
+        unbindAllButton.f_93623_ = f_97732_.hasAnyBinding();
         // The icon shows the action a click would take: play while silent, pause while talking.
-        speechButton.setIcon(((AbstractMortarConfigContainer) f_97732_).isSpeechSilent() ? AllIcons.I_PLAY : AllIcons.I_PAUSE);
+        speechButton.setIcon(f_97732_.isSpeechSilent() ? AllIcons.I_PLAY : AllIcons.I_PAUSE);
         // The deposit-each icon uses the opposite mapping to speech: pause while the flag is on.
-        depositEachButton.setIcon(((AbstractMortarConfigContainer) f_97732_).depositEach() ? AllIcons.I_PAUSE : AllIcons.I_PLAY);
+        depositEachButton.setIcon(f_97732_.depositEach() ? AllIcons.I_PAUSE : AllIcons.I_PLAY);
         // All three pick buttons are enabled when either book has entries, even though each button
         // lists only one kind.
         boolean bookHasEntries = !StationMirror.entries(StationKind.SITE).isEmpty()
@@ -129,12 +129,12 @@ abstract class MortarConfigScreenBase<C extends AbstractMortarConfigContainer> e
     @Override
     protected List<BoundSpot> boundOf(StationKind kind) {
         // Without an explicit row, bindings are looked up with the post pick value as the row.
-        return ((AbstractMortarConfigContainer) f_97732_).bound(kind, ((AbstractMortarConfigContainer) f_97732_).pickPost());
+        return f_97732_.bound(kind, f_97732_.pickPost());
     }
 
     @Override
     protected List<BoundSpot> boundOf(StationKind kind, int row) {
-        return ((AbstractMortarConfigContainer) f_97732_).bound(kind, row);
+        return f_97732_.bound(kind, row);
     }
 
     @Override
@@ -149,22 +149,22 @@ abstract class MortarConfigScreenBase<C extends AbstractMortarConfigContainer> e
     protected void renderAddition(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderTitleRow(graphics);
         renderRow(graphics, AbstractMortarConfigContainer.ROW_POST_Y, KEY_ROW_POST,
-                stationValue(StationKind.STANDBY, ((AbstractMortarConfigContainer) f_97732_).post()),
-                ((AbstractMortarConfigContainer) f_97732_).hasPost(), PICKED_VALUE_W);
+                stationValue(StationKind.STANDBY, f_97732_.post()),
+                f_97732_.hasPost(), PICKED_VALUE_W);
         renderRow(graphics, AbstractMortarConfigContainer.ROW_SUPPLY_Y, KEY_ROW_SUPPLY,
-                stationValue(StationKind.SITE, ((AbstractMortarConfigContainer) f_97732_).supply()),
-                ((AbstractMortarConfigContainer) f_97732_).hasSupply(), PICKED_VALUE_W);
+                stationValue(StationKind.SITE, f_97732_.supply()),
+                f_97732_.hasSupply(), PICKED_VALUE_W);
         renderRow(graphics, AbstractMortarConfigContainer.ROW_DEPOSIT_Y, KEY_ROW_DEPOSIT,
-                stationValue(StationKind.SITE, ((AbstractMortarConfigContainer) f_97732_).deposit()),
-                ((AbstractMortarConfigContainer) f_97732_).hasDeposit(), PICKED_VALUE_W);
+                stationValue(StationKind.SITE, f_97732_.deposit()),
+                f_97732_.hasDeposit(), PICKED_VALUE_W);
 
-        ItemStack filter = ((AbstractMortarConfigContainer) f_97732_).filter();
+        ItemStack filter = f_97732_.filter();
         // An empty filter reads as "all". The filter and speech rows always draw as set, because
         // they have no unbound state.
         renderRow(graphics, AbstractMortarConfigContainer.ROW_FILTER_Y, KEY_ROW_FILTER,
                 filter.m_41619_() ? Component.m_237115_(KEY_FILTER_ALL) : filter.m_41786_(), true, FILTER_VALUE_W);
         renderRow(graphics, AbstractMortarConfigContainer.ROW_SPEECH_Y, KEY_ROW_SPEECH,
-                Component.m_237115_(((AbstractMortarConfigContainer) f_97732_).isSpeechSilent() ? KEY_SPEECH_SILENT : KEY_SPEECH_TALKING), true, PICKED_VALUE_W);
+                Component.m_237115_(f_97732_.isSpeechSilent() ? KEY_SPEECH_SILENT : KEY_SPEECH_TALKING), true, PICKED_VALUE_W);
     }
 
 
@@ -187,7 +187,7 @@ abstract class MortarConfigScreenBase<C extends AbstractMortarConfigContainer> e
         // The filter slot gets its own tooltip: a hint while empty, otherwise
         // the item's tooltip followed by usage lines.
         if (hovered != null && isMenuSlot(hovered, 36)) {
-            ItemStack filter = ((AbstractMortarConfigContainer) f_97732_).filter();
+            ItemStack filter = f_97732_.filter();
             // An empty filter has no item tooltip, so the hint and the accepted types are shown as
             // two lines instead.
             if (filter.m_41619_()) {

@@ -84,11 +84,11 @@ public class PressHammerConfigScreen extends MaidPanelScreen<PressHammerConfigCo
         // One null check covers all six buttons, because they are assigned together. A call before
         // initAdditionWidgets does nothing.
         if (this.unbindAllButton == null) return;
-        this.siteButton.f_93623_ = ((PressHammerConfigContainer) this.f_97732_).hasSite();
-        this.supplyButton.f_93623_ = ((PressHammerConfigContainer) this.f_97732_).hasSupply();
-        this.unbindAllButton.f_93623_ = ((PressHammerConfigContainer) this.f_97732_).hasAnyBinding();
+        this.siteButton.f_93623_ = this.f_97732_.hasSite();
+        this.supplyButton.f_93623_ = this.f_97732_.hasSupply();
+        this.unbindAllButton.f_93623_ = this.f_97732_.hasAnyBinding();
         // The speech button shows the mode it will set.
-        this.speechButton.setIcon(((PressHammerConfigContainer) this.f_97732_).isSpeechSilent()
+        this.speechButton.setIcon(this.f_97732_.isSpeechSilent()
                 ? AllIcons.I_PLAY : AllIcons.I_PAUSE);
         // A Pick button opens the station book; off when the book has nothing to show, and
         // either kind counts.
@@ -105,12 +105,12 @@ public class PressHammerConfigScreen extends MaidPanelScreen<PressHammerConfigCo
      */
     @Override
     protected List<BoundSpot> boundOf(StationKind kind) {
-        return ((PressHammerConfigContainer) this.f_97732_).bound(kind, 0);
+        return this.f_97732_.bound(kind, 0);
     }
 
     @Override
     protected List<BoundSpot> boundOf(StationKind kind, int row) {
-        return ((PressHammerConfigContainer) this.f_97732_).bound(kind, row);
+        return this.f_97732_.bound(kind, row);
     }
 
     /**
@@ -131,16 +131,16 @@ public class PressHammerConfigScreen extends MaidPanelScreen<PressHammerConfigCo
 
         // The site and supply rows are marked bound only when hasSite or hasSupply is true.
         renderRow(guiGraphics, PressHammerConfigContainer.ROW_SITE_Y, "gui.maidassemblyline.press_hammer_config.row.site",
-                stationValue(StationKind.WORKSTATION, ((PressHammerConfigContainer) this.f_97732_).site()),
-                ((PressHammerConfigContainer) this.f_97732_).hasSite(), PICKED_VALUE_W);
+                stationValue(StationKind.WORKSTATION, this.f_97732_.site()),
+                this.f_97732_.hasSite(), PICKED_VALUE_W);
         renderRow(guiGraphics, PressHammerConfigContainer.ROW_SUPPLY_Y,
                 "gui.maidassemblyline.press_hammer_config.row.supply",
-                stationValue(StationKind.SITE, ((PressHammerConfigContainer) this.f_97732_).supply()),
-                ((PressHammerConfigContainer) this.f_97732_).hasSupply(), PICKED_VALUE_W);
+                stationValue(StationKind.SITE, this.f_97732_.supply()),
+                this.f_97732_.hasSupply(), PICKED_VALUE_W);
 
         // The speech row always passes true, since it shows a mode (silent or talking) either way.
         renderRow(guiGraphics, PressHammerConfigContainer.ROW_SPEECH_Y, "gui.maidassemblyline.work_schedule.row.speech",
-                Component.m_237115_(((PressHammerConfigContainer) this.f_97732_).isSpeechSilent()
+                Component.m_237115_(this.f_97732_.isSpeechSilent()
                         ? "gui.maidassemblyline.work_schedule.speech.silent"
                         : "gui.maidassemblyline.work_schedule.speech.talking"), true, PICKED_VALUE_W);
     }

@@ -60,7 +60,7 @@ public class SawTask implements DutyTask {
         // On foot she walks to the site at the configured work speed. Belt holding runs at
         // priority 6, after the priority-5 task.
         return Lists.newArrayList(
-            Pair.of(5, new SawMoveTask((float) ((double) Config.WORK_SPEED.get()))),
+            Pair.of(5, new SawMoveTask(Config.WORK_SPEED.get().floatValue())),
             Pair.of(6, beltHold()));
     }
 

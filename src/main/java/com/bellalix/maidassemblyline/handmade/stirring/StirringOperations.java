@@ -74,7 +74,7 @@ public final class StirringOperations {
         if (!AllConfigs.server().recipes.allowBrewingInMixer.get()) {
             return List.of();
         }
-        IItemHandler handler = (IItemHandler) basin.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+        IItemHandler handler = basin.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
         if (handler == null) {
             return List.of();
         }

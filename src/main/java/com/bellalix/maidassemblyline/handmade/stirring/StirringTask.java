@@ -52,7 +52,7 @@ public class StirringTask implements DutyTask {
         // Both lists use priority 5; the config Double is narrowed to float for the speed
         // modifier.
         return Lists.newArrayList(
-                Pair.of(5, new StirringMoveTask(((Double) Config.WORK_SPEED.get()).floatValue()))
+                Pair.of(5, new StirringMoveTask(Config.WORK_SPEED.get().floatValue()))
         );
     }
 
