@@ -70,11 +70,8 @@ final class AssemblyPanels {
             player.m_213846_(ChatLines.assembly("station_set",
                     maid.m_7755_(), entry.pos().m_123341_(), entry.pos().m_123342_(), entry.pos().m_123343_()));
         } else {
-            // The 16 shown to the player is written here and is not read from the limit
-            // suppliesFull uses.
             if (MaidStation.suppliesFull(maid)) {
-                player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(),
-                        16));
+                player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), MaidStation.MAX_SUPPLIES));
                 return;
             }
             MaidStation.addSupply(maid, picked);

@@ -217,9 +217,7 @@ public class HaulConfigContainer extends TaskConfigContainer implements ToolActi
                 // The overlap check runs before the cap check, so a chest that is already a pickup
                 // gets that reason even when the store list is full.
                 if (MaidHaul.storesFull(maid)) {
-                    // 16 is only the number shown in the message. Whether the list is full is
-                    // decided by storesFull.
-                    player.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), 16));
+                    player.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), MaidHaul.MAX_STORES));
                     return;
                 }
                 MaidHaul.addStore(maid, spot);
@@ -241,7 +239,7 @@ public class HaulConfigContainer extends TaskConfigContainer implements ToolActi
                 return;
             }
             if (MaidStation.suppliesFull(maid)) {
-                player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), 16));
+                player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), MaidStation.MAX_SUPPLIES));
                 return;
             }
             MaidStation.addSupply(maid, spot);

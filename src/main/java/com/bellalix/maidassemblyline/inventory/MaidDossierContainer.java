@@ -510,9 +510,7 @@ public class MaidDossierContainer extends AbstractContainerMenu implements
                     return;
                 }
                 if (MaidHaul.storesFull(maid)) {
-                    // The 16 is only the number shown in the message. The cap itself is decided by
-                    // storesFull.
-                    player.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), 16));
+                    player.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), MaidHaul.MAX_STORES));
                     return;
                 }
                 MaidHaul.addStore(maid, spot);
@@ -528,7 +526,7 @@ public class MaidDossierContainer extends AbstractContainerMenu implements
                 return;
             }
             if (MaidStation.suppliesFull(maid)) {
-                player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), 16));
+                player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), MaidStation.MAX_SUPPLIES));
                 return;
             }
             MaidStation.addSupply(maid, spot);
@@ -565,7 +563,7 @@ public class MaidDossierContainer extends AbstractContainerMenu implements
             return;
         }
         if (MaidStation.suppliesFull(maid)) {
-            player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), 16));
+            player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), MaidStation.MAX_SUPPLIES));
             return;
         }
         MaidStation.addSupply(maid, spot);

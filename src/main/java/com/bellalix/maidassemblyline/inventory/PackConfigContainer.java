@@ -231,9 +231,7 @@ public class PackConfigContainer extends TaskConfigContainer implements ToolActi
             return;
         }
         if (MaidHaul.storesFull(maid)) {
-            // The 16 in this message is a fixed number and is not read from storesFull; keep the
-            // two in step.
-            sender.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), 16));
+            sender.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), MaidHaul.MAX_STORES));
             return;
         }
         MaidHaul.addStore(maid, entrySpot);

@@ -197,9 +197,7 @@ public class RepackConfigContainer extends TaskConfigContainer implements ToolAc
             return;
         }
         if (MaidHaul.storesFull(maid)) {
-            // The 16 in this message is a fixed number and is not read from storesFull; keep the
-            // two in step.
-            sender.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), 16));
+            sender.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), MaidHaul.MAX_STORES));
             return;
         }
         MaidHaul.addStore(maid, entrySpot);

@@ -257,9 +257,7 @@ public class ItemAssemblyTool extends ItemBindingTool {
             return;
         }
         if (MaidStation.suppliesFull(maid)) {
-            // Only the number shown in the message; suppliesFull decides the actual limit.
-            int cap = 16;
-            player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), cap));
+            player.m_213846_(ChatLines.assemblyRed("supply_cap", maid.m_7755_(), MaidStation.MAX_SUPPLIES));
             maid.getChatBubbleManager().addTextChatBubble(BUBBLE_PREFIX + "supply_cap");
             return;
         }

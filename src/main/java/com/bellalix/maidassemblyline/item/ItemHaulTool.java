@@ -125,9 +125,7 @@ public class ItemHaulTool extends ItemBindingTool {
             return;
         }
         if (MaidHaul.storesFull(maid)) {
-            // The 16 here is only message text; whether the stores are full is decided by
-            // storesFull.
-            player.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), 16));
+            player.m_213846_(ChatLines.haul("store_cap", maid.m_7755_(), MaidHaul.MAX_STORES));
             return;
         }
         ItemAssemblyTool.pair(stack, maid);
