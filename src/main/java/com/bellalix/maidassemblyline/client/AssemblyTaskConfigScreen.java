@@ -2,6 +2,7 @@ package com.bellalix.maidassemblyline.client;
 
 import com.bellalix.maidassemblyline.create.AssemblyRecipes;
 import com.bellalix.maidassemblyline.inventory.AssemblyTaskConfigContainer;
+import com.bellalix.maidassemblyline.inventory.PinSlot;
 import com.bellalix.maidassemblyline.station.BoundSpot;
 import com.bellalix.maidassemblyline.station.StationKind;
 import com.bellalix.maidassemblyline.station.StationMirror;
@@ -257,7 +258,7 @@ public class AssemblyTaskConfigScreen extends MaidPanelScreen<AssemblyTaskConfig
         Slot hovered = this.f_97734_;
         // Only the menu's ghost slot gets the custom tooltip. Every other slot falls through to
         // the default tooltip at the end.
-        if (hovered != null && isMenuSlot(hovered, 36)) {
+        if (hovered != null && isMenuSlot(hovered, PinSlot.PIN_SLOT)) {
             ItemStack pinned = f_97732_.pinnedProduct();
             // An empty pin shows only the hint on how to pin a product.
             if (pinned.m_41619_()) {

@@ -223,9 +223,9 @@ public class HaulConfigScreen extends MaidPanelScreen<HaulConfigContainer> {
     @Override
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         Slot hovered = f_97734_;
-        // Only the menu slot at index 36 gets this custom tooltip; every other slot falls through
-        // to the default one.
-        if (hovered != null && isMenuSlot(hovered, 36)) {
+        // Only the filter slot gets this custom tooltip; every other slot falls through to the
+        // default one.
+        if (hovered != null && isMenuSlot(hovered, HaulConfigContainer.FILTER_SLOT)) {
             ItemStack filter = f_97732_.filter();
             if (filter.m_41619_()) {
                 String hint = f_97732_.isPackageHauling() ? KEY_FILTER_HINT_PACKAGE : KEY_FILTER_HINT;

@@ -492,7 +492,7 @@ public class MiningConfigScreen extends MaidPanelScreen<MiningConfigContainer> {
         final Slot hovered = this.f_97734_;
         // Hovering this slot replaces the default tooltip with one about the mining filter taken
         // from the container.
-        if (hovered != null && isMenuSlot(hovered, 36)) {
+        if (hovered != null && isMenuSlot(hovered, MiningConfigContainer.FILTER_SLOT)) {
             ItemStack filter = f_97732_.filter();
             // An empty slot shows the hint and the accepted filter types, then stops.
             if (filter.m_41619_()) {

@@ -178,7 +178,7 @@ public class BellowsConfigScreen extends MaidPanelScreen<BellowsConfigContainer>
         Slot hovered = this.f_97734_;
         // This slot gets a filter-specific tooltip; any other slot falls through to the default
         // tooltip at the end.
-        if (hovered != null && isMenuSlot(hovered, 36)) {
+        if (hovered != null && isMenuSlot(hovered, BellowsConfigContainer.FILTER_SLOT)) {
             ItemStack filter = f_97732_.filter();
             if (filter.m_41619_()) {
                 // With no filter there is no item to describe, so the hint and the dark-gray types

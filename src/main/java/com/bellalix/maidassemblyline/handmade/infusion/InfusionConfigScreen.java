@@ -186,9 +186,9 @@ public class InfusionConfigScreen extends MaidPanelScreen<InfusionConfigContaine
     @Override
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         Slot hovered = f_97734_;
-        // Hovering menu slot 36 replaces the default tooltip with filter help. Any other slot
+        // Hovering the filter slot replaces the default tooltip with filter help. Any other slot
         // falls through to super.
-        if (hovered != null && isMenuSlot(hovered, 36)) {
+        if (hovered != null && isMenuSlot(hovered, InfusionConfigContainer.FILTER_SLOT)) {
             ItemStack filter = f_97732_.filter();
             // With no filter set, only the hint and the gray types line are shown.
             if (filter.m_41619_()) {

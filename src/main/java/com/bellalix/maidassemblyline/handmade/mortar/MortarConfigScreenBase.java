@@ -186,7 +186,7 @@ abstract class MortarConfigScreenBase<C extends AbstractMortarConfigContainer> e
         Slot hovered = this.f_97734_;
         // The filter slot gets its own tooltip: a hint while empty, otherwise
         // the item's tooltip followed by usage lines.
-        if (hovered != null && isMenuSlot(hovered, 36)) {
+        if (hovered != null && isMenuSlot(hovered, AbstractMortarConfigContainer.FILTER_SLOT)) {
             ItemStack filter = f_97732_.filter();
             // An empty filter has no item tooltip, so the hint and the accepted types are shown as
             // two lines instead.

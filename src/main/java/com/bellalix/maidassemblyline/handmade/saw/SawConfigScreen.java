@@ -163,9 +163,9 @@ public class SawConfigScreen extends MaidPanelScreen<SawConfigContainer> {
   protected void m_280072_(GuiGraphics graphics, int x, int y) {
     // Filter slot: a setup hint while empty, otherwise the item's tooltip plus the filter lines.
     Slot hovered = f_97734_;
-    // Only the menu slot at index 36 gets the filter tooltip. Every other slot falls through to
+    // Only the filter slot gets the filter tooltip. Every other slot falls through to
     // the default at the end.
-    if (hovered != null && isMenuSlot(hovered, 36)) {
+    if (hovered != null && isMenuSlot(hovered, SawConfigContainer.FILTER_SLOT)) {
       ItemStack filter = f_97732_.filter();
       if (filter.m_41619_()) {
         // Hint and type texts are passed as two separate tooltip lines.
