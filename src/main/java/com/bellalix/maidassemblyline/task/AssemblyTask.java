@@ -55,7 +55,7 @@ public class AssemblyTask implements DutyTask {
         // Config.WORK_SPEED is read when the brain tasks are built, so a changed value only
         // reaches brains built afterwards.
         return Lists.newArrayList(
-                Pair.of(5, new AssemblyMoveTask((float) Config.WORK_SPEED.get().doubleValue())),
+                Pair.of(5, new AssemblyMoveTask(Config.WORK_SPEED.get().floatValue())),
                 Pair.of(6, new AssemblyBeltHoldTask())
         );
     }

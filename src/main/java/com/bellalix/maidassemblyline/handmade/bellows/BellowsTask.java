@@ -50,7 +50,7 @@ public class BellowsTask implements DutyTask {
 	public List<Pair<Integer, BehaviorControl<? super EntityMaid>>> createBrainTasks(EntityMaid maid) {
 		// Walking brain: priority 5 moves her to the site, and the belt hold runs at 6.
 		return Lists.newArrayList(
-			Pair.of(5, new BellowsMoveTask((float) Config.WORK_SPEED.get().doubleValue())),
+			Pair.of(5, new BellowsMoveTask(Config.WORK_SPEED.get().floatValue())),
 			Pair.of(6, beltHold())
 		);
 	}
