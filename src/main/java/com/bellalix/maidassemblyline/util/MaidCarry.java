@@ -137,8 +137,7 @@ public final class MaidCarry {
             return;
         }
         // Not simulated: the hand keeps only what came back, and is cleared when nothing did.
-        ItemStack rest = insert(maid.getAvailableBackpackInv(), held, false);
-        maid.m_21008_(hand, rest);
+        maid.m_21008_(hand, insert(maid.getAvailableBackpackInv(), held, false));
     }
 
     /**
